@@ -1,0 +1,16 @@
+package com.dalralix.jira.plugins.exocet.service.conditions;
+
+import com.atlassian.jira.issue.Issue;
+import com.atlassian.jira.user.ApplicationUser;
+import com.dalralix.jira.plugins.exocet.manager.configuration.model.Operation;
+
+public class IsReporterCondition extends ExocetCondition {
+
+	@Override
+	public boolean shouldDisplay(Operation operation, String configurationValue, Issue currentIssue, ApplicationUser currentUser) {
+		ApplicationUser user = currentIssue.getReporterUser();
+
+        // Compared by user name. An issue without a reporter or an anonymous user never matches.
+        return user != null && currentUser != null && user.getName().equals(currentUser.getName());
+	}
+}

@@ -1,0 +1,5 @@
+package com.dalralix.jira.plugins.exocet.service.mapping.target.confluence;
+
+public class RemoteConfluenceTargetFieldSet
+{
+}

@@ -1,0 +1,8 @@
+package com.dalralix.jira.plugins.exocet.service.remote.jira.model.getmethod;
+
+/**
+ * Carries only what JiraContent declares.
+ */
+public class JiraProjectCategory extends JiraContent {
+
+}
