@@ -1,12 +1,18 @@
 package com.atlassian.plugin;
 
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
- * Stand-in for a plug-in loaded in the host: key, version and state.
+ * Stand-in for a plug-in loaded in the host: key, version, state and its modules.
  */
 public class Plugin {
     private final String key;
     private final PluginInformation pluginInformation;
     private PluginState pluginState = PluginState.ENABLED;
+    private final List<ModuleDescriptor<?>> moduleDescriptors = new CopyOnWriteArrayList<>();
 
     public Plugin(String key, String version) {
         this.key = key;
@@ -27,5 +33,17 @@ public class Plugin {
 
     public void setPluginState(PluginState pluginState) {
         this.pluginState = pluginState;
+    }
+
+    public Collection<ModuleDescriptor<?>> getModuleDescriptors() {
+        return Collections.unmodifiableList(moduleDescriptors);
+    }
+
+    public void addModuleDescriptor(ModuleDescriptor<?> moduleDescriptor) {
+        moduleDescriptors.add(moduleDescriptor);
+    }
+
+    public void removeModuleDescriptor(ModuleDescriptor<?> moduleDescriptor) {
+        moduleDescriptors.remove(moduleDescriptor);
     }
 }

@@ -1,6 +1,7 @@
 package com.atlassian.application.api;
 
 import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.sal.api.user.UserKey;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -17,5 +18,9 @@ public class ApplicationAccess {
 
     public boolean canUserAccessApplication(ApplicationUser user) {
         return user != null && userKeys.contains(user.getKey());
+    }
+
+    public boolean canUserAccessApplication(UserKey userKey) {
+        return userKey != null && userKeys.contains(userKey.getStringValue());
     }
 }

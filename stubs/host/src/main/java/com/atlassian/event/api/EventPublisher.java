@@ -1,5 +1,7 @@
 package com.atlassian.event.api;
 
+import com.atlassian.plugin.event.PluginEventListener;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the host's event publisher: an event reaches every registered object's
- * {@link EventListener} methods whose one parameter accepts it.
+ * {@link EventListener} and {@link PluginEventListener} methods whose one parameter accepts it.
  */
 public class EventPublisher {
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
@@ -23,7 +25,8 @@ public class EventPublisher {
     public void publish(Object event) {
         for (Object listener : listeners) {
             for (Method method : listener.getClass().getMethods()) {
-                if (method.isAnnotationPresent(EventListener.class) && method.getParameterCount() == 1
+                if ((method.isAnnotationPresent(EventListener.class) || method.isAnnotationPresent(PluginEventListener.class))
+                        && method.getParameterCount() == 1
                         && method.getParameterTypes()[0].isInstance(event)) {
                     try {
                         method.invoke(listener, event);

@@ -5,6 +5,7 @@ import com.atlassian.sal.api.ApplicationProperties;
 import com.dalralix.jira.plugins.exocet.compatibility.jira7.searcher.Jira7CompatFieldFactory;
 import com.dalralix.jira.plugins.exocet.compatibility.jira8.searcher.Jira8CompatFieldFactory;
 import com.dalralix.jira.plugins.exocet.compatibility.searcher.CompatFieldFactory;
+import com.dalralix.jsd.api.JSDVersion;
 
 import org.springframework.beans.factory.FactoryBean;
 import org.springframework.beans.factory.InitializingBean;
@@ -23,10 +24,10 @@ public class CompatBeanFactory implements FactoryBean, InitializingBean {
      */
     private static final String JIRA7_BRIDGE_BEAN_NAME = Jira7CompatFieldFactory.class.getName();
     private static final String JIRA8_BRIDGE_BEAN_NAME = Jira8CompatFieldFactory.class.getName();
-    private Version jiraVersion;
+    private JSDVersion jiraVersion;
 
-    private final Version JIRA7_VERSION = new Version(7, 0);
-    private final Version JIRA8_VERSION = new Version(8, 0);
+    private final JSDVersion JIRA7_VERSION = new JSDVersion(7, 0);
+    private final JSDVersion JIRA8_VERSION = new JSDVersion(8, 0);
 
     private JiraVersionBeanScope scope;
 
@@ -39,7 +40,7 @@ public class CompatBeanFactory implements FactoryBean, InitializingBean {
 
     @Override
     public void afterPropertiesSet() throws Exception {
-        jiraVersion = new Version(salApplicationProperties.getVersion());
+        jiraVersion = new JSDVersion(salApplicationProperties.getVersion());
 
         scope = new JiraVersionBeanScope();
 

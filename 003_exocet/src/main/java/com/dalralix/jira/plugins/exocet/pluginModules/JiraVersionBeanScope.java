@@ -1,5 +1,7 @@
 package com.dalralix.jira.plugins.exocet.pluginModules;
 
+import com.dalralix.jsd.api.JSDVersion;
+
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -10,7 +12,7 @@ import java.util.TreeMap;
  */
 public class JiraVersionBeanScope {
 
-    private SortedMap<Version, String> versions;
+    private SortedMap<JSDVersion, String> versions;
 
     public JiraVersionBeanScope() {
         versions = new TreeMap<>();
@@ -20,7 +22,7 @@ public class JiraVersionBeanScope {
     /**
      * Adding the same version again replaces its bean name.
      */
-    public void addScope(Version version, String beanName) {
+    public void addScope(JSDVersion version, String beanName) {
         versions.put(version, beanName);
     }
 
@@ -28,12 +30,12 @@ public class JiraVersionBeanScope {
      * Returns the highest scope at or below the version, else null: with scopes 7.0 and 8.0, 8.2
      * gives 8.0's name, 6.4 gives null.
      */
-    public String getBeanNameForVersion(Version version) {
+    public String getBeanNameForVersion(JSDVersion version) {
         if (version == null) {
             return null;
         }
         String previousName = null;
-        for (Map.Entry<Version, String> entry : versions.entrySet()) {
+        for (Map.Entry<JSDVersion, String> entry : versions.entrySet()) {
             if (version.compareTo(entry.getKey()) < 0) {
                 return previousName;
             }

@@ -2,6 +2,7 @@ package com.atlassian.jira.issue.attachment;
 
 import java.io.File;
 import java.sql.Timestamp;
+import java.util.Date;
 
 /**
  * Stand-in for an issue attachment: its data is a file in the stand-in's attachment folder.
@@ -15,13 +16,13 @@ public class Attachment {
     private final Timestamp created;
     private final File file;
 
-    public Attachment(Long id, Long issueId, String filename, String mimetype, String authorKey, File file) {
+    public Attachment(Long id, Long issueId, String filename, String mimetype, String authorKey, Date created, File file) {
         this.id = id;
         this.issueId = issueId;
         this.filename = filename;
         this.mimetype = mimetype;
         this.authorKey = authorKey;
-        this.created = new Timestamp(System.currentTimeMillis());
+        this.created = new Timestamp(created.getTime());
         this.file = file;
     }
 

@@ -69,7 +69,7 @@ public class ValuesAdapterProvider {
         }
 
         // Converts through String, for example Version to String, then String to the target type.
-        return Option.<ValuesAdapter<T>> some(new CompoundAdapter<S, String, T>(sourceToStringAdapterOption.get(), stringToTargetAdapterOption.get()));
+        return Option.<ValuesAdapter<T>> some(new CompoundAdapter<String, T>(sourceToStringAdapterOption.get(), stringToTargetAdapterOption.get()));
     }
 
 

@@ -112,7 +112,7 @@ public class ConfluenceContentService
             return null;
         }
         final Option<ValuesAdapter<T>> adapter = valuesAdapterProvider
-                .<T>getAdapter(value.getClass(), aClass);
+                .getAdapter(value.getClass(), aClass);
         if (adapter.isEmpty())
         {
             return null;

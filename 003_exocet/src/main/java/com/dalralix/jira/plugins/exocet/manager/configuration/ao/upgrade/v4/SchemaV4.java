@@ -539,17 +539,17 @@ public class SchemaV4 {
     	public void setFieldMappingDefinition(FieldMappingDefinitionAO fieldMappingDefinition);
     	
     	@Mutator(PROPAGATE)
-    	void setPropagate (boolean PROPAGATE);
+    	void setPropagate (boolean propagate);
     	@Accessor(PROPAGATE)
     	boolean isPropagate();
     	
     	@Mutator(SYNC_COMMENTS)
-    	void setSyncComments (boolean SYNC_COMMENTS);
+    	void setSyncComments (boolean syncComments);
     	@Accessor(SYNC_COMMENTS)
     	boolean isSyncComments();
     	
     	@Mutator(SYNC_ISSUE_TYPE)
-    	void setSyncIssueType (boolean SYNC_ISSUE_TYPE);
+    	void setSyncIssueType (boolean syncIssueType);
     	@Accessor(SYNC_ISSUE_TYPE)
     	boolean isSyncIssueType();
   }

@@ -1,0 +1,68 @@
+package com.dalralix.jira.plugins.exocet.rest.admin.model.data;
+
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * An item offered to the admin screens: its id, the label shown and an optional icon url. Fields
+ * the constructor does not take stay null.
+ */
+@XmlRootElement
+public class AtlassianEntity
+{
+    @XmlElement (name = "id")
+    private String id;
+
+    @XmlElement (name = "label")
+    private String label;
+
+    @XmlElement (name = "iconUrl")
+    private String iconUrl;
+
+    public AtlassianEntity()
+    {
+    }
+
+    public AtlassianEntity(final String id, final String label)
+    {
+        this.id = id;
+        this.label = label;
+    }
+
+    public AtlassianEntity(final String id, final String label, final String iconUrl)
+    {
+        this.id = id;
+        this.label = label;
+        this.iconUrl = iconUrl;
+    }
+
+    public String getId()
+    {
+        return id;
+    }
+
+    public void setId(String id)
+    {
+        this.id = id;
+    }
+
+    public String getLabel()
+    {
+        return label;
+    }
+
+    public void setLabel(String label)
+    {
+        this.label = label;
+    }
+
+    public String getIconUrl()
+    {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl)
+    {
+        this.iconUrl = iconUrl;
+    }
+}

@@ -1,0 +1,127 @@
+package com.atlassian.activeobjects.external;
+
+import com.atlassian.sal.api.transaction.TransactionCallback;
+
+import net.java.ao.ActiveObjectsException;
+import net.java.ao.EntityManager;
+import net.java.ao.Query;
+import net.java.ao.RawEntity;
+import net.java.ao.Transaction;
+import net.java.ao.builder.EntityManagerBuilder;
+
+import java.sql.SQLException;
+import java.util.Map;
+
+/**
+ * Stand-in for the host's ActiveObjects service: a plug-in's tables in an embedded in-memory H2
+ * database (jdbc:h2:mem:NAME;DB_CLOSE_DELAY=-1), every call handed on to the ActiveObjects ORM's
+ * EntityManager; database errors come back as ActiveObjectsException.
+ */
+public class ActiveObjects {
+    private final EntityManager entityManager;
+    private final ThreadLocal<Integer> transactionDepth = ThreadLocal.withInitial(() -> 0);
+
+    /** Opens (or creates) the in-memory database of that name. */
+    public ActiveObjects(String databaseName) {
+        this.entityManager = EntityManagerBuilder.url("jdbc:h2:mem:" + databaseName + ";DB_CLOSE_DELAY=-1")
+                .username("sa").password("").auto().build();
+    }
+
+    @SafeVarargs
+    public final void migrate(Class<? extends RawEntity<?>>... entities) {
+        try {
+            entityManager.migrate(entities);
+        } catch (SQLException e) {
+            throw new ActiveObjectsException(e);
+        }
+    }
+
+    public <T extends RawEntity<K>, K> T create(Class<T> type, Map<String, Object> params) {
+        try {
+            return entityManager.create(type, params);
+        } catch (SQLException e) {
+            throw new ActiveObjectsException(e);
+        }
+    }
+
+    public <T extends RawEntity<K>, K> T get(Class<T> type, K key) {
+        try {
+            return entityManager.get(type, key);
+        } catch (SQLException e) {
+            throw new ActiveObjectsException(e);
+        }
+    }
+
+    public <T extends RawEntity<K>, K> T[] find(Class<T> type) {
+        try {
+            return entityManager.find(type);
+        } catch (SQLException e) {
+            throw new ActiveObjectsException(e);
+        }
+    }
+
+    public <T extends RawEntity<K>, K> T[] find(Class<T> type, Query query) {
+        try {
+            return entityManager.find(type, query);
+        } catch (SQLException e) {
+            throw new ActiveObjectsException(e);
+        }
+    }
+
+    public <K> int count(Class<? extends RawEntity<K>> type) {
+        try {
+            return entityManager.count(type);
+        } catch (SQLException e) {
+            throw new ActiveObjectsException(e);
+        }
+    }
+
+    public <K> int count(Class<? extends RawEntity<K>> type, Query query) {
+        try {
+            return entityManager.count(type, query);
+        } catch (SQLException e) {
+            throw new ActiveObjectsException(e);
+        }
+    }
+
+    public void delete(RawEntity<?>... entities) {
+        try {
+            entityManager.delete(entities);
+        } catch (SQLException e) {
+            throw new ActiveObjectsException(e);
+        }
+    }
+
+    /** Deletes the rows matching the criteria (all rows when the criteria is null). */
+    public <K> int deleteWithSQL(Class<? extends RawEntity<K>> type, String criteria, Object... parameters) {
+        try {
+            return entityManager.deleteWithSQL(type, criteria, parameters);
+        } catch (SQLException e) {
+            throw new ActiveObjectsException(e);
+        }
+    }
+
+    /**
+     * Runs the callback in one database transaction: committed when it returns, rolled back when
+     * it throws (the exception goes on to the caller). A call made inside a running transaction
+     * joins it.
+     */
+    public <T> T executeInTransaction(TransactionCallback<T> callback) {
+        if (transactionDepth.get() > 0) {
+            return callback.doInTransaction();
+        }
+        transactionDepth.set(1);
+        try {
+            return new Transaction<T>(entityManager) {
+                @Override
+                protected T run() {
+                    return callback.doInTransaction();
+                }
+            }.execute();
+        } catch (SQLException e) {
+            throw new ActiveObjectsException(e);
+        } finally {
+            transactionDepth.set(0);
+        }
+    }
+}
