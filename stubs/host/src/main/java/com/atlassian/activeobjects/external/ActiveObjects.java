@@ -7,6 +7,7 @@ import net.java.ao.EntityManager;
 import net.java.ao.Query;
 import net.java.ao.RawEntity;
 import net.java.ao.Transaction;
+import net.java.ao.atlassian.AtlassianFieldNameConverter;
 import net.java.ao.builder.EntityManagerBuilder;
 
 import java.sql.SQLException;
@@ -14,17 +15,31 @@ import java.util.Map;
 
 /**
  * Stand-in for the host's ActiveObjects service: a plug-in's tables in an embedded in-memory H2
- * database (jdbc:h2:mem:NAME;DB_CLOSE_DELAY=-1), every call handed on to the ActiveObjects ORM's
- * EntityManager; database errors come back as ActiveObjectsException.
+ * database (jdbc:h2:mem:NAME;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE, so that table names keep
+ * their case and a second migrate finds the tables it made), every call handed on to the
+ * ActiveObjects ORM's EntityManager with the ORM's host field naming (upper case, a reference
+ * column named after its accessor with ID appended); database errors come back as
+ * ActiveObjectsException.
  */
 public class ActiveObjects {
     private final EntityManager entityManager;
     private final ThreadLocal<Integer> transactionDepth = ThreadLocal.withInitial(() -> 0);
+    private volatile ModelVersion modelVersion = ModelVersion.valueOf("0");
 
     /** Opens (or creates) the in-memory database of that name. */
     public ActiveObjects(String databaseName) {
-        this.entityManager = EntityManagerBuilder.url("jdbc:h2:mem:" + databaseName + ";DB_CLOSE_DELAY=-1")
-                .username("sa").password("").auto().build();
+        this.entityManager = EntityManagerBuilder.url("jdbc:h2:mem:" + databaseName + ";DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE")
+                .username("sa").password("").auto().fieldNameConverter(new AtlassianFieldNameConverter()).build();
+    }
+
+    /** The model version the host's upgrade tasks have brought the tables to; 0 for a new database. */
+    public ModelVersion getModelVersion() {
+        return modelVersion;
+    }
+
+    /** Stores the model version reached (called by the host after each upgrade task). */
+    public void setModelVersion(ModelVersion modelVersion) {
+        this.modelVersion = modelVersion;
     }
 
     @SafeVarargs

@@ -1,0 +1,207 @@
+package com.dalralix.host;
+
+import com.atlassian.applinks.api.ApplicationId;
+import com.atlassian.applinks.host.spi.InternalHostApplication;
+import com.atlassian.jira.component.ComponentAccessor;
+import com.atlassian.jira.config.IssueTypeManager;
+import com.atlassian.jira.config.properties.ApplicationProperties;
+import com.atlassian.jira.issue.CustomFieldManager;
+import com.atlassian.jira.issue.link.IssueLinkTypeManager;
+import com.atlassian.jira.project.ProjectManager;
+import com.atlassian.jira.security.PermissionManager;
+import com.atlassian.jira.security.JiraAuthenticationContext;
+import com.atlassian.jira.security.groups.GroupManager;
+import com.atlassian.jira.user.util.UserManager;
+import com.atlassian.jira.util.I18nHelper;
+import com.atlassian.plugin.PluginAccessor;
+import com.atlassian.upm.api.license.PluginLicenseEventRegistry;
+import com.sun.jersey.api.core.DefaultResourceConfig;
+import com.sun.jersey.api.core.ResourceConfig;
+import com.sun.jersey.api.json.JSONConfiguration;
+import com.sun.jersey.spi.container.servlet.ServletContainer;
+
+import org.apache.felix.framework.FrameworkFactory;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.FilterHolder;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
+import org.osgi.framework.launch.Framework;
+import org.springframework.context.support.GenericApplicationContext;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.EnumSet;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.ResourceBundle;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.stream.Stream;
+
+import javax.servlet.DispatcherType;
+
+/**
+ * The host example that plays Jira's part for the plug-ins (a stand-in). It fills the host
+ * stand-in's services from seed.json, loads every built plug-in (see {@link HostedPlugin}) and
+ * serves their REST resources at http://localhost:PORT/jira/rest/PATH/VERSION/..., users signing
+ * in with HTTP basic. Started with the property port (default 2990), it prints one line with its
+ * base URL when ready.
+ */
+public final class Host {
+    private static final Logger JERSEY_LOG = Logger.getLogger("com.sun.jersey");
+
+    private final String baseUrl;
+    private final Path osgiStorage;
+    private final Framework osgi;
+    private final GenericApplicationContext services;
+    private final List<HostedPlugin> plugins;
+    private final Server server;
+
+    private Host(int port) throws Exception {
+        baseUrl = "http://localhost:" + port + "/jira";
+        Seed seed = Seed.read();
+        osgiStorage = Files.createTempDirectory("host-osgi");
+        osgi = new FrameworkFactory().newFramework(Map.of("felix.service.urlhandlers", "false",
+                Constants.FRAMEWORK_STORAGE, osgiStorage.toString()));
+        osgi.start();
+
+        services = new GenericApplicationContext();
+        plugins = HostedPlugin.findAll(services);
+        registerServices(seed);
+        for (HostedPlugin plugin : plugins) {
+            plugin.prepare(services);
+        }
+        services.refresh();
+        for (String name : services.getBeanDefinitionNames()) {
+            register(services.getBean(name));
+        }
+        seed.apply(services);
+        for (HostedPlugin plugin : plugins) {
+            plugin.start(services.getBean(PluginAccessor.class));
+        }
+
+        server = new Server();
+        serve(port, seed);
+        server.start();
+    }
+
+    /**
+     * The host services the host itself needs, and those made from settings: the shared layer's
+     * application properties (with the base URL), the OSGi bundle context (an embedded Felix
+     * framework), this host as application links see it, and the translations of the plug-ins'
+     * i18n resources.
+     */
+    private void registerServices(Seed seed) throws Exception {
+        services.registerBean("salApplicationProperties", com.atlassian.sal.api.ApplicationProperties.class,
+                () -> new com.atlassian.sal.api.ApplicationProperties(baseUrl));
+        services.registerBean(BundleContext.class, osgi::getBundleContext);
+        services.registerBean(InternalHostApplication.class,
+                () -> new InternalHostApplication(new ApplicationId(seed.getApplicationId())));
+        Properties texts = new Properties();
+        for (HostedPlugin plugin : plugins) {
+            texts.putAll(plugin.readI18n());
+        }
+        services.registerBean(I18nHelper.BeanFactory.class, () -> {
+            I18nHelper.BeanFactory factory = new I18nHelper.BeanFactory(services.getBean(ApplicationProperties.class));
+            factory.setBundle(bundle(texts));
+            return factory;
+        });
+        services.registerBean(I18nHelper.class, () -> services.getBean(I18nHelper.BeanFactory.class).getInstance(null));
+        for (Class<?> type : List.of(ApplicationProperties.class, PluginAccessor.class, PluginLicenseEventRegistry.class,
+                JiraAuthenticationContext.class, UserManager.class, GroupManager.class, PermissionManager.class,
+                IssueTypeManager.class, IssueLinkTypeManager.class, ProjectManager.class, CustomFieldManager.class)) {
+            HostedPlugin.registerHostService(services, type);
+        }
+    }
+
+    /** Serves /jira on localhost: basic sign-in, and each plug-in REST module through Jersey. */
+    private void serve(int port, Seed seed) {
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("localhost");
+        connector.setPort(port);
+        server.addConnector(connector);
+        ServletContextHandler handler = new ServletContextHandler(server, "/jira");
+        handler.addFilter(new FilterHolder(new BasicAuthFilter(services.getBean(UserManager.class),
+                services.getBean(JiraAuthenticationContext.class), seed)), "/*", EnumSet.of(DispatcherType.REQUEST));
+        JERSEY_LOG.setLevel(Level.WARNING);
+        for (HostedPlugin plugin : plugins) {
+            for (Map.Entry<String, List<Object>> rest : plugin.getRestResources().entrySet()) {
+                ResourceConfig config = new DefaultResourceConfig();
+                config.getSingletons().addAll(rest.getValue());
+                config.getFeatures().put(JSONConfiguration.FEATURE_POJO_MAPPING, true);
+                config.getFeatures().put(ResourceConfig.FEATURE_DISABLE_WADL, true);
+                ServletHolder servlet = new ServletHolder(new ServletContainer(config));
+                servlet.setInitOrder(1);
+                handler.addServlet(servlet, "/rest" + rest.getKey() + "/*");
+            }
+        }
+    }
+
+    /** Starts the host on the port (the property port, default 2990) and prints its base URL. */
+    public static void main(String[] args) throws Exception {
+        Host host = start(Integer.getInteger("port", 2990));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                host.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }));
+        System.out.println("Host ready at " + host.getBaseUrl());
+        host.server.join();
+    }
+
+    /** Starts the host on the port; it answers once this returns. */
+    public static Host start(int port) throws Exception {
+        return new Host(port);
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    /** A component of the plug-in with that key, or a host service it sees. */
+    public <T> T getComponent(String pluginKey, Class<T> type) {
+        return plugins.stream().filter(p -> p.getKey().equals(pluginKey)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("No plug-in " + pluginKey)).getComponent(type);
+    }
+
+    public void stop() throws Exception {
+        server.stop();
+        for (HostedPlugin plugin : plugins) {
+            plugin.stop();
+        }
+        services.close();
+        osgi.stop();
+        osgi.waitForStop(0);
+        try (Stream<Path> files = Files.walk(osgiStorage)) {
+            files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> void register(T service) {
+        ComponentAccessor.register((Class<T>) service.getClass(), service);
+    }
+
+    private static ResourceBundle bundle(Properties texts) {
+        return new ResourceBundle() {
+            @Override
+            protected Object handleGetObject(String key) {
+                return texts.getProperty(key);
+            }
+
+            @Override
+            public Enumeration<String> getKeys() {
+                return Collections.enumeration(texts.stringPropertyNames());
+            }
+        };
+    }
+}

@@ -1,0 +1,276 @@
+package com.dalralix.host;
+
+import com.atlassian.activeobjects.external.ActiveObjects;
+import com.atlassian.activeobjects.external.ActiveObjectsUpgradeTask;
+import com.atlassian.activeobjects.external.ModelVersion;
+import com.atlassian.jira.component.ComponentAccessor;
+import com.atlassian.plugin.Plugin;
+import com.atlassian.plugin.PluginState;
+import com.atlassian.plugin.spring.scanner.annotation.export.ExportAsService;
+import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
+import com.atlassian.sal.api.lifecycle.LifecycleAware;
+import com.atlassian.upm.api.license.PluginLicenseEventRegistry;
+import com.atlassian.upm.api.license.PluginLicenseManager;
+
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.beans.factory.support.RootBeanDefinition;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
+import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.core.type.filter.AnnotationTypeFilter;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Parameter;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.ws.rs.Path;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Part of the host example that plays Jira's part for the plug-ins (a stand-in): one built
+ * plug-in as the host loads it. It reads the plug-in's atlassian-plugin.xml, creates its
+ * components with Spring (the plug-in's META-INF/spring files, in a context whose parent holds
+ * the host services), creates its ActiveObjects tables and runs its upgrade tasks, calls onStart
+ * of its components exported as LifecycleAware, and creates its REST resources.
+ */
+final class HostedPlugin {
+    private static final AtomicInteger DATABASES = new AtomicInteger();
+
+    private final String base;
+    private final Element descriptor;
+    private final String key;
+    private final GenericApplicationContext context;
+    private final Map<String, List<Object>> restResources = new LinkedHashMap<>();
+
+    private HostedPlugin(URL descriptorUrl, GenericApplicationContext host) throws Exception {
+        String url = descriptorUrl.toString();
+        this.base = url.substring(0, url.length() - "atlassian-plugin.xml".length());
+        try (InputStream in = descriptorUrl.openStream()) {
+            this.descriptor = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+        }
+        this.key = descriptor.getAttribute("key");
+        this.context = new GenericApplicationContext(host);
+        context.setClassLoader(HostedPlugin.class.getClassLoader());
+    }
+
+    /** Every built plug-in: one for each atlassian-plugin.xml on the class path. */
+    static List<HostedPlugin> findAll(GenericApplicationContext host) throws Exception {
+        List<HostedPlugin> plugins = new ArrayList<>();
+        for (URL url : Collections.list(HostedPlugin.class.getClassLoader().getResources("atlassian-plugin.xml"))) {
+            plugins.add(new HostedPlugin(url, host));
+        }
+        return plugins;
+    }
+
+    String getKey() {
+        return key;
+    }
+
+    /** The plug-in's REST resources by the URL path of their module, "/path/version". */
+    Map<String, List<Object>> getRestResources() {
+        return restResources;
+    }
+
+    <T> T getComponent(Class<T> type) {
+        return context.getBean(type);
+    }
+
+    /** The texts of the plug-in's i18n resources. */
+    Properties readI18n() throws Exception {
+        Properties texts = new Properties();
+        for (Element resource : children(descriptor, "resource")) {
+            if ("i18n".equals(resource.getAttribute("type"))) {
+                try (InputStream in = new URL(base + resource.getAttribute("location") + ".properties").openStream()) {
+                    texts.load(in);
+                }
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * Reads the plug-in's component definitions (its META-INF/spring files), adds the host
+     * services that are its own (its ActiveObjects and its licence manager) and registers in the
+     * host context the host services that its components, REST resources and upgrade tasks ask
+     * for with @ComponentImport (by type; a name given there becomes an alias).
+     */
+    void prepare(GenericApplicationContext host) throws Exception {
+        new XmlBeanDefinitionReader(context).loadBeanDefinitions(base + "META-INF/spring/*.xml");
+        context.registerBean(ActiveObjects.class, () -> new ActiveObjects("plugin" + DATABASES.incrementAndGet()));
+        context.registerBean(PluginLicenseManager.class,
+                () -> new PluginLicenseManager(key, host.getBean(PluginLicenseEventRegistry.class)));
+
+        List<Class<?>> classes = new ArrayList<>();
+        for (String name : context.getBeanDefinitionNames()) {
+            String className = context.getBeanDefinition(name).getBeanClassName();
+            if (className != null) {
+                classes.add(Class.forName(className));
+            }
+        }
+        classes.addAll(restClasses());
+        classes.addAll(upgradeTaskClasses());
+        for (Class<?> type : classes) {
+            for (Constructor<?> constructor : type.getDeclaredConstructors()) {
+                for (Parameter parameter : constructor.getParameters()) {
+                    importHostService(host, parameter.getType(), parameter.getAnnotation(ComponentImport.class));
+                }
+            }
+            for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    importHostService(host, field.getType(), field.getAnnotation(ComponentImport.class));
+                }
+            }
+        }
+    }
+
+    private void importHostService(GenericApplicationContext host, Class<?> type, ComponentImport componentImport) {
+        if (componentImport == null || context.getBeanFactory().getBeanNamesForType(type, true, false).length > 0) {
+            return;
+        }
+        registerHostService(host, type);
+        String name = componentImport.value();
+        if (!name.isEmpty() && !host.isAlias(name) && !host.containsBeanDefinition(name)) {
+            host.registerAlias(host.getBeanFactory().getBeanNamesForType(type, true, false)[0], name);
+        }
+    }
+
+    /**
+     * Registers a host stand-in service, created with its greediest satisfiable constructor, and
+     * the stand-in services its constructors take; nothing when one is there already.
+     */
+    static void registerHostService(GenericApplicationContext host, Class<?> type) {
+        if (type.isInterface() || Modifier.isAbstract(type.getModifiers())
+                || host.getBeanFactory().getBeanNamesForType(type, true, false).length > 0) {
+            return;
+        }
+        RootBeanDefinition definition = new RootBeanDefinition(type);
+        definition.setAutowireMode(AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR);
+        host.registerBeanDefinition(type.getName(), definition);
+        for (Constructor<?> constructor : type.getConstructors()) {
+            for (Class<?> parameter : constructor.getParameterTypes()) {
+                if (isStandIn(parameter)) {
+                    registerHostService(host, parameter);
+                }
+            }
+        }
+    }
+
+    private static boolean isStandIn(Class<?> type) {
+        return type.getProtectionDomain().getCodeSource() != null
+                && type.getProtectionDomain().getCodeSource().equals(ComponentAccessor.class.getProtectionDomain().getCodeSource());
+    }
+
+    /**
+     * Creates the plug-in's components, brings its tables to the current model (upgrade tasks in
+     * order from the stored model version, then the current entities), calls onStart, and creates
+     * its REST resources.
+     */
+    void start(com.atlassian.plugin.PluginAccessor pluginAccessor) throws Exception {
+        Element info = children(descriptor, "plugin-info").get(0);
+        Plugin plugin = new Plugin(key, children(info, "version").get(0).getTextContent().trim());
+        plugin.setPluginState(PluginState.ENABLED);
+        pluginAccessor.addPlugin(plugin);
+
+        context.refresh();
+        AutowireCapableBeanFactory factory = context.getAutowireCapableBeanFactory();
+
+        ActiveObjects ao = context.getBean(ActiveObjects.class);
+        List<ActiveObjectsUpgradeTask> tasks = new ArrayList<>();
+        for (Class<?> type : upgradeTaskClasses()) {
+            tasks.add((ActiveObjectsUpgradeTask) factory.createBean(type, AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false));
+        }
+        tasks.sort(Comparator.comparing(ActiveObjectsUpgradeTask::getModelVersion));
+        for (ActiveObjectsUpgradeTask task : tasks) {
+            ModelVersion current = ao.getModelVersion();
+            if (task.getModelVersion().compareTo(current) > 0) {
+                task.upgrade(current, ao);
+                ao.setModelVersion(task.getModelVersion());
+            }
+        }
+        ao.migrate(entityClasses());
+
+        for (Object component : context.getBeansOfType(LifecycleAware.class).values()) {
+            ExportAsService export = component.getClass().getAnnotation(ExportAsService.class);
+            if (export != null && Arrays.asList(export.value()).contains(LifecycleAware.class)) {
+                ((LifecycleAware) component).onStart();
+            }
+        }
+
+        for (Element rest : children(descriptor, "rest")) {
+            List<Object> resources = new ArrayList<>();
+            for (Class<?> type : restClasses(rest)) {
+                resources.add(factory.createBean(type, AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false));
+            }
+            restResources.put("/" + rest.getAttribute("path").replaceAll("^/", "") + "/" + rest.getAttribute("version"), resources);
+        }
+    }
+
+    void stop() {
+        context.close();
+    }
+
+    private List<Class<?>> restClasses() throws ClassNotFoundException {
+        List<Class<?>> classes = new ArrayList<>();
+        for (Element rest : children(descriptor, "rest")) {
+            classes.addAll(restClasses(rest));
+        }
+        return classes;
+    }
+
+    private static List<Class<?>> restClasses(Element rest) throws ClassNotFoundException {
+        ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
+        scanner.addIncludeFilter(new AnnotationTypeFilter(Path.class));
+        List<Class<?>> classes = new ArrayList<>();
+        for (Element pkg : children(rest, "package")) {
+            for (BeanDefinition candidate : scanner.findCandidateComponents(pkg.getTextContent().trim())) {
+                classes.add(Class.forName(candidate.getBeanClassName()));
+            }
+        }
+        return classes;
+    }
+
+    private List<Class<?>> upgradeTaskClasses() throws ClassNotFoundException {
+        return aoClasses("upgradeTask");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends net.java.ao.RawEntity<?>>[] entityClasses() throws ClassNotFoundException {
+        return aoClasses("entity").toArray(new Class[0]);
+    }
+
+    private List<Class<?>> aoClasses(String element) throws ClassNotFoundException {
+        List<Class<?>> classes = new ArrayList<>();
+        for (Element ao : children(descriptor, "ao")) {
+            for (Element child : children(ao, element)) {
+                classes.add(Class.forName(child.getTextContent().trim()));
+            }
+        }
+        return classes;
+    }
+
+    private static List<Element> children(Element parent, String name) {
+        List<Element> result = new ArrayList<>();
+        NodeList nodes = parent.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            if (nodes.item(i) instanceof Element && ((Element) nodes.item(i)).getTagName().equals(name)) {
+                result.add((Element) nodes.item(i));
+            }
+        }
+        return result;
+    }
+}

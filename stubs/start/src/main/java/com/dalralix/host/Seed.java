@@ -1,0 +1,151 @@
+package com.dalralix.host;
+
+import com.atlassian.jira.config.IssueTypeManager;
+import com.atlassian.jira.config.properties.ApplicationProperties;
+import com.atlassian.jira.issue.CustomFieldManager;
+import com.atlassian.jira.issue.issuetype.IssueType;
+import com.atlassian.jira.issue.link.IssueLinkTypeManager;
+import com.atlassian.jira.permission.ProjectPermissionKey;
+import com.atlassian.jira.permission.ProjectPermissions;
+import com.atlassian.jira.project.Project;
+import com.atlassian.jira.project.ProjectCategory;
+import com.atlassian.jira.project.ProjectManager;
+import com.atlassian.jira.project.type.ProjectTypeKey;
+import com.atlassian.jira.security.PermissionManager;
+import com.atlassian.jira.security.Permissions;
+import com.atlassian.jira.security.groups.GroupManager;
+import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.user.util.UserManager;
+import com.google.gson.Gson;
+
+import org.springframework.beans.factory.BeanFactory;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the host example that plays Jira's part for the plug-ins (a stand-in): fills the host
+ * stand-in from the plain data file seed.json beside it (the host's application id, application
+ * properties, groups, users with their passwords, permissions, issue types, link types, project
+ * categories, projects and custom fields). The passwords stay here, for the host's sign-in.
+ */
+public final class Seed {
+    private String applicationId;
+    private Map<String, String> properties = new HashMap<>();
+    private List<String> groups = new ArrayList<>();
+    private List<UserData> users = new ArrayList<>();
+    private Map<String, List<String>> globalPermissions = new HashMap<>();
+    private Map<String, List<String>> projectPermissions = new HashMap<>();
+    private List<IssueTypeData> issueTypes = new ArrayList<>();
+    private List<LinkTypeData> linkTypes = new ArrayList<>();
+    private List<String> categories = new ArrayList<>();
+    private List<ProjectData> projects = new ArrayList<>();
+    private List<CustomFieldData> customFields = new ArrayList<>();
+
+    /** Reads seed.json from beside this class. */
+    public static Seed read() throws IOException {
+        try (Reader reader = new InputStreamReader(Seed.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, Seed.class);
+        }
+    }
+
+    /** This host's id as application links know it. */
+    public String getApplicationId() {
+        return applicationId;
+    }
+
+    /** The password of the user of that name, or null when there is no such user. */
+    public String getPassword(String userName) {
+        return users.stream().filter(u -> u.name.equals(userName)).map(u -> u.password).findFirst().orElse(null);
+    }
+
+    /** Fills the host services (taken from the host's bean factory) with the data. */
+    public void apply(BeanFactory host) throws ReflectiveOperationException {
+        ApplicationProperties applicationProperties = host.getBean(ApplicationProperties.class);
+        properties.forEach(applicationProperties::setString);
+
+        GroupManager groupManager = host.getBean(GroupManager.class);
+        groups.forEach(groupManager::createGroup);
+        UserManager userManager = host.getBean(UserManager.class);
+        for (UserData data : users) {
+            ApplicationUser user = userManager.createUser(data.name, data.displayName, data.email);
+            for (String group : data.groups) {
+                groupManager.addUserToGroup(user, groupManager.getGroup(group));
+            }
+        }
+
+        PermissionManager permissionManager = host.getBean(PermissionManager.class);
+        for (Map.Entry<String, List<String>> grant : globalPermissions.entrySet()) {
+            int permission = Permissions.class.getField(grant.getKey()).getInt(null);
+            grant.getValue().forEach(group -> permissionManager.addGlobalPermission(permission, group));
+        }
+        for (Map.Entry<String, List<String>> grant : projectPermissions.entrySet()) {
+            ProjectPermissionKey key = (ProjectPermissionKey) ProjectPermissions.class.getField(grant.getKey()).get(null);
+            grant.getValue().forEach(group -> permissionManager.addProjectPermission(key, group));
+        }
+
+        IssueTypeManager issueTypeManager = host.getBean(IssueTypeManager.class);
+        Map<String, IssueType> issueTypesByName = new HashMap<>();
+        for (IssueTypeData data : issueTypes) {
+            issueTypesByName.put(data.name, issueTypeManager.createIssueType(data.name, data.subTask, null));
+        }
+        IssueLinkTypeManager linkTypeManager = host.getBean(IssueLinkTypeManager.class);
+        for (LinkTypeData data : linkTypes) {
+            linkTypeManager.createIssueLinkType(data.name, data.outward, data.inward, null);
+        }
+
+        ProjectManager projectManager = host.getBean(ProjectManager.class);
+        Map<String, ProjectCategory> categoriesByName = new HashMap<>();
+        categories.forEach(name -> categoriesByName.put(name, projectManager.createProjectCategory(name)));
+        for (ProjectData data : projects) {
+            Project project = projectManager.createProject(data.key, data.name, userManager.getUserByName(data.lead),
+                    new ProjectTypeKey(data.type));
+            if (data.category != null) {
+                projectManager.setProjectCategory(project, categoriesByName.get(data.category));
+            }
+            data.issueTypes.forEach(name -> project.addIssueType(issueTypesByName.get(name)));
+        }
+
+        CustomFieldManager customFieldManager = host.getBean(CustomFieldManager.class);
+        customFields.forEach(data -> customFieldManager.createCustomField(data.name, data.type));
+    }
+
+    private static final class UserData {
+        String name;
+        String displayName;
+        String email;
+        String password;
+        List<String> groups = new ArrayList<>();
+    }
+
+    private static final class IssueTypeData {
+        String name;
+        boolean subTask;
+    }
+
+    private static final class LinkTypeData {
+        String name;
+        String outward;
+        String inward;
+    }
+
+    private static final class ProjectData {
+        String key;
+        String name;
+        String lead;
+        String type;
+        String category;
+        List<String> issueTypes = new ArrayList<>();
+    }
+
+    private static final class CustomFieldData {
+        String name;
+        String type;
+    }
+}
