@@ -7,6 +7,7 @@ import com.atlassian.jira.config.IssueTypeManager;
 import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.link.IssueLinkTypeManager;
+import com.atlassian.jira.license.JiraLicenseManager;
 import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.security.PermissionManager;
 import com.atlassian.jira.security.JiraAuthenticationContext;
@@ -14,6 +15,8 @@ import com.atlassian.jira.security.groups.GroupManager;
 import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.jira.util.I18nHelper;
 import com.atlassian.plugin.PluginAccessor;
+import com.atlassian.sal.api.component.ComponentLocator;
+import com.atlassian.sal.api.websudo.WebSudoManager;
 import com.atlassian.upm.api.license.PluginLicenseEventRegistry;
 import com.sun.jersey.api.core.DefaultResourceConfig;
 import com.sun.jersey.api.core.ResourceConfig;
@@ -50,9 +53,9 @@ import javax.servlet.DispatcherType;
 /**
  * The host example that plays Jira's part for the plug-ins (a stand-in). It fills the host
  * stand-in's services from seed.json, loads every built plug-in (see {@link HostedPlugin}) and
- * serves their REST resources at http://localhost:PORT/jira/rest/PATH/VERSION/..., users signing
- * in with HTTP basic. Started with the property port (default 2990), it prints one line with its
- * base URL when ready.
+ * serves their REST resources at http://localhost:PORT/jira/rest/PATH/VERSION/... and their
+ * servlets at http://localhost:PORT/jira/plugins/servlet/..., users signing in with HTTP basic.
+ * Started with the property port (default 2990), it prints one line with its base URL when ready.
  */
 public final class Host {
     private static final Logger JERSEY_LOG = Logger.getLogger("com.sun.jersey");
@@ -116,18 +119,22 @@ public final class Host {
         services.registerBean(I18nHelper.class, () -> services.getBean(I18nHelper.BeanFactory.class).getInstance(null));
         for (Class<?> type : List.of(ApplicationProperties.class, PluginAccessor.class, PluginLicenseEventRegistry.class,
                 JiraAuthenticationContext.class, UserManager.class, GroupManager.class, PermissionManager.class,
-                IssueTypeManager.class, IssueLinkTypeManager.class, ProjectManager.class, CustomFieldManager.class)) {
+                IssueTypeManager.class, IssueLinkTypeManager.class, ProjectManager.class, CustomFieldManager.class,
+                JiraLicenseManager.class, WebSudoManager.class)) {
             HostedPlugin.registerHostService(services, type);
         }
     }
 
-    /** Serves /jira on localhost: basic sign-in, and each plug-in REST module through Jersey. */
+    /**
+     * Serves /jira on localhost: basic sign-in, sessions, each plug-in REST module through Jersey,
+     * each plug-in servlet under /plugins/servlet, and the web sudo authenticate page.
+     */
     private void serve(int port, Seed seed) {
         ServerConnector connector = new ServerConnector(server);
         connector.setHost("localhost");
         connector.setPort(port);
         server.addConnector(connector);
-        ServletContextHandler handler = new ServletContextHandler(server, "/jira");
+        ServletContextHandler handler = new ServletContextHandler(server, "/jira", ServletContextHandler.SESSIONS);
         handler.addFilter(new FilterHolder(new BasicAuthFilter(services.getBean(UserManager.class),
                 services.getBean(JiraAuthenticationContext.class), seed)), "/*", EnumSet.of(DispatcherType.REQUEST));
         JERSEY_LOG.setLevel(Level.WARNING);
@@ -141,7 +148,16 @@ public final class Host {
                 servlet.setInitOrder(1);
                 handler.addServlet(servlet, "/rest" + rest.getKey() + "/*");
             }
+            for (HostedPlugin.DeclaredServlet declared : plugin.getServlets()) {
+                ServletHolder servlet = new ServletHolder(declared.servlet());
+                servlet.setInitParameters(declared.initParams());
+                for (String pattern : declared.urlPatterns()) {
+                    handler.addServlet(servlet, "/plugins/servlet" + pattern);
+                }
+            }
         }
+        handler.addServlet(new ServletHolder(new WebSudoAuthenticateServlet(services.getBean(WebSudoManager.class),
+                services.getBean(JiraAuthenticationContext.class), seed)), WebSudoAuthenticateServlet.PATH);
     }
 
     /** Starts the host on the port (the property port, default 2990) and prints its base URL. */
@@ -189,6 +205,7 @@ public final class Host {
     @SuppressWarnings("unchecked")
     private static <T> void register(T service) {
         ComponentAccessor.register((Class<T>) service.getClass(), service);
+        ComponentLocator.setComponent((Class<T>) service.getClass(), service);
     }
 
     private static ResourceBundle bundle(Properties texts) {

@@ -22,6 +22,7 @@ import org.springframework.core.type.filter.AnnotationTypeFilter;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -38,6 +39,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.servlet.Servlet;
 import javax.ws.rs.Path;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -45,8 +47,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * Part of the host example that plays Jira's part for the plug-ins (a stand-in): one built
  * plug-in as the host loads it. It reads the plug-in's atlassian-plugin.xml, creates its
  * components with Spring (the plug-in's META-INF/spring files, in a context whose parent holds
- * the host services), creates its ActiveObjects tables and runs its upgrade tasks, calls onStart
- * of its components exported as LifecycleAware, and creates its REST resources.
+ * the host services, and its descriptor's component and component-import modules), creates its
+ * ActiveObjects tables and runs its upgrade tasks, calls onStart of its components exported as
+ * LifecycleAware, and creates its REST resources and servlets.
  */
 final class HostedPlugin {
     private static final AtomicInteger DATABASES = new AtomicInteger();
@@ -56,6 +59,11 @@ final class HostedPlugin {
     private final String key;
     private final GenericApplicationContext context;
     private final Map<String, List<Object>> restResources = new LinkedHashMap<>();
+    private final List<DeclaredServlet> servlets = new ArrayList<>();
+
+    /** A servlet module: the servlet, its init-params and its URL patterns under /plugins/servlet. */
+    record DeclaredServlet(Servlet servlet, Map<String, String> initParams, List<String> urlPatterns) {
+    }
 
     private HostedPlugin(URL descriptorUrl, GenericApplicationContext host) throws Exception {
         String url = descriptorUrl.toString();
@@ -86,6 +94,11 @@ final class HostedPlugin {
         return restResources;
     }
 
+    /** The plug-in's servlets. */
+    List<DeclaredServlet> getServlets() {
+        return servlets;
+    }
+
     <T> T getComponent(Class<T> type) {
         return context.getBean(type);
     }
@@ -104,13 +117,24 @@ final class HostedPlugin {
     }
 
     /**
-     * Reads the plug-in's component definitions (its META-INF/spring files), adds the host
-     * services that are its own (its ActiveObjects and its licence manager) and registers in the
-     * host context the host services that its components, REST resources and upgrade tasks ask
-     * for with @ComponentImport (by type; a name given there becomes an alias).
+     * Reads the plug-in's component definitions (its META-INF/spring files and its component
+     * modules), adds the host services that are its own (its ActiveObjects and its licence
+     * manager) and registers in the host context the host services that its component-import
+     * modules name and that its components, REST resources and upgrade tasks ask for with
+     * @ComponentImport (by type; a name given there becomes an alias).
      */
     void prepare(GenericApplicationContext host) throws Exception {
-        new XmlBeanDefinitionReader(context).loadBeanDefinitions(base + "META-INF/spring/*.xml");
+        if (exists(base + "META-INF/spring/")) {
+            new XmlBeanDefinitionReader(context).loadBeanDefinitions(base + "META-INF/spring/*.xml");
+        }
+        for (Element component : children(descriptor, "component")) {
+            RootBeanDefinition definition = new RootBeanDefinition(Class.forName(component.getAttribute("class")));
+            definition.setAutowireMode(AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR);
+            context.registerBeanDefinition(component.getAttribute("key"), definition);
+        }
+        for (Element componentImport : children(descriptor, "component-import")) {
+            registerHostService(host, Class.forName(componentImport.getAttribute("interface")));
+        }
         context.registerBean(ActiveObjects.class, () -> new ActiveObjects("plugin" + DATABASES.incrementAndGet()));
         context.registerBean(PluginLicenseManager.class,
                 () -> new PluginLicenseManager(key, host.getBean(PluginLicenseEventRegistry.class)));
@@ -178,7 +202,7 @@ final class HostedPlugin {
     /**
      * Creates the plug-in's components, brings its tables to the current model (upgrade tasks in
      * order from the stored model version, then the current entities), calls onStart, and creates
-     * its REST resources.
+     * its REST resources and servlets.
      */
     void start(com.atlassian.plugin.PluginAccessor pluginAccessor) throws Exception {
         Element info = children(descriptor, "plugin-info").get(0);
@@ -217,6 +241,20 @@ final class HostedPlugin {
                 resources.add(factory.createBean(type, AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false));
             }
             restResources.put("/" + rest.getAttribute("path").replaceAll("^/", "") + "/" + rest.getAttribute("version"), resources);
+        }
+
+        for (Element servlet : children(descriptor, "servlet")) {
+            Map<String, String> initParams = new LinkedHashMap<>();
+            for (Element param : children(servlet, "init-param")) {
+                initParams.put(children(param, "param-name").get(0).getTextContent().trim(),
+                        children(param, "param-value").get(0).getTextContent().trim());
+            }
+            List<String> urlPatterns = new ArrayList<>();
+            for (Element pattern : children(servlet, "url-pattern")) {
+                urlPatterns.add(pattern.getTextContent().trim());
+            }
+            servlets.add(new DeclaredServlet((Servlet) factory.createBean(Class.forName(servlet.getAttribute("class")),
+                    AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false), initParams, urlPatterns));
         }
     }
 
@@ -261,6 +299,14 @@ final class HostedPlugin {
             }
         }
         return classes;
+    }
+
+    private static boolean exists(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static List<Element> children(Element parent, String name) {
