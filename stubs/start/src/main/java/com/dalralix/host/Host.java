@@ -51,7 +51,7 @@ import javax.servlet.DispatcherType;
  * The host example that plays Jira's part for the plug-ins (a stand-in). It fills the host
  * stand-in's services from seed.json, loads every built plug-in (see {@link HostedPlugin}) and
  * serves their REST resources at http://localhost:PORT/jira/rest/PATH/VERSION/..., users signing
- * in with HTTP basic. Started with the property port (default 2990), it prints one line with its
+ * in with HTTP basic (multipart form files reach them through {@link MultipartFormParamProvider}). Started with the property port (default 2990), it prints one line with its
  * base URL when ready.
  */
 public final class Host {
@@ -135,6 +135,7 @@ public final class Host {
             for (Map.Entry<String, List<Object>> rest : plugin.getRestResources().entrySet()) {
                 ResourceConfig config = new DefaultResourceConfig();
                 config.getSingletons().addAll(rest.getValue());
+                config.getSingletons().add(new MultipartFormParamProvider());
                 config.getFeatures().put(JSONConfiguration.FEATURE_POJO_MAPPING, true);
                 config.getFeatures().put(ResourceConfig.FEATURE_DISABLE_WADL, true);
                 ServletHolder servlet = new ServletHolder(new ServletContainer(config));

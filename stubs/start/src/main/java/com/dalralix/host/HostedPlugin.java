@@ -9,6 +9,7 @@ import com.atlassian.plugin.PluginState;
 import com.atlassian.plugin.spring.scanner.annotation.export.ExportAsService;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import com.atlassian.sal.api.lifecycle.LifecycleAware;
+import com.atlassian.soy.renderer.SoyTemplateRenderer;
 import com.atlassian.upm.api.license.PluginLicenseEventRegistry;
 import com.atlassian.upm.api.license.PluginLicenseManager;
 
@@ -22,12 +23,14 @@ import org.springframework.core.type.filter.AnnotationTypeFilter;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Parameter;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,7 +49,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * plug-in as the host loads it. It reads the plug-in's atlassian-plugin.xml, creates its
  * components with Spring (the plug-in's META-INF/spring files, in a context whose parent holds
  * the host services), creates its ActiveObjects tables and runs its upgrade tasks, calls onStart
- * of its components exported as LifecycleAware, and creates its REST resources.
+ * of its components exported as LifecycleAware, hands the Soy files of its web resources to the
+ * host's Soy renderer, and creates its REST resources.
  */
 final class HostedPlugin {
     private static final AtomicInteger DATABASES = new AtomicInteger();
@@ -187,6 +191,10 @@ final class HostedPlugin {
         pluginAccessor.addPlugin(plugin);
 
         context.refresh();
+        SoyTemplateRenderer soyRenderer = context.getBeanProvider(SoyTemplateRenderer.class).getIfAvailable();
+        if (soyRenderer != null) {
+            addSoyTemplates(soyRenderer);
+        }
         AutowireCapableBeanFactory factory = context.getAutowireCapableBeanFactory();
 
         ActiveObjects ao = context.getBean(ActiveObjects.class);
@@ -217,6 +225,20 @@ final class HostedPlugin {
                 resources.add(factory.createBean(type, AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false));
             }
             restResources.put("/" + rest.getAttribute("path").replaceAll("^/", "") + "/" + rest.getAttribute("version"), resources);
+        }
+    }
+
+    /** Hands the Soy files that the plug-in's web resources declare to the Soy renderer. */
+    private void addSoyTemplates(SoyTemplateRenderer renderer) throws IOException {
+        for (Element webResource : children(descriptor, "web-resource")) {
+            for (Element resource : children(webResource, "resource")) {
+                if ("soy".equals(resource.getAttribute("type"))) {
+                    try (InputStream in = new URL(base + resource.getAttribute("location")).openStream()) {
+                        renderer.addTemplateSource(key + ":" + webResource.getAttribute("key"),
+                                new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    }
+                }
+            }
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.ResourceBundle;
 
 /**
  * Stand-in for the host's translation helper: a key's text comes from the bundle the host gives
- * it (the plug-in's i18n properties), or is the key itself when there is none; arguments fill
+ * it (the plug-in's i18n properties), or is the key itself (null for none) when there is none; arguments fill
  * the {0}, {1}... places.
  */
 public class I18nHelper {
@@ -39,7 +39,7 @@ public class I18nHelper {
         } else {
             arguments = new Object[] {parameters};
         }
-        String text = bundle != null && bundle.containsKey(key) ? bundle.getString(key) : key;
+        String text = bundle != null && key != null && bundle.containsKey(key) ? bundle.getString(key) : key;
         if (arguments.length == 0) {
             return text;
         }
