@@ -135,6 +135,7 @@ public final class Host {
             for (Map.Entry<String, List<Object>> rest : plugin.getRestResources().entrySet()) {
                 ResourceConfig config = new DefaultResourceConfig();
                 config.getSingletons().addAll(rest.getValue());
+                config.getSingletons().add(new JsonMapping());
                 config.getFeatures().put(JSONConfiguration.FEATURE_POJO_MAPPING, true);
                 config.getFeatures().put(ResourceConfig.FEATURE_DISABLE_WADL, true);
                 ServletHolder servlet = new ServletHolder(new ServletContainer(config));
