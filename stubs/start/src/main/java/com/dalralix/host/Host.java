@@ -52,7 +52,10 @@ import javax.servlet.DispatcherType;
  * stand-in's services from seed.json, loads every built plug-in (see {@link HostedPlugin}) and
  * serves their REST resources at http://localhost:PORT/jira/rest/PATH/VERSION/..., users signing
  * in with HTTP basic. Started with the property port (default 2990), it prints one line with its
- * base URL when ready.
+ * base URL when ready. The property database names a folder for the plug-ins' tables (see
+ * {@link HostedPlugin}); by default they are in memory. The plug-in's analytics push goes to the
+ * collector stand-in at BASE/collector ({@link AnalyticsCollector}): the host sets the plug-in's
+ * own collector settings (data.collector.test.mode and data.collector.test.url) to it.
  */
 public final class Host {
     private static final Logger JERSEY_LOG = Logger.getLogger("com.sun.jersey");
@@ -66,6 +69,8 @@ public final class Host {
 
     private Host(int port) throws Exception {
         baseUrl = "http://localhost:" + port + "/jira";
+        System.setProperty("data.collector.test.mode", "true");
+        System.setProperty("data.collector.test.url", baseUrl + "/collector");
         Seed seed = Seed.read();
         osgiStorage = Files.createTempDirectory("host-osgi");
         osgi = new FrameworkFactory().newFramework(Map.of("felix.service.urlhandlers", "false",
@@ -130,6 +135,7 @@ public final class Host {
         ServletContextHandler handler = new ServletContextHandler(server, "/jira");
         handler.addFilter(new FilterHolder(new BasicAuthFilter(services.getBean(UserManager.class),
                 services.getBean(JiraAuthenticationContext.class), seed)), "/*", EnumSet.of(DispatcherType.REQUEST));
+        handler.addServlet(new ServletHolder(new AnalyticsCollector()), "/collector");
         JERSEY_LOG.setLevel(Level.WARNING);
         for (HostedPlugin plugin : plugins) {
             for (Map.Entry<String, List<Object>> rest : plugin.getRestResources().entrySet()) {

@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Parameter;
 import java.net.URL;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -105,13 +106,17 @@ final class HostedPlugin {
 
     /**
      * Reads the plug-in's component definitions (its META-INF/spring files), adds the host
-     * services that are its own (its ActiveObjects and its licence manager) and registers in the
+     * services that are its own (its ActiveObjects, in memory or, when the property database names
+     * a folder, in the H2 file database there named by the plug-in's key; and its licence
+     * manager) and registers in the
      * host context the host services that its components, REST resources and upgrade tasks ask
      * for with @ComponentImport (by type; a name given there becomes an alias).
      */
     void prepare(GenericApplicationContext host) throws Exception {
         new XmlBeanDefinitionReader(context).loadBeanDefinitions(base + "META-INF/spring/*.xml");
-        context.registerBean(ActiveObjects.class, () -> new ActiveObjects("plugin" + DATABASES.incrementAndGet()));
+        String databases = System.getProperty("database");
+        context.registerBean(ActiveObjects.class, () -> databases == null
+                ? new ActiveObjects("plugin" + DATABASES.incrementAndGet()) : new ActiveObjects(Paths.get(databases, key)));
         context.registerBean(PluginLicenseManager.class,
                 () -> new PluginLicenseManager(key, host.getBean(PluginLicenseEventRegistry.class)));
 

@@ -10,36 +10,70 @@ import net.java.ao.Transaction;
 import net.java.ao.atlassian.AtlassianFieldNameConverter;
 import net.java.ao.builder.EntityManagerBuilder;
 
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Map;
 
 /**
  * Stand-in for the host's ActiveObjects service: a plug-in's tables in an embedded in-memory H2
  * database (jdbc:h2:mem:NAME;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE, so that table names keep
- * their case and a second migrate finds the tables it made), every call handed on to the
- * ActiveObjects ORM's EntityManager with the ORM's host field naming (upper case, a reference
- * column named after its accessor with ID appended); database errors come back as
- * ActiveObjectsException.
+ * their case and a second migrate finds the tables it made) or in an H2 file database, every call
+ * handed on to the ActiveObjects ORM's EntityManager with the ORM's host field naming (upper
+ * case, a reference column named after its accessor with ID appended); database errors come back
+ * as ActiveObjectsException. The model version reached is kept in the database, in the table
+ * HOST_MODEL_VERSION.
  */
 public class ActiveObjects {
     private final EntityManager entityManager;
     private final ThreadLocal<Integer> transactionDepth = ThreadLocal.withInitial(() -> 0);
-    private volatile ModelVersion modelVersion = ModelVersion.valueOf("0");
 
     /** Opens (or creates) the in-memory database of that name. */
     public ActiveObjects(String databaseName) {
-        this.entityManager = EntityManagerBuilder.url("jdbc:h2:mem:" + databaseName + ";DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE")
+        this.entityManager = open("jdbc:h2:mem:" + databaseName);
+    }
+
+    /** Opens (or creates) the H2 file database at that path (the file name without .mv.db). */
+    public ActiveObjects(Path file) {
+        this.entityManager = open("jdbc:h2:file:" + file.toAbsolutePath());
+    }
+
+    private static EntityManager open(String url) {
+        return EntityManagerBuilder.url(url + ";DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE")
                 .username("sa").password("").auto().fieldNameConverter(new AtlassianFieldNameConverter()).build();
     }
 
     /** The model version the host's upgrade tasks have brought the tables to; 0 for a new database. */
     public ModelVersion getModelVersion() {
-        return modelVersion;
+        try (Connection connection = entityManager.getProvider().getConnection();
+                Statement statement = versionTable(connection);
+                ResultSet row = statement.executeQuery("SELECT VERSION FROM HOST_MODEL_VERSION")) {
+            return row.next() ? ModelVersion.valueOf(row.getString(1)) : ModelVersion.valueOf("0");
+        } catch (SQLException e) {
+            throw new ActiveObjectsException(e);
+        }
     }
 
     /** Stores the model version reached (called by the host after each upgrade task). */
     public void setModelVersion(ModelVersion modelVersion) {
-        this.modelVersion = modelVersion;
+        try (Connection connection = entityManager.getProvider().getConnection();
+                Statement statement = versionTable(connection);
+                PreparedStatement insert = connection.prepareStatement("INSERT INTO HOST_MODEL_VERSION (VERSION) VALUES (?)")) {
+            statement.executeUpdate("DELETE FROM HOST_MODEL_VERSION");
+            insert.setString(1, modelVersion.toString());
+            insert.executeUpdate();
+        } catch (SQLException e) {
+            throw new ActiveObjectsException(e);
+        }
+    }
+
+    private static Statement versionTable(Connection connection) throws SQLException {
+        Statement statement = connection.createStatement();
+        statement.executeUpdate("CREATE TABLE IF NOT EXISTS HOST_MODEL_VERSION (VERSION VARCHAR(20) NOT NULL)");
+        return statement;
     }
 
     @SafeVarargs
