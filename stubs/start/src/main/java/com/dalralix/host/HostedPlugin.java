@@ -31,6 +31,7 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.Parameter;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -121,10 +122,11 @@ final class HostedPlugin {
 
     /**
      * Reads the plug-in's component definitions (its META-INF/spring files and its component
-     * modules), adds the host services that are its own (its ActiveObjects and its licence
-     * manager) and registers in the host context the host services that its component-import
-     * modules name and that its components, REST resources and upgrade tasks ask for with
-     * @ComponentImport (by type; a name given there becomes an alias).
+     * modules), adds the host services that are its own (its ActiveObjects, in memory or, when the
+     * property database names a folder, in the H2 file database there named by the plug-in's key;
+     * and its licence manager) and registers in the host context the host services that its
+     * component-import modules name and that its components, REST resources and upgrade tasks ask
+     * for with @ComponentImport (by type; a name given there becomes an alias).
      */
     void prepare(GenericApplicationContext host) throws Exception {
         if (exists(base + "META-INF/spring/")) {
@@ -138,7 +140,9 @@ final class HostedPlugin {
         for (Element componentImport : children(descriptor, "component-import")) {
             registerHostService(host, Class.forName(componentImport.getAttribute("interface")));
         }
-        context.registerBean(ActiveObjects.class, () -> new ActiveObjects("plugin" + DATABASES.incrementAndGet()));
+        String databases = System.getProperty("database");
+        context.registerBean(ActiveObjects.class, () -> databases == null
+                ? new ActiveObjects("plugin" + DATABASES.incrementAndGet()) : new ActiveObjects(Paths.get(databases, key)));
         context.registerBean(PluginLicenseManager.class,
                 () -> new PluginLicenseManager(key, host.getBean(PluginLicenseEventRegistry.class)));
 
