@@ -4,8 +4,12 @@ import com.atlassian.applinks.api.ApplicationId;
 import com.atlassian.applinks.host.spi.InternalHostApplication;
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.config.IssueTypeManager;
+import com.atlassian.jira.config.properties.APKeys;
 import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.issue.CustomFieldManager;
+import com.atlassian.jira.issue.IssueFactory;
+import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.link.IssueLinkManager;
 import com.atlassian.jira.issue.link.IssueLinkTypeManager;
 import com.atlassian.jira.license.JiraLicenseManager;
 import com.atlassian.jira.project.ProjectManager;
@@ -15,6 +19,7 @@ import com.atlassian.jira.security.groups.GroupManager;
 import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.jira.util.I18nHelper;
 import com.atlassian.plugin.PluginAccessor;
+import com.atlassian.plugin.web.WebInterfaceManager;
 import com.atlassian.sal.api.component.ComponentLocator;
 import com.atlassian.sal.api.websudo.WebSudoManager;
 import com.atlassian.upm.api.license.PluginLicenseEventRegistry;
@@ -54,8 +59,10 @@ import javax.servlet.DispatcherType;
  * The host example that plays Jira's part for the plug-ins (a stand-in). It fills the host
  * stand-in's services from seed.json, loads every built plug-in (see {@link HostedPlugin}) and
  * serves their REST resources at http://localhost:PORT/jira/rest/PATH/VERSION/... (multipart form
- * files reach them through {@link MultipartFormParamProvider}) and their servlets at
- * http://localhost:PORT/jira/plugins/servlet/..., users signing in with HTTP basic.
+ * files reach them through {@link MultipartFormParamProvider}), their servlets at
+ * http://localhost:PORT/jira/plugins/servlet/... and the issue view with their web fragments at
+ * http://localhost:PORT/jira/browse/ISSUE-KEY ({@link IssueViewServlet}), users signing in with
+ * HTTP basic.
  * Started with the property port (default 2990), it prints one line with its base URL when ready.
  */
 public final class Host {
@@ -87,6 +94,7 @@ public final class Host {
             register(services.getBean(name));
         }
         seed.apply(services);
+        services.getBean(ApplicationProperties.class).setString(APKeys.JIRA_BASEURL, baseUrl);
         for (HostedPlugin plugin : plugins) {
             plugin.start(services.getBean(PluginAccessor.class));
         }
@@ -121,16 +129,18 @@ public final class Host {
         for (Class<?> type : List.of(ApplicationProperties.class, PluginAccessor.class, PluginLicenseEventRegistry.class,
                 JiraAuthenticationContext.class, UserManager.class, GroupManager.class, PermissionManager.class,
                 IssueTypeManager.class, IssueLinkTypeManager.class, ProjectManager.class, CustomFieldManager.class,
-                JiraLicenseManager.class, WebSudoManager.class)) {
+                JiraLicenseManager.class, WebSudoManager.class, IssueManager.class, IssueFactory.class, IssueLinkManager.class,
+                WebInterfaceManager.class)) {
             HostedPlugin.registerHostService(services, type);
         }
     }
 
     /**
      * Serves /jira on localhost: basic sign-in, sessions, each plug-in REST module through Jersey,
-     * each plug-in servlet under /plugins/servlet, and the web sudo authenticate page.
+     * each plug-in servlet under /plugins/servlet, the web sudo authenticate page and the issue
+     * view.
      */
-    private void serve(int port, Seed seed) {
+    private void serve(int port, Seed seed) throws Exception {
         ServerConnector connector = new ServerConnector(server);
         connector.setHost("localhost");
         connector.setPort(port);
@@ -161,6 +171,9 @@ public final class Host {
         }
         handler.addServlet(new ServletHolder(new WebSudoAuthenticateServlet(services.getBean(WebSudoManager.class),
                 services.getBean(JiraAuthenticationContext.class), seed)), WebSudoAuthenticateServlet.PATH);
+        handler.addServlet(new ServletHolder(new IssueViewServlet(plugins, services.getBean(IssueManager.class),
+                services.getBean(PermissionManager.class), services.getBean(JiraAuthenticationContext.class),
+                services.getBean(WebInterfaceManager.class))), IssueViewServlet.PATH);
     }
 
     /** Starts the host on the port (the property port, default 2990) and prints its base URL. */

@@ -3,9 +3,13 @@ package com.dalralix.host;
 import com.atlassian.activeobjects.external.ActiveObjects;
 import com.atlassian.activeobjects.external.ActiveObjectsUpgradeTask;
 import com.atlassian.activeobjects.external.ModelVersion;
+import com.atlassian.event.api.EventPublisher;
 import com.atlassian.jira.component.ComponentAccessor;
+import com.atlassian.plugin.ModuleDescriptor;
+import com.atlassian.plugin.ModuleDescriptorFactory;
 import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginState;
+import com.atlassian.plugin.event.events.PluginEnabledEvent;
 import com.atlassian.plugin.spring.scanner.annotation.export.ExportAsService;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import com.atlassian.sal.api.lifecycle.LifecycleAware;
@@ -13,6 +17,7 @@ import com.atlassian.soy.renderer.SoyTemplateRenderer;
 import com.atlassian.upm.api.license.PluginLicenseEventRegistry;
 import com.atlassian.upm.api.license.PluginLicenseManager;
 
+import org.dom4j.io.SAXReader;
 import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.beans.factory.support.RootBeanDefinition;
@@ -51,11 +56,13 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * components with Spring (the plug-in's META-INF/spring files, in a context whose parent holds
  * the host services, and its descriptor's component and component-import modules), creates its
  * ActiveObjects tables and runs its upgrade tasks, calls onStart of its components exported as
- * LifecycleAware, hands the Soy files of its web resources to the host's Soy renderer, and creates
- * its REST resources and servlets.
+ * LifecycleAware, hands the Soy files of its web resources to the host's Soy renderer, creates
+ * its REST resources and servlets, adds its web fragment modules (web sections, web items, web
+ * panels, issue tab panels) to the plug-in and sends the event that the plug-in is enabled.
  */
 final class HostedPlugin {
     private static final AtomicInteger DATABASES = new AtomicInteger();
+    private static final List<String> WEB_FRAGMENTS = List.of("web-section", "web-item", "web-panel", "issue-tabpanel");
 
     private final String base;
     private final Element descriptor;
@@ -104,6 +111,22 @@ final class HostedPlugin {
 
     <T> T getComponent(Class<T> type) {
         return context.getBean(type);
+    }
+
+    /**
+     * A new object of a class of the plug-in (the condition, context provider or tab panel of a
+     * web fragment), given the plug-in's components and host services.
+     */
+    Object create(String className) throws ClassNotFoundException {
+        return context.getAutowireCapableBeanFactory().createBean(Class.forName(className),
+                AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false);
+    }
+
+    /** A text resource of the plug-in, such as a Velocity view. */
+    String readResource(String location) throws IOException {
+        try (InputStream in = new URL(base + location.replaceAll("^/", "")).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The texts of the plug-in's i18n resources. */
@@ -205,7 +228,8 @@ final class HostedPlugin {
     /**
      * Creates the plug-in's components, brings its tables to the current model (upgrade tasks in
      * order from the stored model version, then the current entities), calls onStart, and creates
-     * its REST resources and servlets.
+     * its REST resources and servlets; then adds its web fragment modules to the plug-in and sends
+     * the event that the plug-in is enabled.
      */
     void start(com.atlassian.plugin.PluginAccessor pluginAccessor) throws Exception {
         Element info = children(descriptor, "plugin-info").get(0);
@@ -262,6 +286,20 @@ final class HostedPlugin {
             }
             servlets.add(new DeclaredServlet((Servlet) factory.createBean(Class.forName(servlet.getAttribute("class")),
                     AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false), initParams, urlPatterns));
+        }
+
+        ModuleDescriptorFactory descriptors = context.getBeanProvider(ModuleDescriptorFactory.class).getIfAvailable(ModuleDescriptorFactory::new);
+        for (Object element : new SAXReader().read(new URL(base + "atlassian-plugin.xml")).getRootElement().elements()) {
+            org.dom4j.Element module = (org.dom4j.Element) element;
+            if (WEB_FRAGMENTS.contains(module.getName())) {
+                ModuleDescriptor<?> descriptor = descriptors.getModuleDescriptor(module.getName());
+                descriptor.init(plugin, module);
+                plugin.addModuleDescriptor(descriptor);
+            }
+        }
+        EventPublisher events = context.getBeanProvider(EventPublisher.class).getIfAvailable();
+        if (events != null) {
+            events.publish(new PluginEnabledEvent(plugin));
         }
     }
 

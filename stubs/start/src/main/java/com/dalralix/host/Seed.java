@@ -2,8 +2,13 @@ package com.dalralix.host;
 
 import com.atlassian.jira.config.IssueTypeManager;
 import com.atlassian.jira.config.properties.ApplicationProperties;
+import com.atlassian.jira.exception.CreateException;
 import com.atlassian.jira.issue.CustomFieldManager;
+import com.atlassian.jira.issue.IssueFactory;
+import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.issuetype.IssueType;
+import com.atlassian.jira.issue.link.IssueLinkManager;
 import com.atlassian.jira.issue.link.IssueLinkTypeManager;
 import com.atlassian.jira.permission.ProjectPermissionKey;
 import com.atlassian.jira.permission.ProjectPermissions;
@@ -33,7 +38,8 @@ import java.util.Map;
  * Part of the host example that plays Jira's part for the plug-ins (a stand-in): fills the host
  * stand-in from the plain data file seed.json beside it (the host's application id, application
  * properties, groups, users with their passwords, permissions, issue types, link types, project
- * categories, projects and custom fields). The passwords stay here, for the host's sign-in.
+ * categories, projects, custom fields, issues with custom field values, and issue links). The
+ * passwords stay here, for the host's sign-in.
  */
 public final class Seed {
     private String applicationId;
@@ -47,6 +53,8 @@ public final class Seed {
     private List<String> categories = new ArrayList<>();
     private List<ProjectData> projects = new ArrayList<>();
     private List<CustomFieldData> customFields = new ArrayList<>();
+    private List<IssueData> issues = new ArrayList<>();
+    private List<LinkData> links = new ArrayList<>();
 
     /** Reads seed.json from beside this class. */
     public static Seed read() throws IOException {
@@ -66,7 +74,7 @@ public final class Seed {
     }
 
     /** Fills the host services (taken from the host's bean factory) with the data. */
-    public void apply(BeanFactory host) throws ReflectiveOperationException {
+    public void apply(BeanFactory host) throws ReflectiveOperationException, CreateException {
         ApplicationProperties applicationProperties = host.getBean(ApplicationProperties.class);
         properties.forEach(applicationProperties::setString);
 
@@ -114,6 +122,23 @@ public final class Seed {
 
         CustomFieldManager customFieldManager = host.getBean(CustomFieldManager.class);
         customFields.forEach(data -> customFieldManager.createCustomField(data.name, data.type));
+
+        IssueFactory issueFactory = host.getBean(IssueFactory.class);
+        IssueManager issueManager = host.getBean(IssueManager.class);
+        for (IssueData data : issues) {
+            MutableIssue issue = issueFactory.getIssue();
+            issue.setProjectObject(projectManager.getProjectObjByKey(data.project));
+            issue.setIssueTypeId(issueTypesByName.get(data.type).getId());
+            issue.setSummary(data.summary);
+            issue.setReporter(userManager.getUserByName(data.reporter));
+            data.values.forEach((field, value) -> issue.setCustomFieldValue(customFieldManager.getCustomFieldObjectByName(field), value));
+            issueManager.createIssueObject(issue.getReporter(), issue);
+        }
+        IssueLinkManager linkManager = host.getBean(IssueLinkManager.class);
+        for (LinkData data : links) {
+            linkManager.createIssueLink(issueManager.getIssueObject(data.from).getId(), issueManager.getIssueObject(data.to).getId(),
+                    linkTypeManager.getIssueLinkTypesByName(data.type).iterator().next().getId(), null, null);
+        }
     }
 
     private static final class UserData {
@@ -146,6 +171,20 @@ public final class Seed {
 
     private static final class CustomFieldData {
         String name;
+        String type;
+    }
+
+    private static final class IssueData {
+        String project;
+        String type;
+        String summary;
+        String reporter;
+        Map<String, Object> values = new HashMap<>();
+    }
+
+    private static final class LinkData {
+        String from;
+        String to;
         String type;
     }
 }

@@ -26,6 +26,10 @@ public class DataPanelFooterValueDTO {
 		this.columnId = columnId;
 	}
 
+	public String getLabel() {
+		return label;
+	}
+
 	public void setLabel(String label) {
 		this.label = label;
 	}
@@ -47,6 +51,10 @@ public class DataPanelFooterValueDTO {
 
 	public void setValues(List<String> values) {
 		this.values = values;
+	}
+
+	public String getValue() {
+		return value;
 	}
 
 	public void setValue(String value) {

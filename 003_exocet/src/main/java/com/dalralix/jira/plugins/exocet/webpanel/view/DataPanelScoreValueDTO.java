@@ -11,4 +11,12 @@ public class DataPanelScoreValueDTO {
 		this.title = title;
 		this.value = value;
 	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getValue() {
+		return value;
+	}
 }
