@@ -36,6 +36,7 @@ import org.springframework.context.support.GenericApplicationContext;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.EnumSet;
@@ -54,8 +55,10 @@ import javax.servlet.DispatcherType;
  * The host example that plays Jira's part for the plug-ins (a stand-in). It fills the host
  * stand-in's services from seed.json, loads every built plug-in (see {@link HostedPlugin}) and
  * serves their REST resources at http://localhost:PORT/jira/rest/PATH/VERSION/... (multipart form
- * files reach them through {@link MultipartFormParamProvider}) and their servlets at
- * http://localhost:PORT/jira/plugins/servlet/..., users signing in with HTTP basic.
+ * files reach them through {@link MultipartFormParamProvider}), their servlets at
+ * http://localhost:PORT/jira/plugins/servlet/... and their webwork actions at
+ * http://localhost:PORT/jira/secure/ALIAS[!COMMAND].jspa ({@link WebActionServlet}), users
+ * signing in with HTTP basic.
  * Started with the property port (default 2990), it prints one line with its base URL when ready.
  */
 public final class Host {
@@ -128,9 +131,10 @@ public final class Host {
 
     /**
      * Serves /jira on localhost: basic sign-in, sessions, each plug-in REST module through Jersey,
-     * each plug-in servlet under /plugins/servlet, and the web sudo authenticate page.
+     * each plug-in servlet under /plugins/servlet, the web sudo authenticate page, and the
+     * plug-ins' webwork actions under /secure.
      */
-    private void serve(int port, Seed seed) {
+    private void serve(int port, Seed seed) throws Exception {
         ServerConnector connector = new ServerConnector(server);
         connector.setHost("localhost");
         connector.setPort(port);
@@ -161,6 +165,9 @@ public final class Host {
         }
         handler.addServlet(new ServletHolder(new WebSudoAuthenticateServlet(services.getBean(WebSudoManager.class),
                 services.getBean(JiraAuthenticationContext.class), seed)), WebSudoAuthenticateServlet.PATH);
+        List<HostedPlugin.DeclaredAction> actions = new ArrayList<>();
+        plugins.forEach(plugin -> actions.addAll(plugin.getActions()));
+        handler.addServlet(new ServletHolder(new WebActionServlet(actions)), "/secure/*");
     }
 
     /** Starts the host on the port (the property port, default 2990) and prints its base URL. */

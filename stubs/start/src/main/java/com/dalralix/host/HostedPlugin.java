@@ -52,7 +52,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * the host services, and its descriptor's component and component-import modules), creates its
  * ActiveObjects tables and runs its upgrade tasks, calls onStart of its components exported as
  * LifecycleAware, hands the Soy files of its web resources to the host's Soy renderer, and creates
- * its REST resources and servlets.
+ * its REST resources and servlets and reads its webwork actions with their views.
  */
 final class HostedPlugin {
     private static final AtomicInteger DATABASES = new AtomicInteger();
@@ -63,9 +63,20 @@ final class HostedPlugin {
     private final GenericApplicationContext context;
     private final Map<String, List<Object>> restResources = new LinkedHashMap<>();
     private final List<DeclaredServlet> servlets = new ArrayList<>();
+    private final List<DeclaredAction> actions = new ArrayList<>();
 
     /** A servlet module: the servlet, its init-params and its URL patterns under /plugins/servlet. */
     record DeclaredServlet(Servlet servlet, Map<String, String> initParams, List<String> urlPatterns) {
+    }
+
+    /**
+     * A webwork action of a webwork1 module: its alias, its class, the Velocity templates of its
+     * views by result name, and the plug-in's bean factory, which creates one action per request.
+     */
+    record DeclaredAction(String alias, Class<?> type, Map<String, String> views, AutowireCapableBeanFactory factory) {
+        Object create() {
+            return factory.createBean(type, AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false);
+        }
     }
 
     private HostedPlugin(URL descriptorUrl, GenericApplicationContext host) throws Exception {
@@ -100,6 +111,11 @@ final class HostedPlugin {
     /** The plug-in's servlets. */
     List<DeclaredServlet> getServlets() {
         return servlets;
+    }
+
+    /** The plug-in's webwork actions. */
+    List<DeclaredAction> getActions() {
+        return actions;
     }
 
     <T> T getComponent(Class<T> type) {
@@ -151,6 +167,9 @@ final class HostedPlugin {
         }
         classes.addAll(restClasses());
         classes.addAll(upgradeTaskClasses());
+        for (Element action : actionElements()) {
+            classes.add(Class.forName(action.getAttribute("name")));
+        }
         for (Class<?> type : classes) {
             for (Constructor<?> constructor : type.getDeclaredConstructors()) {
                 for (Parameter parameter : constructor.getParameters()) {
@@ -263,6 +282,27 @@ final class HostedPlugin {
             servlets.add(new DeclaredServlet((Servlet) factory.createBean(Class.forName(servlet.getAttribute("class")),
                     AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false), initParams, urlPatterns));
         }
+
+        for (Element action : actionElements()) {
+            Map<String, String> views = new LinkedHashMap<>();
+            for (Element view : children(action, "view")) {
+                try (InputStream in = new URL(base + view.getTextContent().trim().replaceFirst("^/", "")).openStream()) {
+                    views.put(view.getAttribute("name"), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
+            }
+            actions.add(new DeclaredAction(action.getAttribute("alias"), Class.forName(action.getAttribute("name")), views, factory));
+        }
+    }
+
+    /** The action elements of the plug-in's webwork1 modules. */
+    private List<Element> actionElements() {
+        List<Element> result = new ArrayList<>();
+        for (Element webwork : children(descriptor, "webwork1")) {
+            for (Element actionList : children(webwork, "actions")) {
+                result.addAll(children(actionList, "action"));
+            }
+        }
+        return result;
     }
 
     /** Hands the Soy files that the plug-in's web resources declare to the Soy renderer. */

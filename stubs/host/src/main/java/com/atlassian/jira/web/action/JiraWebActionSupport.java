@@ -6,6 +6,7 @@ import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.ErrorCollection;
 import com.atlassian.jira.util.I18nHelper;
 import webwork.action.ActionSupport;
+import webwork.action.CommandDriven;
 import webwork.action.ServletActionContext;
 
 import java.io.IOException;
@@ -20,8 +21,9 @@ import javax.servlet.http.HttpServletResponse;
  * {@link ComponentAccessor}); request and response are webwork's for the current thread.
  * Redirects go through the response. A request with the parameter "inline" set to "true" comes
  * from a dialog: completing it answers with the dialog-control header instead of a redirect.
+ * It is command-driven: a command (ALIAS!COMMAND.jspa) runs the action's method doCOMMAND.
  */
-public class JiraWebActionSupport extends ActionSupport {
+public class JiraWebActionSupport extends ActionSupport implements CommandDriven {
     public static final String DIALOG_CONTROL_HEADER = "X-Atlassian-Dialog-Control";
 
     private String returnUrl;

@@ -87,7 +87,7 @@ public class LocalJiraMappingTarget implements MappingTarget {
         if (target.getIssue() != null) {
             if (watcherSources != null) {
                 for (final ExocetSourceField sourceField: watcherSources) {
-                    final Object fieldValue = valueProviderFactory.getValues(sourceField.getId());
+                    final Object fieldValue = valueProviderFactory.getValues(sourceField.getId()).getOrNull();
                     Collection<Object> values = null;
                     // A collection is used as is, a single non-null value is wrapped in a
                     // one-element list, and null adds no watcher.
