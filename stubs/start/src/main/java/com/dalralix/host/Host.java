@@ -41,6 +41,7 @@ import org.springframework.context.support.GenericApplicationContext;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.EnumSet;
@@ -60,9 +61,10 @@ import javax.servlet.DispatcherType;
  * stand-in's services from seed.json, loads every built plug-in (see {@link HostedPlugin}) and
  * serves their REST resources at http://localhost:PORT/jira/rest/PATH/VERSION/... (multipart form
  * files reach them through {@link MultipartFormParamProvider}), their servlets at
- * http://localhost:PORT/jira/plugins/servlet/... and the issue view with their web fragments at
- * http://localhost:PORT/jira/browse/ISSUE-KEY ({@link IssueViewServlet}), users signing in with
- * HTTP basic.
+ * http://localhost:PORT/jira/plugins/servlet/..., their webwork actions at
+ * http://localhost:PORT/jira/secure/ALIAS[!COMMAND].jspa ({@link WebActionServlet}) and the issue
+ * view with their web fragments at http://localhost:PORT/jira/browse/ISSUE-KEY
+ * ({@link IssueViewServlet}), users signing in with HTTP basic.
  * Started with the property port (default 2990), it prints one line with its base URL when ready.
  * The property database names a folder for the plug-ins' tables (see {@link HostedPlugin}); by
  * default they are in memory. The plug-in's analytics push goes to the collector stand-in at
@@ -143,8 +145,8 @@ public final class Host {
 
     /**
      * Serves /jira on localhost: basic sign-in, sessions, each plug-in REST module through Jersey,
-     * each plug-in servlet under /plugins/servlet, the web sudo authenticate page and the issue
-     * view.
+     * each plug-in servlet under /plugins/servlet, the web sudo authenticate page, the plug-ins'
+     * webwork actions under /secure and the issue view.
      */
     private void serve(int port, Seed seed) throws Exception {
         ServerConnector connector = new ServerConnector(server);
@@ -181,6 +183,9 @@ public final class Host {
         handler.addServlet(new ServletHolder(new IssueViewServlet(plugins, services.getBean(IssueManager.class),
                 services.getBean(PermissionManager.class), services.getBean(JiraAuthenticationContext.class),
                 services.getBean(WebInterfaceManager.class))), IssueViewServlet.PATH);
+        List<HostedPlugin.DeclaredAction> actions = new ArrayList<>();
+        plugins.forEach(plugin -> actions.addAll(plugin.getActions()));
+        handler.addServlet(new ServletHolder(new WebActionServlet(actions)), "/secure/*");
     }
 
     /** Starts the host on the port (the property port, default 2990) and prints its base URL. */
