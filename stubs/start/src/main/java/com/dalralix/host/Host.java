@@ -1,21 +1,33 @@
 package com.dalralix.host;
 
 import com.atlassian.applinks.api.ApplicationId;
+import com.atlassian.applinks.api.ApplicationLinkService;
 import com.atlassian.applinks.host.spi.InternalHostApplication;
+import com.atlassian.jira.avatar.AvatarService;
+import com.atlassian.jira.bc.issue.IssueService;
+import com.atlassian.jira.bc.project.component.ProjectComponentManager;
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.config.IssueTypeManager;
+import com.atlassian.jira.config.PriorityManager;
 import com.atlassian.jira.config.properties.APKeys;
 import com.atlassian.jira.config.properties.ApplicationProperties;
+import com.atlassian.jira.issue.AttachmentManager;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.IssueFactory;
 import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.customfields.manager.OptionsManager;
+import com.atlassian.jira.issue.fields.FieldManager;
+import com.atlassian.jira.issue.fields.layout.field.FieldLayoutManager;
 import com.atlassian.jira.issue.link.IssueLinkManager;
 import com.atlassian.jira.issue.link.IssueLinkTypeManager;
+import com.atlassian.jira.issue.link.RemoteIssueLinkManager;
 import com.atlassian.jira.license.JiraLicenseManager;
 import com.atlassian.jira.project.ProjectManager;
-import com.atlassian.jira.security.PermissionManager;
+import com.atlassian.jira.project.version.VersionManager;
 import com.atlassian.jira.security.JiraAuthenticationContext;
+import com.atlassian.jira.security.PermissionManager;
 import com.atlassian.jira.security.groups.GroupManager;
+import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.jira.util.I18nHelper;
 import com.atlassian.plugin.PluginAccessor;
@@ -23,6 +35,9 @@ import com.atlassian.plugin.web.WebInterfaceManager;
 import com.atlassian.sal.api.component.ComponentLocator;
 import com.atlassian.sal.api.websudo.WebSudoManager;
 import com.atlassian.upm.api.license.PluginLicenseEventRegistry;
+import com.dalralix.host.confluence.ConfluenceServlet;
+import com.dalralix.host.confluence.Wiki;
+import com.dalralix.host.restapi.RestApiServlet;
 import com.sun.jersey.api.core.DefaultResourceConfig;
 import com.sun.jersey.api.core.ResourceConfig;
 import com.sun.jersey.api.json.JSONConfiguration;
@@ -31,6 +46,7 @@ import com.sun.jersey.spi.container.servlet.ServletContainer;
 import org.apache.felix.framework.FrameworkFactory;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
@@ -62,7 +78,9 @@ import javax.servlet.DispatcherType;
  * files reach them through {@link MultipartFormParamProvider}), their servlets at
  * http://localhost:PORT/jira/plugins/servlet/... and the issue view with their web fragments at
  * http://localhost:PORT/jira/browse/ISSUE-KEY ({@link IssueViewServlet}), users signing in with
- * HTTP basic.
+ * HTTP basic. It also serves its own REST API version 2 at http://localhost:PORT/jira/rest/api/2/...
+ * ({@link RestApiServlet}) and the wiki stand-in at http://localhost:PORT/confluence
+ * ({@link ConfluenceServlet}), which the seed's application links point at.
  * Started with the property port (default 2990), it prints one line with its base URL when ready.
  * The property database names a folder for the plug-ins' tables (see {@link HostedPlugin}); by
  * default they are in memory. The plug-in's analytics push goes to the collector stand-in at
@@ -136,7 +154,9 @@ public final class Host {
                 JiraAuthenticationContext.class, UserManager.class, GroupManager.class, PermissionManager.class,
                 IssueTypeManager.class, IssueLinkTypeManager.class, ProjectManager.class, CustomFieldManager.class,
                 JiraLicenseManager.class, WebSudoManager.class, IssueManager.class, IssueFactory.class, IssueLinkManager.class,
-                WebInterfaceManager.class)) {
+                WebInterfaceManager.class, ApplicationLinkService.class, IssueService.class, FieldManager.class,
+                FieldLayoutManager.class, OptionsManager.class, PriorityManager.class, VersionManager.class,
+                ProjectComponentManager.class, AvatarService.class, RemoteIssueLinkManager.class, AttachmentManager.class)) {
             HostedPlugin.registerHostService(services, type);
         }
     }
@@ -151,10 +171,14 @@ public final class Host {
         connector.setHost("localhost");
         connector.setPort(port);
         server.addConnector(connector);
-        ServletContextHandler handler = new ServletContextHandler(server, "/jira", ServletContextHandler.SESSIONS);
+        ContextHandlerCollection contexts = new ContextHandlerCollection();
+        server.setHandler(contexts);
+        ServletContextHandler handler = new ServletContextHandler(contexts, "/jira", ServletContextHandler.SESSIONS);
         handler.addFilter(new FilterHolder(new BasicAuthFilter(services.getBean(UserManager.class),
                 services.getBean(JiraAuthenticationContext.class), seed)), "/*", EnumSet.of(DispatcherType.REQUEST));
         handler.addServlet(new ServletHolder(new AnalyticsCollector()), "/collector");
+        handler.addServlet(new ServletHolder(new RestApiServlet(services, baseUrl)), "/rest/api/2/*");
+        serveWiki(contexts, seed);
         JERSEY_LOG.setLevel(Level.WARNING);
         for (HostedPlugin plugin : plugins) {
             for (Map.Entry<String, List<Object>> rest : plugin.getRestResources().entrySet()) {
@@ -181,6 +205,22 @@ public final class Host {
         handler.addServlet(new ServletHolder(new IssueViewServlet(plugins, services.getBean(IssueManager.class),
                 services.getBean(PermissionManager.class), services.getBean(JiraAuthenticationContext.class),
                 services.getBean(WebInterfaceManager.class))), IssueViewServlet.PATH);
+    }
+
+    /**
+     * Serves the wiki stand-in at /confluence with the seed's spaces (created by the user admin),
+     * users signing in as on this host.
+     */
+    private void serveWiki(ContextHandlerCollection contexts, Seed seed) {
+        JiraAuthenticationContext authenticationContext = services.getBean(JiraAuthenticationContext.class);
+        Wiki wiki = new Wiki();
+        ApplicationUser creator = services.getBean(UserManager.class).getUserByName("admin");
+        seed.getWikiSpaces().forEach((key, name) -> wiki.createSpace(key, name, creator));
+        ServletContextHandler confluence = new ServletContextHandler(contexts, "/confluence");
+        confluence.addFilter(new FilterHolder(new BasicAuthFilter(services.getBean(UserManager.class), authenticationContext, seed)),
+                "/*", EnumSet.of(DispatcherType.REQUEST));
+        confluence.addServlet(new ServletHolder(new ConfluenceServlet(wiki, baseUrl.replaceAll("/jira$", "/confluence"),
+                authenticationContext)), "/*");
     }
 
     /** Starts the host on the port (the property port, default 2990) and prints its base URL. */

@@ -1,5 +1,11 @@
 package com.dalralix.host;
 
+import com.atlassian.applinks.api.ApplicationId;
+import com.atlassian.applinks.api.ApplicationLink;
+import com.atlassian.applinks.api.ApplicationLinkService;
+import com.atlassian.applinks.api.ApplicationType;
+import com.atlassian.applinks.api.application.confluence.ConfluenceApplicationType;
+import com.atlassian.applinks.api.application.jira.JiraApplicationType;
 import com.atlassian.jira.config.IssueTypeManager;
 import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.exception.CreateException;
@@ -28,9 +34,11 @@ import org.springframework.beans.factory.BeanFactory;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,8 +46,10 @@ import java.util.Map;
  * Part of the host example that plays Jira's part for the plug-ins (a stand-in): fills the host
  * stand-in from the plain data file seed.json beside it (the host's application id, application
  * properties, groups, users with their passwords, permissions, issue types, link types, project
- * categories, projects, custom fields, issues with custom field values, and issue links). The
- * passwords stay here, for the host's sign-in.
+ * categories, projects, custom fields, issues with custom field values, issue links, the
+ * application links and the spaces of the wiki stand-in). The passwords stay here, for the host's
+ * sign-in and the application links' requests. An application link's URL is this host's address
+ * (from its base URL) with the link's path, so the links point at this machine.
  */
 public final class Seed {
     private String applicationId;
@@ -55,6 +65,8 @@ public final class Seed {
     private List<CustomFieldData> customFields = new ArrayList<>();
     private List<IssueData> issues = new ArrayList<>();
     private List<LinkData> links = new ArrayList<>();
+    private List<ApplicationLinkData> applicationLinks = new ArrayList<>();
+    private List<SpaceData> wikiSpaces = new ArrayList<>();
 
     /** Reads seed.json from beside this class. */
     public static Seed read() throws IOException {
@@ -71,6 +83,13 @@ public final class Seed {
     /** The password of the user of that name, or null when there is no such user. */
     public String getPassword(String userName) {
         return users.stream().filter(u -> u.name.equals(userName)).map(u -> u.password).findFirst().orElse(null);
+    }
+
+    /** The wiki stand-in's spaces: key to name. */
+    public Map<String, String> getWikiSpaces() {
+        Map<String, String> spaces = new LinkedHashMap<>();
+        wikiSpaces.forEach(space -> spaces.put(space.key, space.name));
+        return spaces;
     }
 
     /** Fills the host services (taken from the host's bean factory) with the data. */
@@ -139,6 +158,15 @@ public final class Seed {
             linkManager.createIssueLink(issueManager.getIssueObject(data.from).getId(), issueManager.getIssueObject(data.to).getId(),
                     linkTypeManager.getIssueLinkTypesByName(data.type).iterator().next().getId(), null, null);
         }
+
+        URI hostAddress = URI.create(host.getBean(com.atlassian.sal.api.ApplicationProperties.class).getBaseUrl());
+        ApplicationLinkService linkService = host.getBean(ApplicationLinkService.class);
+        for (ApplicationLinkData data : applicationLinks) {
+            URI url = hostAddress.resolve(data.path);
+            ApplicationType type = "confluence".equals(data.type) ? new ConfluenceApplicationType() : new JiraApplicationType();
+            linkService.addApplicationLink(new ApplicationLink(new ApplicationId(data.id), type, data.name, url, url, data.user,
+                    getPassword(data.user)));
+        }
     }
 
     private static final class UserData {
@@ -167,6 +195,19 @@ public final class Seed {
         String type;
         String category;
         List<String> issueTypes = new ArrayList<>();
+    }
+
+    private static final class ApplicationLinkData {
+        String id;
+        String type;
+        String name;
+        String path;
+        String user;
+    }
+
+    private static final class SpaceData {
+        String key;
+        String name;
     }
 
     private static final class CustomFieldData {

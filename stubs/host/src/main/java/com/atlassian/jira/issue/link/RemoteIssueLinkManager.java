@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 
 /**
  * Stand-in for the host's remote issue link manager: the remote links of every issue, kept in
- * memory. An issue has at most one remote link per global id.
+ * memory. An issue has at most one remote link per global id; a link can be replaced.
  */
 public class RemoteIssueLinkManager {
     private final IssueManager issueManager;
@@ -36,6 +36,17 @@ public class RemoteIssueLinkManager {
         RemoteIssueLink created = remoteIssueLink.withId(nextId.getAndIncrement());
         links.put(created.getId(), created);
         return created;
+    }
+
+    /** Replaces the link of that id with the given one (under the same id and issue). */
+    public synchronized RemoteIssueLink updateRemoteIssueLink(Long id, RemoteIssueLink remoteIssueLink) throws CreateException {
+        RemoteIssueLink existing = links.get(id);
+        if (existing == null || !existing.getIssueId().equals(remoteIssueLink.getIssueId())) {
+            throw new CreateException("No remote link with id " + id + " on the issue " + remoteIssueLink.getIssueId());
+        }
+        RemoteIssueLink updated = remoteIssueLink.withId(id);
+        links.put(id, updated);
+        return updated;
     }
 
     public RemoteIssueLink getRemoteIssueLinkByGlobalId(Issue issue, String globalId) {

@@ -1,11 +1,14 @@
 package com.dalralix.jira.plugins.exocet.rest.admin.model.data;
 
+import java.util.Objects;
+
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
  * An item offered to the admin screens: its id, the label shown and an optional icon url. Fields
- * the constructor does not take stay null.
+ * the constructor does not take stay null. Two items of the same class are equal when id, label
+ * and icon url are (lists of items drop their duplicates by this).
  */
 @XmlRootElement
 public class AtlassianEntity
@@ -64,5 +67,22 @@ public class AtlassianEntity
     public void setIconUrl(String iconUrl)
     {
         this.iconUrl = iconUrl;
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (o == null || o.getClass() != getClass())
+        {
+            return false;
+        }
+        AtlassianEntity other = (AtlassianEntity) o;
+        return Objects.equals(id, other.id) && Objects.equals(label, other.label) && Objects.equals(iconUrl, other.iconUrl);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(id, label, iconUrl);
     }
 }
