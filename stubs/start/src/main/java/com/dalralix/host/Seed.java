@@ -1,6 +1,7 @@
 package com.dalralix.host;
 
 import com.atlassian.jira.config.IssueTypeManager;
+import com.atlassian.jira.config.StatusManager;
 import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.exception.CreateException;
 import com.atlassian.jira.issue.CustomFieldManager;
@@ -10,6 +11,7 @@ import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.issuetype.IssueType;
 import com.atlassian.jira.issue.link.IssueLinkManager;
 import com.atlassian.jira.issue.link.IssueLinkTypeManager;
+import com.atlassian.jira.issue.status.category.StatusCategory;
 import com.atlassian.jira.permission.ProjectPermissionKey;
 import com.atlassian.jira.permission.ProjectPermissions;
 import com.atlassian.jira.project.Project;
@@ -37,8 +39,8 @@ import java.util.Map;
 /**
  * Part of the host example that plays Jira's part for the plug-ins (a stand-in): fills the host
  * stand-in from the plain data file seed.json beside it (the host's application id, application
- * properties, groups, users with their passwords, permissions, issue types, link types, project
- * categories, projects, custom fields, issues with custom field values, and issue links). The
+ * properties, groups, users with their passwords, permissions, issue types, link types, workflow
+ * statuses (new issues start in the first), project categories, projects, custom fields, issues with custom field values, and issue links). The
  * passwords stay here, for the host's sign-in.
  */
 public final class Seed {
@@ -50,6 +52,7 @@ public final class Seed {
     private Map<String, List<String>> projectPermissions = new HashMap<>();
     private List<IssueTypeData> issueTypes = new ArrayList<>();
     private List<LinkTypeData> linkTypes = new ArrayList<>();
+    private List<StatusData> statuses = new ArrayList<>();
     private List<String> categories = new ArrayList<>();
     private List<ProjectData> projects = new ArrayList<>();
     private List<CustomFieldData> customFields = new ArrayList<>();
@@ -107,6 +110,10 @@ public final class Seed {
         for (LinkTypeData data : linkTypes) {
             linkTypeManager.createIssueLinkType(data.name, data.outward, data.inward, null);
         }
+        StatusManager statusManager = host.getBean(StatusManager.class);
+        for (StatusData data : statuses) {
+            statusManager.createStatus(data.name, null, new StatusCategory(data.category, data.color));
+        }
 
         ProjectManager projectManager = host.getBean(ProjectManager.class);
         Map<String, ProjectCategory> categoriesByName = new HashMap<>();
@@ -158,6 +165,12 @@ public final class Seed {
         String name;
         String outward;
         String inward;
+    }
+
+    private static final class StatusData {
+        String name;
+        String category;
+        String color;
     }
 
     private static final class ProjectData {

@@ -1,8 +1,6 @@
 package com.atlassian.jira.bc.issue;
 
 import com.atlassian.jira.config.PriorityManager;
-import com.atlassian.jira.config.SubTaskManager;
-import com.atlassian.jira.exception.CreateException;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueFactory;
 import com.atlassian.jira.issue.IssueInputParameters;
@@ -34,7 +32,7 @@ import java.util.Map;
  * keep the holder's own value), the holder is written to a new issue, and then the project, the
  * user's permission to create issues in it, the issue type, the summary and the required fields
  * are checked. With defaults, a missing reporter is the user and a missing priority the host's
- * first priority. A sub-task is linked to its parent when it is created.
+ * first priority. Creating a sub-task does not link it to its parent: the caller does that.
  */
 public class IssueService {
     private final IssueManager issueManager;
@@ -43,17 +41,15 @@ public class IssueService {
     private final FieldLayoutManager fieldLayoutManager;
     private final PermissionManager permissionManager;
     private final PriorityManager priorityManager;
-    private final SubTaskManager subTaskManager;
 
     public IssueService(IssueManager issueManager, IssueFactory issueFactory, FieldManager fieldManager, FieldLayoutManager fieldLayoutManager,
-                        PermissionManager permissionManager, PriorityManager priorityManager, SubTaskManager subTaskManager) {
+                        PermissionManager permissionManager, PriorityManager priorityManager) {
         this.issueManager = issueManager;
         this.issueFactory = issueFactory;
         this.fieldManager = fieldManager;
         this.fieldLayoutManager = fieldLayoutManager;
         this.permissionManager = permissionManager;
         this.priorityManager = priorityManager;
-        this.subTaskManager = subTaskManager;
     }
 
     public IssueInputParameters newIssueInputParameters() {
@@ -115,7 +111,7 @@ public class IssueService {
             issue.setParentId(parentId);
         }
         check(user, parentId, issue, errors);
-        return new CreateValidationResult(issue, parentId, errors);
+        return new CreateValidationResult(issue, errors);
     }
 
     private static int rank(OrderableField field) {
@@ -178,7 +174,7 @@ public class IssueService {
         }
     }
 
-    /** Creates the validated issue; a sub-task is linked to its parent. */
+    /** Creates the validated issue. */
     public IssueResult create(ApplicationUser user, CreateValidationResult validationResult) {
         if (!validationResult.isValid()) {
             throw new IllegalStateException("The issue cannot be created: " + validationResult.getErrorCollection());
@@ -190,13 +186,6 @@ public class IssueService {
         } catch (RuntimeException e) {
             errors.addErrorMessage("The issue could not be created: " + e.getMessage());
             return new IssueResult(null, errors);
-        }
-        if (validationResult.parentId != null) {
-            try {
-                subTaskManager.createSubTaskIssueLink(issueManager.getIssueObject(validationResult.parentId), created, user);
-            } catch (CreateException e) {
-                errors.addErrorMessage("The sub-task could not be linked to its parent: " + e.getMessage());
-            }
         }
         return new IssueResult((MutableIssue) created, errors);
     }
@@ -227,12 +216,10 @@ public class IssueService {
     /** Stand-in for the outcome of a create validation: the issue to create and the errors found. */
     public static class CreateValidationResult {
         private final MutableIssue issue;
-        private final Long parentId;
         private final ErrorCollection errorCollection;
 
-        CreateValidationResult(MutableIssue issue, Long parentId, ErrorCollection errorCollection) {
+        CreateValidationResult(MutableIssue issue, ErrorCollection errorCollection) {
             this.issue = issue;
-            this.parentId = parentId;
             this.errorCollection = errorCollection;
         }
 

@@ -9,7 +9,7 @@ import webwork.action.ActionSupport;
 import webwork.action.CommandDriven;
 import webwork.action.ServletActionContext;
 
-import java.io.IOException;
+import java.net.URI;
 import java.util.Collection;
 import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
@@ -90,16 +90,20 @@ public class JiraWebActionSupport extends ActionSupport implements CommandDriven
         return request != null && "true".equals(request.getParameter("inline"));
     }
 
-    /** Sends a redirect to the URL (under the request's context path when it starts with "/"). */
+    /**
+     * Redirects to the URL (under the request's context path when it starts with "/"; else
+     * relative to the request's URL). The redirect is answered once the action has finished, so
+     * what the action does after this call is done before the browser follows it.
+     */
     public String forceRedirect(String url) {
         HttpServletResponse response = getHttpResponse();
         HttpServletRequest request = getHttpRequest();
         String target = url.startsWith("/") && request != null ? request.getContextPath() + url : url;
-        try {
-            response.sendRedirect(target);
-        } catch (IOException e) {
-            throw new IllegalStateException("Redirect to " + target + " failed", e);
+        if (request != null) {
+            target = URI.create(request.getRequestURL().toString()).resolve(target).toString();
         }
+        response.setStatus(HttpServletResponse.SC_FOUND);
+        response.setHeader("Location", target);
         return NONE;
     }
 

@@ -104,7 +104,7 @@ public class ImprovedCloneIssueAction extends JiraWebActionSupport {
             return super.returnCompleteWithInlineRedirect(sb.toString());
         } else {
             this.addErrorCollection((ErrorCollection) createdIssueOption.left().get());
-            return "INPUT";
+            return INPUT;
         }
 	}
     

@@ -30,4 +30,20 @@ public class LinkedIssueDto {
     public void setResolution(String resolution) {
         this.resolution = resolution;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getResolution() {
+        return resolution;
+    }
 }

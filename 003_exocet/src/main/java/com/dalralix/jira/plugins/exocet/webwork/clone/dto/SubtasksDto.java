@@ -35,4 +35,20 @@ public class SubtasksDto {
     public void setReporter(String reporter) {
         this.reporter = reporter;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getAssignee() {
+        return assignee;
+    }
+
+    public String getReporter() {
+        return reporter;
+    }
 }
