@@ -15,12 +15,14 @@ import com.atlassian.jira.issue.AttachmentManager;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.IssueFactory;
 import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.comments.CommentManager;
 import com.atlassian.jira.issue.customfields.manager.OptionsManager;
 import com.atlassian.jira.issue.fields.FieldManager;
 import com.atlassian.jira.issue.fields.layout.field.FieldLayoutManager;
 import com.atlassian.jira.issue.link.IssueLinkManager;
 import com.atlassian.jira.issue.link.IssueLinkTypeManager;
 import com.atlassian.jira.issue.link.RemoteIssueLinkManager;
+import com.atlassian.jira.issue.util.IssueUpdater;
 import com.atlassian.jira.license.JiraLicenseManager;
 import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.project.version.VersionManager;
@@ -159,7 +161,8 @@ public final class Host {
                 JiraLicenseManager.class, WebSudoManager.class, IssueManager.class, IssueFactory.class, IssueLinkManager.class,
                 WebInterfaceManager.class, ApplicationLinkService.class, IssueService.class, FieldManager.class,
                 FieldLayoutManager.class, OptionsManager.class, PriorityManager.class, VersionManager.class,
-                ProjectComponentManager.class, AvatarService.class, RemoteIssueLinkManager.class, AttachmentManager.class)) {
+                ProjectComponentManager.class, AvatarService.class, RemoteIssueLinkManager.class, AttachmentManager.class,
+                CommentManager.class, IssueUpdater.class)) {
             HostedPlugin.registerHostService(services, type);
         }
     }

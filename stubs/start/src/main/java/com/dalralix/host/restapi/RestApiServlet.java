@@ -5,7 +5,9 @@ import com.atlassian.jira.avatar.AvatarService;
 import com.atlassian.jira.bc.issue.IssueService;
 import com.atlassian.jira.config.IssueTypeManager;
 import com.atlassian.jira.event.type.EventDispatchOption;
+import com.atlassian.jira.event.type.EventType;
 import com.atlassian.jira.exception.CreateException;
+import com.atlassian.jira.exception.RemoveException;
 import com.atlassian.jira.issue.AttachmentManager;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.Issue;
@@ -14,18 +16,23 @@ import com.atlassian.jira.issue.IssueInputParameters;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.attachment.Attachment;
+import com.atlassian.jira.issue.comments.Comment;
+import com.atlassian.jira.issue.comments.CommentManager;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.fields.FieldManager;
 import com.atlassian.jira.issue.fields.OrderableField;
 import com.atlassian.jira.issue.fields.layout.field.FieldLayout;
 import com.atlassian.jira.issue.fields.layout.field.FieldLayoutItem;
 import com.atlassian.jira.issue.fields.layout.field.FieldLayoutManager;
+import com.atlassian.jira.issue.history.ChangeItemBean;
 import com.atlassian.jira.issue.issuetype.IssueType;
 import com.atlassian.jira.issue.link.IssueLinkType;
 import com.atlassian.jira.issue.link.IssueLinkTypeManager;
 import com.atlassian.jira.issue.link.RemoteIssueLink;
 import com.atlassian.jira.issue.link.RemoteIssueLinkBuilder;
 import com.atlassian.jira.issue.link.RemoteIssueLinkManager;
+import com.atlassian.jira.issue.util.IssueUpdateBean;
+import com.atlassian.jira.issue.util.IssueUpdater;
 import com.atlassian.jira.permission.ProjectPermissionKey;
 import com.atlassian.jira.permission.ProjectPermissions;
 import com.atlassian.jira.project.Project;
@@ -58,6 +65,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -72,8 +80,9 @@ import javax.servlet.http.HttpServletResponse;
  * REST API version 2 at BASE/rest/api/2, as another application (or this host through an
  * application link pointed at itself) asks it, answered for the signed-in user from the host
  * stand-in's services, the same in-memory state that the plug-ins see: projects, create metadata,
- * fields, issue link types, issue create and edit, edit metadata, remote links, attachments, the
- * user search and the group picker. An error answers {"errorMessages":[...],"errors":{...}}.
+ * fields, issue link types, issue create, edit and delete, edit metadata, comments, remote links,
+ * attachments (added and deleted), the user search and the group picker; changes send the issue
+ * events that the host sends for them. An error answers {"errorMessages":[...],"errors":{...}}.
  */
 public final class RestApiServlet extends HttpServlet {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -145,6 +154,15 @@ public final class RestApiServlet extends HttpServlet {
         }
         if ("POST".equals(method) && "issue".equals(first) && size == 3 && "attachments".equals(p.get(2))) {
             return attach(issue(p.get(1), user), request, user);
+        }
+        if ("DELETE".equals(method) && "issue".equals(first) && size == 2) {
+            return deleteIssue(issue(p.get(1), user), user);
+        }
+        if ("POST".equals(method) && "issue".equals(first) && size == 3 && "comment".equals(p.get(2))) {
+            return comment(issue(p.get(1), user), readJson(request), user);
+        }
+        if ("DELETE".equals(method) && "attachment".equals(first) && size == 2) {
+            return deleteAttachment(p.get(1), user);
         }
         if ("GET".equals(method) && "field".equals(first) && size == 1) {
             JsonArray all = new JsonArray();
@@ -415,9 +433,13 @@ public final class RestApiServlet extends HttpServlet {
         return json.has(member) && !json.get(member).isJsonNull() ? json.get(member).getAsString() : null;
     }
 
-    /** Attaches each file of the multipart request (parts named "file") to the issue. */
+    /**
+     * Attaches each file of the multipart request (parts named "file") to the issue; the new
+     * attachments are recorded in one change of the issue, which sends the issue-updated event.
+     */
     private Answer attach(MutableIssue issue, HttpServletRequest request, ApplicationUser user) throws IOException {
         JsonArray created = new JsonArray();
+        List<ChangeItemBean> changes = new ArrayList<>();
         try {
             FileItemIterator items = new ServletFileUpload().getItemIterator(request);
             while (items.hasNext()) {
@@ -432,6 +454,7 @@ public final class RestApiServlet extends HttpServlet {
                 Attachment attachment = host.getBean(AttachmentManager.class).createAttachment(file, item.getName(),
                         item.getContentType(), user, issue);
                 file.delete();
+                changes.add(new ChangeItemBean("jira", "Attachment", null, null, String.valueOf(attachment.getId()), attachment.getFilename()));
                 JsonObject json = new JsonObject();
                 json.addProperty("self", restBase + "attachment/" + attachment.getId());
                 json.addProperty("id", String.valueOf(attachment.getId()));
@@ -442,8 +465,64 @@ public final class RestApiServlet extends HttpServlet {
             }
         } catch (FileUploadException e) {
             return new Answer(400, errors(List.of("The attachment could not be read: " + e.getMessage()), Map.of()));
+        } finally {
+            attachmentsChanged(issue, changes, user);
         }
         return new Answer(200, created);
+    }
+
+    /** Removes the attachment, recorded as a change of its issue, which sends the issue-updated event. */
+    private Answer deleteAttachment(String id, ApplicationUser user) {
+        AttachmentManager attachments = host.getBean(AttachmentManager.class);
+        Attachment attachment = id.matches("\\d+") ? attachments.getAttachment(Long.valueOf(id)) : null;
+        if (attachment == null) {
+            throw new NotFound("The attachment with id '" + id + "' does not exist.");
+        }
+        MutableIssue issue = issue(String.valueOf(attachment.getIssueId()), user);
+        try {
+            attachments.deleteAttachment(attachment);
+        } catch (RemoveException e) {
+            throw new NotFound(e.getMessage());
+        }
+        attachmentsChanged(issue, List.of(new ChangeItemBean("jira", "Attachment", id, attachment.getFilename(), null, null)), user);
+        return new Answer(204, null);
+    }
+
+    /** Writes the attachment changes to the issue's history and sends the issue-updated event with them. */
+    private void attachmentsChanged(Issue issue, List<ChangeItemBean> changes, ApplicationUser user) {
+        if (!changes.isEmpty()) {
+            IssueUpdateBean update = new IssueUpdateBean(issue.getGenericValue(), issue.getGenericValue(), EventType.ISSUE_UPDATED_ID, user);
+            update.setChangeItems(changes);
+            update.setParams(Map.of("eventsource", "action"));
+            host.getBean(IssueUpdater.class).doUpdate(update, false);
+        }
+    }
+
+    /** Adds a comment with the JSON's body as the user, which sends the issue-commented event. */
+    private Answer comment(MutableIssue issue, JsonObject body, ApplicationUser user) {
+        if (!host.getBean(PermissionManager.class).hasPermission(ProjectPermissions.ADD_COMMENTS, issue, user)) {
+            return new Answer(403, errors(List.of("You do not have the permission to comment on the issue " + issue.getKey() + "."), Map.of()));
+        }
+        String text = string(body, "body");
+        if (text == null || text.trim().isEmpty()) {
+            return new Answer(400, errors(List.of(), Map.of("comment", "Comment body can not be empty!")));
+        }
+        Date now = new Date();
+        Comment comment = host.getBean(CommentManager.class).create(issue, user, user, text, null, null, now, now, true);
+        JsonObject json = new JsonObject();
+        json.addProperty("self", restBase + "issue/" + issue.getId() + "/comment/" + comment.getId());
+        json.addProperty("id", String.valueOf(comment.getId()));
+        json.addProperty("body", comment.getBody());
+        return new Answer(201, json);
+    }
+
+    /** Deletes the issue, which sends the issue-deleted event. */
+    private Answer deleteIssue(MutableIssue issue, ApplicationUser user) {
+        if (!host.getBean(PermissionManager.class).hasPermission(ProjectPermissions.DELETE_ISSUES, issue, user)) {
+            return new Answer(403, errors(List.of("You do not have permission to delete the issue " + issue.getKey() + "."), Map.of()));
+        }
+        host.getBean(IssueManager.class).deleteIssue(user, issue, EventDispatchOption.ISSUE_DELETED, true);
+        return new Answer(204, null);
     }
 
     private JsonObject linkTypes() {

@@ -5,6 +5,7 @@ package com.atlassian.jira.event.type;
  */
 public final class EventDispatchOption {
     public static final EventDispatchOption ISSUE_UPDATED = new EventDispatchOption(EventType.ISSUE_UPDATED_ID);
+    public static final EventDispatchOption ISSUE_DELETED = new EventDispatchOption(EventType.ISSUE_DELETED_ID);
 
     private final Long eventTypeId;
 
