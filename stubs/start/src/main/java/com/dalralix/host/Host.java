@@ -69,7 +69,8 @@ import javax.servlet.DispatcherType;
  * The property database names a folder for the plug-ins' tables (see {@link HostedPlugin}); by
  * default they are in memory. The plug-in's analytics push goes to the collector stand-in at
  * BASE/collector ({@link AnalyticsCollector}): the host sets the plug-in's own collector settings
- * (data.collector.test.mode and data.collector.test.url) to it.
+ * (data.collector.test.mode and data.collector.test.url) to it. The optional apps that seed.json
+ * switches on ({@link App}) are installed before the plug-ins start and serve their own pages.
  */
 public final class Host {
     private static final Logger JERSEY_LOG = Logger.getLogger("com.sun.jersey");
@@ -79,16 +80,20 @@ public final class Host {
     private final Framework osgi;
     private final GenericApplicationContext services;
     private final List<HostedPlugin> plugins;
+    private final List<App> apps;
     private final Server server;
 
-    private Host(int port) throws Exception {
+    private Host(int port, Seed seed) throws Exception {
         baseUrl = "http://localhost:" + port + "/jira";
         System.setProperty("data.collector.test.mode", "true");
         System.setProperty("data.collector.test.url", baseUrl + "/collector");
-        Seed seed = Seed.read();
         osgiStorage = Files.createTempDirectory("host-osgi");
+        // The Service Desk app's bundle gives out the host's own classes of its packages, so that
+        // the objects of its Spring context are of the classes that its bundle loads by name.
         osgi = new FrameworkFactory().newFramework(Map.of("felix.service.urlhandlers", "false",
-                Constants.FRAMEWORK_STORAGE, osgiStorage.toString()));
+                Constants.FRAMEWORK_STORAGE, osgiStorage.toString(),
+                Constants.FRAMEWORK_BOOTDELEGATION, "com.atlassian.servicedesk.*",
+                Constants.FRAMEWORK_BUNDLE_PARENT, Constants.FRAMEWORK_BUNDLE_PARENT_FRAMEWORK));
         osgi.start();
 
         services = new GenericApplicationContext();
@@ -103,6 +108,10 @@ public final class Host {
         }
         seed.apply(services);
         services.getBean(ApplicationProperties.class).setString(APKeys.JIRA_BASEURL, baseUrl);
+        apps = seed.getAppsOn();
+        for (App app : apps) {
+            app.install(services, osgi.getBundleContext());
+        }
         for (HostedPlugin plugin : plugins) {
             plugin.start(services.getBean(PluginAccessor.class));
         }
@@ -180,9 +189,13 @@ public final class Host {
         }
         handler.addServlet(new ServletHolder(new WebSudoAuthenticateServlet(services.getBean(WebSudoManager.class),
                 services.getBean(JiraAuthenticationContext.class), seed)), WebSudoAuthenticateServlet.PATH);
-        handler.addServlet(new ServletHolder(new IssueViewServlet(plugins, services.getBean(IssueManager.class),
+        IssueViewServlet issueView = new IssueViewServlet(plugins, services.getBean(IssueManager.class),
                 services.getBean(PermissionManager.class), services.getBean(JiraAuthenticationContext.class),
-                services.getBean(WebInterfaceManager.class))), IssueViewServlet.PATH);
+                services.getBean(WebInterfaceManager.class));
+        handler.addServlet(new ServletHolder(issueView), IssueViewServlet.PATH);
+        for (App app : apps) {
+            app.serve(handler, issueView, services);
+        }
         List<HostedPlugin.DeclaredAction> actions = new ArrayList<>();
         plugins.forEach(plugin -> actions.addAll(plugin.getActions()));
         handler.addServlet(new ServletHolder(new WebActionServlet(actions)), "/secure/*");
@@ -202,9 +215,14 @@ public final class Host {
         host.server.join();
     }
 
-    /** Starts the host on the port; it answers once this returns. */
+    /** Starts the host on the port with seed.json; it answers once this returns. */
     public static Host start(int port) throws Exception {
-        return new Host(port);
+        return start(port, Seed.read());
+    }
+
+    /** Starts the host on the port with that seed (seed.json with some apps switched on, say). */
+    public static Host start(int port, Seed seed) throws Exception {
+        return new Host(port, seed);
     }
 
     public String getBaseUrl() {

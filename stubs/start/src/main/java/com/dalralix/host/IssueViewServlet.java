@@ -165,6 +165,50 @@ final class IssueViewServlet extends HttpServlet {
         response.getWriter().write(html.toString());
     }
 
+    /**
+     * The context of another page about the issue (an app's page), as this view gives its
+     * fragments: the issue, its project, the user, the request, the i18n helper and the base URL.
+     */
+    Map<String, Object> pageOf(Issue issue, HttpServletRequest request) {
+        Map<String, Object> page = new HashMap<>();
+        page.put("issue", issue);
+        page.put("issueId", issue.getId());
+        page.put("project", issue.getProjectObject());
+        page.put("user", authenticationContext.getLoggedInUser());
+        page.put("request", request);
+        page.put("i18n", authenticationContext.getI18nHelper());
+        page.put("baseurl", request.getContextPath());
+        return page;
+    }
+
+    /**
+     * The web panels at the location whose conditions pass, each with its label and its view
+     * rendered with the page's context, as this view shows its columns; for an app's page.
+     */
+    String webPanels(String location, Map<String, Object> page) {
+        List<DeclaredModuleDescriptor> fragments = new ArrayList<>();
+        for (ModuleDescriptor<?> descriptor : webInterfaceManager.getWebFragments()) {
+            if (descriptor instanceof DeclaredModuleDescriptor && descriptor.isEnabled()) {
+                fragments.add((DeclaredModuleDescriptor) descriptor);
+            }
+        }
+        fragments.sort(Comparator.comparingInt(fragment -> Integer.parseInt(attribute(fragment.getElement(), "weight", "0"))));
+        StringBuilder html = new StringBuilder();
+        try {
+            for (DeclaredModuleDescriptor panel : ofType(fragments, "web-panel")) {
+                Map<String, Object> context = location.equals(panel.getElement().attributeValue("location")) ? contextOf(panel, page) : null;
+                if (context != null) {
+                    html.append("<div id=\"").append(escape(panel.getKey())).append("\"><h3>").append(label(panel.getElement(), context))
+                            .append("</h3>\n").append(render(plugin(panel).readResource(views(panel.getElement()).get("view")), context, panel.getKey()))
+                            .append("</div>\n");
+                }
+            }
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException("A web panel at " + location + " cannot be shown", e);
+        }
+        return html.toString();
+    }
+
     private static List<DeclaredModuleDescriptor> ofType(List<DeclaredModuleDescriptor> fragments, String type) {
         List<DeclaredModuleDescriptor> result = new ArrayList<>();
         for (DeclaredModuleDescriptor fragment : fragments) {
@@ -263,7 +307,7 @@ final class IssueViewServlet extends HttpServlet {
         return value == null ? otherwise : value;
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -31,6 +31,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,8 +39,10 @@ import java.util.Map;
  * Part of the host example that plays Jira's part for the plug-ins (a stand-in): fills the host
  * stand-in from the plain data file seed.json beside it (the host's application id, application
  * properties, groups, users with their passwords, permissions, issue types, link types, project
- * categories, projects, custom fields, issues with custom field values, and issue links). The
- * passwords stay here, for the host's sign-in.
+ * categories, projects, custom fields, issues with custom field values, and issue links) and the
+ * host's optional apps (section apps: Service Desk, Jira Software, nFeed, Insight and Tempo, each
+ * with its own data and absent unless its "on" is true, see {@link App}). The passwords stay here,
+ * for the host's sign-in.
  */
 public final class Seed {
     private String applicationId;
@@ -55,12 +58,28 @@ public final class Seed {
     private List<CustomFieldData> customFields = new ArrayList<>();
     private List<IssueData> issues = new ArrayList<>();
     private List<LinkData> links = new ArrayList<>();
+    private Apps apps = new Apps();
 
     /** Reads seed.json from beside this class. */
     public static Seed read() throws IOException {
         try (Reader reader = new InputStreamReader(Seed.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             return new Gson().fromJson(reader, Seed.class);
         }
+    }
+
+    /**
+     * Switches the app of that name (serviceDesk, software, nFeed, insight or tempo) on, as
+     * "on": true in the file does.
+     */
+    public void switchOn(String app) {
+        apps.all().get(app).on = true;
+    }
+
+    /** The apps that are switched on. */
+    List<App> getAppsOn() {
+        List<App> on = new ArrayList<>();
+        apps.all().values().stream().filter(app -> app.on).forEach(on::add);
+        return on;
     }
 
     /** This host's id as application links know it. */
@@ -138,6 +157,24 @@ public final class Seed {
         for (LinkData data : links) {
             linkManager.createIssueLink(issueManager.getIssueObject(data.from).getId(), issueManager.getIssueObject(data.to).getId(),
                     linkTypeManager.getIssueLinkTypesByName(data.type).iterator().next().getId(), null, null);
+        }
+    }
+
+    private static final class Apps {
+        ServiceDeskApp serviceDesk = new ServiceDeskApp();
+        SoftwareApp software = new SoftwareApp();
+        NFeedApp nFeed = new NFeedApp();
+        InsightApp insight = new InsightApp();
+        TempoApp tempo = new TempoApp();
+
+        Map<String, App> all() {
+            Map<String, App> all = new LinkedHashMap<>();
+            all.put("serviceDesk", serviceDesk);
+            all.put("software", software);
+            all.put("nFeed", nFeed);
+            all.put("insight", insight);
+            all.put("tempo", tempo);
+            return all;
         }
     }
 

@@ -33,12 +33,17 @@ final class AdminRest {
         this.base = host.getBaseUrl() + "/rest/exocet/1.0/exocet/admin/";
     }
 
-    static AdminRest start() throws Exception {
+    /** Starts a host with seed.json and these of its apps switched on. */
+    static AdminRest start(String... apps) throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        return new AdminRest(Host.start(port));
+        Seed seed = Seed.read();
+        for (String app : apps) {
+            seed.switchOn(app);
+        }
+        return new AdminRest(Host.start(port, seed));
     }
 
     /** Gives the plug-in a licence, as only test code may. */

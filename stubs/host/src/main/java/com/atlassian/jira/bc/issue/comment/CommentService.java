@@ -10,11 +10,12 @@ import com.atlassian.jira.util.SimpleErrorCollection;
 import com.atlassian.jira.util.json.JSONObject;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the host's comment service: checks a comment's parameters, then creates it through
- * the comment manager.
+ * Stand-in for the host's comment service: checks a comment's parameters, then creates it, with its
+ * properties, through the comment manager.
  */
 public class CommentService {
     private final CommentManager commentManager;
@@ -47,7 +48,7 @@ public class CommentService {
         Visibility visibility = parameters.visibility;
         return commentManager.create(parameters.issue, author, author, parameters.body,
                 visibility == null ? null : visibility.getGroupLevel(), visibility == null ? null : visibility.getRoleLevelId(),
-                parameters.created, parameters.created, dispatchEvent);
+                parameters.created, parameters.created, parameters.commentProperties, dispatchEvent);
     }
 
     /** Stand-in for the outcome of a comment validation. */
@@ -76,6 +77,7 @@ public class CommentService {
         private final Issue issue;
         private final Date created;
         private final Visibility visibility;
+        private final Map<String, JSONObject> commentProperties;
 
         private CommentParameters(CommentParametersBuilder builder) {
             this.author = builder.author;
@@ -83,6 +85,7 @@ public class CommentService {
             this.issue = builder.issue;
             this.created = builder.created;
             this.visibility = builder.visibility;
+            this.commentProperties = builder.commentProperties;
         }
 
         public static CommentParametersBuilder builder() {
@@ -96,6 +99,7 @@ public class CommentService {
             private Issue issue;
             private Date created;
             private Visibility visibility;
+            private Map<String, JSONObject> commentProperties = new HashMap<>();
 
             public CommentParametersBuilder author(ApplicationUser author) {
                 this.author = author;
@@ -122,8 +126,9 @@ public class CommentService {
                 return this;
             }
 
-            /** The properties go with the comment in the host; the stand-in does not keep them. */
+            /** The properties that go with the comment, by name. */
             public CommentParametersBuilder commentProperties(Map<String, JSONObject> commentProperties) {
+                this.commentProperties = commentProperties;
                 return this;
             }
 
