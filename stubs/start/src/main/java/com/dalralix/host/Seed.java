@@ -50,9 +50,11 @@ import java.util.Map;
  * properties, groups, users with their passwords, permissions, issue types, link types, workflow
  * statuses (new issues start in the first), project categories, projects, custom fields, issues
  * with custom field values, issue links, the application links and the spaces of the wiki
- * stand-in). The passwords stay here, for the host's sign-in and the application links' requests.
- * An application link's URL is this host's address (from its base URL) with the link's path, so
- * the links point at this machine.
+ * stand-in) and the host's optional apps (section apps: Service Desk, Jira Software, nFeed,
+ * Insight and Tempo, each with its own data and absent unless its "on" is true, see {@link App}).
+ * The passwords stay here, for the host's sign-in and the application links' requests. An
+ * application link's URL is this host's address (from its base URL) with the link's path, so the
+ * links point at this machine.
  */
 public final class Seed {
     private String applicationId;
@@ -71,12 +73,28 @@ public final class Seed {
     private List<LinkData> links = new ArrayList<>();
     private List<ApplicationLinkData> applicationLinks = new ArrayList<>();
     private List<SpaceData> wikiSpaces = new ArrayList<>();
+    private Apps apps = new Apps();
 
     /** Reads seed.json from beside this class. */
     public static Seed read() throws IOException {
         try (Reader reader = new InputStreamReader(Seed.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             return new Gson().fromJson(reader, Seed.class);
         }
+    }
+
+    /**
+     * Switches the app of that name (serviceDesk, software, nFeed, insight or tempo) on, as
+     * "on": true in the file does.
+     */
+    public void switchOn(String app) {
+        apps.all().get(app).on = true;
+    }
+
+    /** The apps that are switched on. */
+    List<App> getAppsOn() {
+        List<App> on = new ArrayList<>();
+        apps.all().values().stream().filter(app -> app.on).forEach(on::add);
+        return on;
     }
 
     /** This host's id as application links know it. */
@@ -174,6 +192,24 @@ public final class Seed {
             ApplicationType type = "confluence".equals(data.type) ? new ConfluenceApplicationType() : new JiraApplicationType();
             linkService.addApplicationLink(new ApplicationLink(new ApplicationId(data.id), type, data.name, url, url, data.user,
                     getPassword(data.user)));
+        }
+    }
+
+    private static final class Apps {
+        ServiceDeskApp serviceDesk = new ServiceDeskApp();
+        SoftwareApp software = new SoftwareApp();
+        NFeedApp nFeed = new NFeedApp();
+        InsightApp insight = new InsightApp();
+        TempoApp tempo = new TempoApp();
+
+        Map<String, App> all() {
+            Map<String, App> all = new LinkedHashMap<>();
+            all.put("serviceDesk", serviceDesk);
+            all.put("software", software);
+            all.put("nFeed", nFeed);
+            all.put("insight", insight);
+            all.put("tempo", tempo);
+            return all;
         }
     }
 
