@@ -30,6 +30,8 @@ import com.atlassian.jira.security.groups.GroupManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.jira.util.I18nHelper;
+import com.atlassian.jira.workflow.IssueWorkflowManager;
+import com.atlassian.jira.workflow.WorkflowManager;
 import com.atlassian.plugin.PluginAccessor;
 import com.atlassian.plugin.web.WebInterfaceManager;
 import com.atlassian.sal.api.component.ComponentLocator;
@@ -78,7 +80,9 @@ import javax.servlet.DispatcherType;
  * serves their REST resources at http://localhost:PORT/jira/rest/PATH/VERSION/... (multipart form
  * files reach them through {@link MultipartFormParamProvider}), their servlets at
  * http://localhost:PORT/jira/plugins/servlet/..., their webwork actions at
- * http://localhost:PORT/jira/secure/ALIAS[!COMMAND].jspa ({@link WebActionServlet}) and the issue
+ * http://localhost:PORT/jira/secure/ALIAS[!COMMAND].jspa ({@link WebActionServlet}), the post
+ * functions of their workflow-function modules on the host's workflows (set through
+ * {@link WorkflowServlet}) and the issue
  * view with their web fragments at http://localhost:PORT/jira/browse/ISSUE-KEY
  * ({@link IssueViewServlet}), users signing in with HTTP basic. It also serves its own REST API
  * version 2 at http://localhost:PORT/jira/rest/api/2/... ({@link RestApiServlet}) and the wiki
@@ -159,7 +163,8 @@ public final class Host {
                 JiraLicenseManager.class, WebSudoManager.class, IssueManager.class, IssueFactory.class, IssueLinkManager.class,
                 WebInterfaceManager.class, ApplicationLinkService.class, IssueService.class, FieldManager.class,
                 FieldLayoutManager.class, OptionsManager.class, PriorityManager.class, VersionManager.class,
-                ProjectComponentManager.class, AvatarService.class, RemoteIssueLinkManager.class, AttachmentManager.class)) {
+                ProjectComponentManager.class, AvatarService.class, RemoteIssueLinkManager.class, AttachmentManager.class,
+                IssueWorkflowManager.class)) {
             HostedPlugin.registerHostService(services, type);
         }
     }
@@ -211,6 +216,9 @@ public final class Host {
         List<HostedPlugin.DeclaredAction> actions = new ArrayList<>();
         plugins.forEach(plugin -> actions.addAll(plugin.getActions()));
         handler.addServlet(new ServletHolder(new WebActionServlet(actions)), "/secure/*");
+        List<HostedPlugin.DeclaredFunction> functions = new ArrayList<>();
+        plugins.forEach(plugin -> functions.addAll(plugin.getFunctions()));
+        handler.addServlet(new ServletHolder(new WorkflowServlet(functions, services.getBean(WorkflowManager.class))), WorkflowServlet.PATH);
     }
 
     /**

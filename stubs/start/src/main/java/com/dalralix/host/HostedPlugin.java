@@ -5,6 +5,8 @@ import com.atlassian.activeobjects.external.ActiveObjectsUpgradeTask;
 import com.atlassian.activeobjects.external.ModelVersion;
 import com.atlassian.event.api.EventPublisher;
 import com.atlassian.jira.component.ComponentAccessor;
+import com.atlassian.jira.plugin.workflow.WorkflowPluginFunctionFactory;
+import com.atlassian.jira.workflow.WorkflowManager;
 import com.atlassian.plugin.ModuleDescriptor;
 import com.atlassian.plugin.ModuleDescriptorFactory;
 import com.atlassian.plugin.Plugin;
@@ -16,6 +18,7 @@ import com.atlassian.sal.api.lifecycle.LifecycleAware;
 import com.atlassian.soy.renderer.SoyTemplateRenderer;
 import com.atlassian.upm.api.license.PluginLicenseEventRegistry;
 import com.atlassian.upm.api.license.PluginLicenseManager;
+import com.opensymphony.workflow.FunctionProvider;
 
 import org.dom4j.io.SAXReader;
 import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
@@ -58,7 +61,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * the host services, and its descriptor's component and component-import modules), creates its
  * ActiveObjects tables and runs its upgrade tasks, calls onStart of its components exported as
  * LifecycleAware, hands the Soy files of its web resources to the host's Soy renderer, creates
- * its REST resources and servlets, reads its webwork actions with their views, adds its web
+ * its REST resources and servlets, reads its webwork actions with their views and its workflow
+ * functions (whose objects the host's workflow then makes from the plug-in), adds its web
  * fragment modules (web sections, web items, web panels, issue tab panels) to the plug-in and
  * sends the event that the plug-in is enabled.
  */
@@ -73,6 +77,7 @@ final class HostedPlugin {
     private final Map<String, List<Object>> restResources = new LinkedHashMap<>();
     private final List<DeclaredServlet> servlets = new ArrayList<>();
     private final List<DeclaredAction> actions = new ArrayList<>();
+    private final List<DeclaredFunction> functions = new ArrayList<>();
 
     /** A servlet module: the servlet, its init-params and its URL patterns under /plugins/servlet. */
     record DeclaredServlet(Servlet servlet, Map<String, String> initParams, List<String> urlPatterns) {
@@ -86,6 +91,14 @@ final class HostedPlugin {
         Object create() {
             return factory.createBean(type, AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false);
         }
+    }
+
+    /**
+     * A workflow-function module: its key and name, the class of its post function, its factory
+     * (made by the plug-in's bean factory) and its Velocity templates by resource name.
+     */
+    record DeclaredFunction(String key, String name, Class<?> functionClass, WorkflowPluginFunctionFactory factory,
+                            Map<String, String> templates) {
     }
 
     private HostedPlugin(URL descriptorUrl, GenericApplicationContext host) throws Exception {
@@ -125,6 +138,11 @@ final class HostedPlugin {
     /** The plug-in's webwork actions. */
     List<DeclaredAction> getActions() {
         return actions;
+    }
+
+    /** The plug-in's workflow functions. */
+    List<DeclaredFunction> getFunctions() {
+        return functions;
     }
 
     <T> T getComponent(Class<T> type) {
@@ -197,6 +215,10 @@ final class HostedPlugin {
         classes.addAll(upgradeTaskClasses());
         for (Element action : actionElements()) {
             classes.add(Class.forName(action.getAttribute("name")));
+        }
+        for (Element function : children(descriptor, "workflow-function")) {
+            classes.add(Class.forName(function.getAttribute("class")));
+            classes.add(Class.forName(children(function, "function-class").get(0).getTextContent().trim()));
         }
         for (Class<?> type : classes) {
             for (Constructor<?> constructor : type.getDeclaredConstructors()) {
@@ -320,6 +342,25 @@ final class HostedPlugin {
                 }
             }
             actions.add(new DeclaredAction(action.getAttribute("alias"), Class.forName(action.getAttribute("name")), views, factory));
+        }
+
+        for (Element function : children(descriptor, "workflow-function")) {
+            Map<String, String> templates = new LinkedHashMap<>();
+            for (Element resource : children(function, "resource")) {
+                if ("velocity".equals(resource.getAttribute("type"))) {
+                    templates.put(resource.getAttribute("name"), readResource(resource.getAttribute("location")));
+                }
+            }
+            functions.add(new DeclaredFunction(function.getAttribute("key"), function.getAttribute("name"),
+                    Class.forName(children(function, "function-class").get(0).getTextContent().trim()),
+                    (WorkflowPluginFunctionFactory) factory.createBean(Class.forName(function.getAttribute("class")),
+                            AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false), templates));
+        }
+        if (!functions.isEmpty()) {
+            context.getBean(WorkflowManager.class).addFunctionLoader(className -> functions.stream()
+                    .filter(function -> function.functionClass().getName().equals(className)).findFirst()
+                    .map(function -> (FunctionProvider) factory.createBean(function.functionClass(), AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false))
+                    .orElse(null));
         }
 
         ModuleDescriptorFactory descriptors = context.getBeanProvider(ModuleDescriptorFactory.class).getIfAvailable(ModuleDescriptorFactory::new);

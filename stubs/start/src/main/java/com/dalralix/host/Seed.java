@@ -7,6 +7,7 @@ import com.atlassian.applinks.api.ApplicationType;
 import com.atlassian.applinks.api.application.confluence.ConfluenceApplicationType;
 import com.atlassian.applinks.api.application.jira.JiraApplicationType;
 import com.atlassian.jira.config.IssueTypeManager;
+import com.atlassian.jira.config.StatusManager;
 import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.exception.CreateException;
 import com.atlassian.jira.issue.CustomFieldManager;
@@ -16,6 +17,8 @@ import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.issuetype.IssueType;
 import com.atlassian.jira.issue.link.IssueLinkManager;
 import com.atlassian.jira.issue.link.IssueLinkTypeManager;
+import com.atlassian.jira.issue.status.Status;
+import com.atlassian.jira.issue.status.category.StatusCategory;
 import com.atlassian.jira.permission.ProjectPermissionKey;
 import com.atlassian.jira.permission.ProjectPermissions;
 import com.atlassian.jira.project.Project;
@@ -27,7 +30,13 @@ import com.atlassian.jira.security.Permissions;
 import com.atlassian.jira.security.groups.GroupManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
+import com.atlassian.jira.workflow.JiraWorkflow;
+import com.atlassian.jira.workflow.WorkflowManager;
 import com.google.gson.Gson;
+import com.opensymphony.workflow.loader.ActionDescriptor;
+import com.opensymphony.workflow.loader.ResultDescriptor;
+import com.opensymphony.workflow.loader.StepDescriptor;
+import com.opensymphony.workflow.loader.WorkflowDescriptor;
 
 import org.springframework.beans.factory.BeanFactory;
 
@@ -45,8 +54,8 @@ import java.util.Map;
 /**
  * Part of the host example that plays Jira's part for the plug-ins (a stand-in): fills the host
  * stand-in from the plain data file seed.json beside it (the host's application id, application
- * properties, groups, users with their passwords, permissions, issue types, link types, project
- * categories, projects, custom fields, issues with custom field values, issue links, the
+ * properties, groups, users with their passwords, permissions, issue types, statuses, link types,
+ * project categories, projects, workflows, custom fields, issues with custom field values, issue links, the
  * application links and the spaces of the wiki stand-in). The passwords stay here, for the host's
  * sign-in and the application links' requests. An application link's URL is this host's address
  * (from its base URL) with the link's path, so the links point at this machine.
@@ -59,6 +68,8 @@ public final class Seed {
     private Map<String, List<String>> globalPermissions = new HashMap<>();
     private Map<String, List<String>> projectPermissions = new HashMap<>();
     private List<IssueTypeData> issueTypes = new ArrayList<>();
+    private List<StatusData> statuses = new ArrayList<>();
+    private List<WorkflowData> workflows = new ArrayList<>();
     private List<LinkTypeData> linkTypes = new ArrayList<>();
     private List<String> categories = new ArrayList<>();
     private List<ProjectData> projects = new ArrayList<>();
@@ -139,6 +150,17 @@ public final class Seed {
             data.issueTypes.forEach(name -> project.addIssueType(issueTypesByName.get(name)));
         }
 
+        StatusManager statusManager = host.getBean(StatusManager.class);
+        Map<String, Status> statusesByName = new HashMap<>();
+        for (StatusData data : statuses) {
+            statusesByName.put(data.name, statusManager.createStatus(data.name, null, new StatusCategory(data.category, data.color)));
+        }
+        WorkflowManager workflowManager = host.getBean(WorkflowManager.class);
+        for (WorkflowData data : workflows) {
+            JiraWorkflow workflow = data.workflow(statusesByName);
+            data.projects.forEach(key -> workflowManager.assignWorkflow(projectManager.getProjectObjByKey(key).getId(), null, workflow));
+        }
+
         CustomFieldManager customFieldManager = host.getBean(CustomFieldManager.class);
         customFields.forEach(data -> customFieldManager.createCustomField(data.name, data.type));
 
@@ -180,6 +202,63 @@ public final class Seed {
     private static final class IssueTypeData {
         String name;
         boolean subTask;
+    }
+
+    private static final class StatusData {
+        String name;
+        String category;
+        String color;
+    }
+
+    /**
+     * A workflow for the projects: its steps (each standing for a status) and its transitions from
+     * one step to another; its create action (id 1) leads to the first step. Post functions are
+     * added to the actions while the host runs.
+     */
+    private static final class WorkflowData {
+        String name;
+        List<String> projects = new ArrayList<>();
+        List<StepData> steps = new ArrayList<>();
+        List<TransitionData> transitions = new ArrayList<>();
+
+        JiraWorkflow workflow(Map<String, Status> statusesByName) {
+            WorkflowDescriptor descriptor = new WorkflowDescriptor();
+            Map<Integer, Status> stepStatuses = new HashMap<>();
+            for (StepData data : steps) {
+                StepDescriptor step = new StepDescriptor();
+                step.setId(data.id);
+                step.setName(data.status);
+                descriptor.addStep(step);
+                stepStatuses.put(data.id, statusesByName.get(data.status));
+            }
+            descriptor.addInitialAction(action(1, "Create", steps.get(0).id));
+            for (TransitionData data : transitions) {
+                descriptor.getStep(data.from).getActions().add(action(data.id, data.name, data.to));
+            }
+            return new JiraWorkflow(name, descriptor, stepStatuses);
+        }
+
+        private static ActionDescriptor action(int id, String name, int toStep) {
+            ActionDescriptor action = new ActionDescriptor();
+            action.setId(id);
+            action.setName(name);
+            ResultDescriptor result = new ResultDescriptor();
+            result.setStep(toStep);
+            action.setUnconditionalResult(result);
+            return action;
+        }
+    }
+
+    private static final class StepData {
+        int id;
+        String status;
+    }
+
+    private static final class TransitionData {
+        int id;
+        String name;
+        int from;
+        int to;
     }
 
     private static final class LinkTypeData {

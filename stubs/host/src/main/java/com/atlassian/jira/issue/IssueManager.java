@@ -26,6 +26,7 @@ import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.workflow.JiraWorkflow;
 import com.atlassian.jira.workflow.WorkflowException;
 import com.atlassian.jira.workflow.WorkflowManager;
+import com.opensymphony.workflow.loader.ActionDescriptor;
 import org.ofbiz.core.entity.GenericValue;
 
 import java.sql.Timestamp;
@@ -111,12 +112,16 @@ public class IssueManager {
     }
 
     /**
-     * Creates an issue: it gets the next key of its project, starts in the first status of its
-     * workflow (or the host's first status) unless it has one, and the issue-created event is sent
-     * with the created issue object itself, as the workflow sends it.
+     * Creates an issue: the post functions of its workflow's create action run on it before it is
+     * stored, it gets the next key of its project, starts in the first status of its workflow (or
+     * the host's first status) unless it has one, and the issue-created event is sent with the
+     * created issue object itself, as the workflow sends it.
      */
     public Issue createIssueObject(ApplicationUser remoteUser, Issue newIssue) {
         IssueImpl issue = (IssueImpl) newIssue;
+        for (ActionDescriptor create : createActions(issue)) {
+            workflowManager.executePostFunctions(create, issue);
+        }
         IssueImpl created;
         synchronized (this) {
             Project project = issue.getProjectObject();
@@ -134,6 +139,49 @@ public class IssueManager {
         dispatch(EventType.ISSUE_CREATED_ID, created, remoteUser, null,
                 Collections.singletonMap("eventsource", "workflow"), true);
         return created;
+    }
+
+    /** The create actions of the issue's workflow (none without a workflow). */
+    private List<ActionDescriptor> createActions(IssueImpl issue) {
+        List<ActionDescriptor> actions = new ArrayList<>();
+        if (workflowManager != null) {
+            try {
+                for (Object action : workflowManager.getWorkflow(issue.getProjectId(), issue.getIssueTypeId()).getDescriptor().getInitialActions()) {
+                    actions.add((ActionDescriptor) action);
+                }
+            } catch (WorkflowException e) {
+                // no workflow for this issue: no create action
+            }
+        }
+        return actions;
+    }
+
+    /**
+     * Moves a stored issue along a workflow action, as the workflow does: the issue takes the
+     * status of the action's target step and is stored with its change history, the action's
+     * post functions run on this very issue object, and the event of that type is sent with it
+     * and "eventsource" "workflow".
+     */
+    public void transitionIssue(ApplicationUser user, MutableIssue issue, ActionDescriptor action, Long eventTypeId) {
+        IssueImpl moved = (IssueImpl) issue;
+        JiraWorkflow workflow = workflowManager.getWorkflow(moved.getProjectId(), moved.getIssueTypeId());
+        Status target = workflow.getLinkedStatusObject(workflow.getDescriptor().getStep(action.getUnconditionalResult().getStep()));
+        if (target != null) {
+            moved.setStatusObject(target);
+        }
+        GenericValue changeGroup;
+        synchronized (this) {
+            if (!issues.containsKey(moved.getId())) {
+                throw new IllegalArgumentException("No issue with id " + moved.getId());
+            }
+            List<ChangeItemBean> items = changeItems(moved);
+            moved.setUpdated(now());
+            moved.resetModifiedFields();
+            issues.put(moved.getId(), new IssueImpl(moved));
+            changeGroup = changeHistoryManager.createChangeGroup(moved, user, items);
+        }
+        workflowManager.executePostFunctions(action, moved);
+        dispatch(eventTypeId, moved, user, changeGroup, Collections.singletonMap("eventsource", "workflow"), true);
     }
 
     /** The first status of the issue's workflow, or else the host's first status. */

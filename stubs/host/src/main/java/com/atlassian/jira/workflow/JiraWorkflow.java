@@ -29,6 +29,15 @@ public class JiraWorkflow {
         return name;
     }
 
+    public WorkflowDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    /** The status that the step stands for. */
+    public Status getLinkedStatusObject(StepDescriptor step) {
+        return step == null ? null : stepStatuses.get(step.getId());
+    }
+
     public List<Status> getLinkedStatusObjects() {
         List<Status> statuses = new ArrayList<>();
         for (Object step : descriptor.getSteps()) {

@@ -5,6 +5,7 @@ import com.atlassian.jira.avatar.AvatarService;
 import com.atlassian.jira.bc.issue.IssueService;
 import com.atlassian.jira.config.IssueTypeManager;
 import com.atlassian.jira.event.type.EventDispatchOption;
+import com.atlassian.jira.event.type.EventType;
 import com.atlassian.jira.exception.CreateException;
 import com.atlassian.jira.issue.AttachmentManager;
 import com.atlassian.jira.issue.CustomFieldManager;
@@ -36,11 +37,13 @@ import com.atlassian.jira.security.groups.GroupManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.jira.util.ErrorCollection;
+import com.atlassian.jira.workflow.IssueWorkflowManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.opensymphony.workflow.loader.ActionDescriptor;
 
 import org.apache.commons.fileupload.FileItemIterator;
 import org.apache.commons.fileupload.FileItemStream;
@@ -72,7 +75,8 @@ import javax.servlet.http.HttpServletResponse;
  * REST API version 2 at BASE/rest/api/2, as another application (or this host through an
  * application link pointed at itself) asks it, answered for the signed-in user from the host
  * stand-in's services, the same in-memory state that the plug-ins see: projects, create metadata,
- * fields, issue link types, issue create and edit, edit metadata, remote links, attachments, the
+ * fields, issue link types, issue create and edit, edit metadata, remote links, attachments, issue
+ * transitions (through the stand-in's workflow, which runs the transition's post functions), the
  * user search and the group picker. An error answers {"errorMessages":[...],"errors":{...}}.
  */
 public final class RestApiServlet extends HttpServlet {
@@ -145,6 +149,9 @@ public final class RestApiServlet extends HttpServlet {
         }
         if ("POST".equals(method) && "issue".equals(first) && size == 3 && "attachments".equals(p.get(2))) {
             return attach(issue(p.get(1), user), request, user);
+        }
+        if ("POST".equals(method) && "issue".equals(first) && size == 3 && "transitions".equals(p.get(2))) {
+            return transition(issue(p.get(1), user), readJson(request), user);
         }
         if ("GET".equals(method) && "field".equals(first) && size == 1) {
             JsonArray all = new JsonArray();
@@ -409,6 +416,18 @@ public final class RestApiServlet extends HttpServlet {
         json.addProperty("id", stored.getId());
         json.addProperty("self", restBase + "issue/" + issue.getKey() + "/remotelink/" + stored.getId());
         return new Answer(existing == null ? 201 : 200, json);
+    }
+
+    /** Moves the issue along the transition that the body names, if it is open to the issue in its status. */
+    private Answer transition(MutableIssue issue, JsonObject body, ApplicationUser user) {
+        String id = string(body.has("transition") ? body.getAsJsonObject("transition") : new JsonObject(), "id");
+        ActionDescriptor action = host.getBean(IssueWorkflowManager.class).getAvailableActions(issue).stream()
+                .filter(a -> String.valueOf(a.getId()).equals(id)).findFirst().orElse(null);
+        if (action == null) {
+            return new Answer(400, errors(List.of("Transition id '" + id + "' is not valid for this issue."), Map.of()));
+        }
+        host.getBean(IssueManager.class).transitionIssue(user, issue, action, EventType.ISSUE_GENERICEVENT_ID);
+        return new Answer(204, null);
     }
 
     private static String string(JsonObject json, String member) {

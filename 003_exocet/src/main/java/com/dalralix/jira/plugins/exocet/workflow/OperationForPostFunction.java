@@ -12,6 +12,18 @@ public class OperationForPostFunction {
 
     private boolean isRemote;
 
+    public Integer getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isRemote() {
+        return isRemote;
+    }
+
     public void setId(Integer id) {
         this.id = id;
     }
