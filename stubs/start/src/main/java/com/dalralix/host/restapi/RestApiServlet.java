@@ -43,11 +43,13 @@ import com.atlassian.jira.security.groups.GroupManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.jira.util.ErrorCollection;
+import com.atlassian.jira.workflow.IssueWorkflowManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.opensymphony.workflow.loader.ActionDescriptor;
 
 import org.apache.commons.fileupload.FileItemIterator;
 import org.apache.commons.fileupload.FileItemStream;
@@ -81,7 +83,8 @@ import javax.servlet.http.HttpServletResponse;
  * application link pointed at itself) asks it, answered for the signed-in user from the host
  * stand-in's services, the same in-memory state that the plug-ins see: projects, create metadata,
  * fields, issue link types, issue create, edit and delete, edit metadata, comments, remote links,
- * attachments (added and deleted), the user search and the group picker; changes send the issue
+ * attachments (added and deleted), issue transitions (through the stand-in's workflow, which runs
+ * the transition's post functions), the user search and the group picker; changes send the issue
  * events that the host sends for them. An error answers {"errorMessages":[...],"errors":{...}}.
  */
 public final class RestApiServlet extends HttpServlet {
@@ -163,6 +166,9 @@ public final class RestApiServlet extends HttpServlet {
         }
         if ("DELETE".equals(method) && "attachment".equals(first) && size == 2) {
             return deleteAttachment(p.get(1), user);
+        }
+        if ("POST".equals(method) && "issue".equals(first) && size == 3 && "transitions".equals(p.get(2))) {
+            return transition(issue(p.get(1), user), readJson(request), user);
         }
         if ("GET".equals(method) && "field".equals(first) && size == 1) {
             JsonArray all = new JsonArray();
@@ -427,6 +433,18 @@ public final class RestApiServlet extends HttpServlet {
         json.addProperty("id", stored.getId());
         json.addProperty("self", restBase + "issue/" + issue.getKey() + "/remotelink/" + stored.getId());
         return new Answer(existing == null ? 201 : 200, json);
+    }
+
+    /** Moves the issue along the transition that the body names, if it is open to the issue in its status. */
+    private Answer transition(MutableIssue issue, JsonObject body, ApplicationUser user) {
+        String id = string(body.has("transition") ? body.getAsJsonObject("transition") : new JsonObject(), "id");
+        ActionDescriptor action = host.getBean(IssueWorkflowManager.class).getAvailableActions(issue).stream()
+                .filter(a -> String.valueOf(a.getId()).equals(id)).findFirst().orElse(null);
+        if (action == null) {
+            return new Answer(400, errors(List.of("Transition id '" + id + "' is not valid for this issue."), Map.of()));
+        }
+        host.getBean(IssueManager.class).transitionIssue(user, issue, action, EventType.ISSUE_GENERICEVENT_ID);
+        return new Answer(204, null);
     }
 
     private static String string(JsonObject json, String member) {
