@@ -1,24 +1,12 @@
 package com.dalralix.host;
 
-import com.atlassian.jira.config.IssueTypeManager;
-import com.atlassian.jira.issue.link.IssueLinkTypeManager;
-import com.atlassian.jira.project.ProjectManager;
-import com.atlassian.upm.api.license.PluginLicenseManager;
-import com.atlassian.upm.api.license.entity.PluginLicense;
-
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.net.ServerSocket;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,43 +15,32 @@ import static org.junit.Assert.assertTrue;
  * The plug-in's admin page, backup and restore through HTTP on the host example.
  */
 public class AdminPageTest {
-    private static final String PLUGIN_KEY = "com.dalralix.jira.plugins.exocet.jira-plugin-exocet-pro";
-    private static Host host;
-    private static String pages;
-    private static String operations;
-    private PluginLicenseManager licenseManager;
+    private static AdminRest rest;
 
     @BeforeClass
     public static void startHost() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        host = Host.start(port);
-        pages = host.getBaseUrl() + "/rest/exocet/1.0/exocet/admin/pages";
-        operations = host.getBaseUrl() + "/rest/exocet/1.0/exocet/admin/models/operations";
+        rest = AdminRest.start();
     }
 
     @AfterClass
     public static void stopHost() throws Exception {
-        host.stop();
+        rest.host.stop();
     }
 
     @Before
     public void license() {
-        licenseManager = host.getComponent(PLUGIN_KEY, PluginLicenseManager.class);
-        licenseManager.setLicense(new PluginLicense(false, null, null, null, "SEN-1"));
+        rest.license();
     }
 
     @After
     public void unlicense() {
-        licenseManager.setLicense(null);
+        rest.unlicense();
     }
 
     @Test
     public void administratorGetsTheAdminPageWithTheConfiguration() throws Exception {
         createOperation("Page operation");
-        HttpResponse<String> response = send("admin", HttpRequest.newBuilder(URI.create(pages)).GET());
+        HttpResponse<String> response = rest.send("admin", "GET", "pages", null);
         assertEquals(response.body(), 200, response.statusCode());
         assertTrue(response.body(), response.body().contains("<h1>Exocet administration</h1>"));
         assertTrue(response.body(), response.body().contains("Page operation"));
@@ -71,18 +48,17 @@ public class AdminPageTest {
 
     @Test
     public void signedInUserWhoIsNoAdministratorIsDenied() throws Exception {
-        HttpResponse<String> response = send("alice", HttpRequest.newBuilder(URI.create(pages)).GET());
+        HttpResponse<String> response = rest.send("alice", "GET", "pages", null);
         assertEquals(200, response.statusCode());
         assertTrue(response.body(), response.body().contains("You must be signed in as a Jira administrator"));
     }
 
     @Test
     public void anonymousUserIsSentToTheLogin() throws Exception {
-        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(pages)).GET().build(),
-                HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> response = rest.send(null, "GET", "pages", null);
         assertEquals(307, response.statusCode());
         String location = response.headers().firstValue("Location").orElse("");
-        assertTrue(location, location.startsWith(host.getBaseUrl() + "/login.jsp"));
+        assertTrue(location, location.startsWith(rest.host.getBaseUrl() + "/login.jsp"));
     }
 
     @Test
@@ -104,7 +80,7 @@ public class AdminPageTest {
         createOperation("Untouched operation");
         String before = backup();
 
-        licenseManager.setLicense(null);
+        unlicense();
         HttpResponse<String> unlicensed = restore(before);
         assertTrue(unlicensed.body(), unlicensed.body().contains("Exocet has no licence."));
         license();
@@ -114,7 +90,7 @@ public class AdminPageTest {
     }
 
     private static String backup() throws Exception {
-        HttpResponse<String> response = send("admin", HttpRequest.newBuilder(URI.create(pages + "/administration/backup")).GET());
+        HttpResponse<String> response = rest.send("admin", "GET", "pages/administration/backup", null);
         assertEquals(response.body(), 200, response.statusCode());
         assertTrue(response.headers().firstValue("Content-Disposition").orElse("").startsWith("attachment"));
         return response.body();
@@ -125,30 +101,12 @@ public class AdminPageTest {
         String body = "--" + boundary + "\r\n"
                 + "Content-Disposition: form-data; name=\"file\"; filename=\"backup.xml\"\r\n"
                 + "Content-Type: application/xml\r\n\r\n" + xml + "\r\n--" + boundary + "--\r\n";
-        return send("admin", HttpRequest.newBuilder(URI.create(pages + "/administration/restore"))
-                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
-                .POST(HttpRequest.BodyPublishers.ofString(body)));
+        return rest.sendTo("admin", "POST", "/rest/exocet/1.0/exocet/admin/pages/administration/restore",
+                "multipart/form-data; boundary=" + boundary, body);
     }
 
     private static void createOperation(String name) throws Exception {
-        long projectId = host.getComponent(PLUGIN_KEY, ProjectManager.class).getProjectObjByKey("DEV").getId();
-        String taskId = host.getComponent(PLUGIN_KEY, IssueTypeManager.class).getIssueTypes().stream()
-                .filter(type -> type.getName().equals("Task")).findFirst().get().getId();
-        long linkId = host.getComponent(PLUGIN_KEY, IssueLinkTypeManager.class).getIssueLinkTypesByName("Relates").iterator().next().getId();
-        String body = "{\"name\":\"" + name + "\","
-                + "\"labels\":[{\"name\":\"" + name + "\",\"locale\":\"en\",\"defaultLabel\":true}],"
-                + "\"operationActivation\":{\"active\":true,\"permissions\":[]},"
-                + "\"displayAsOperation\":true,\"targetType\":\"JIRA\","
-                + "\"jiraTarget\":{\"projectId\":" + projectId + ",\"issueTypeId\":\"" + taskId + "\","
-                + "\"linkId\":" + linkId + ",\"linkDirection\":\"OUTWARD\"}}";
-        HttpResponse<String> created = send("admin", HttpRequest.newBuilder(URI.create(operations))
-                .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body)));
-        assertEquals(created.body(), 200, created.statusCode());
-    }
-
-    private static HttpResponse<String> send(String user, HttpRequest.Builder request) throws Exception {
-        String credentials = Base64.getEncoder().encodeToString((user + ":" + user).getBytes(StandardCharsets.UTF_8));
-        return HttpClient.newHttpClient().send(request.header("Authorization", "Basic " + credentials).build(),
-                HttpResponse.BodyHandlers.ofString());
+        rest.operation(name, name, "'targetType':'JIRA','jiraTarget':{'projectId':" + rest.project("DEV").getId()
+                + ",'issueTypeId':'" + rest.issueType("Task").getId() + "','linkId':" + rest.linkType("Relates") + ",'linkDirection':'OUTWARD'}");
     }
 }

@@ -54,7 +54,7 @@ public class AdminRestTest {
     public void operationsAreCreatedUpdatedMovedAndDeleted() throws Exception {
         JsonObject first = rest.admin("POST", "models/operations", operation("First")).getAsJsonObject();
         String firstId = first.get("id").getAsString();
-        String secondId = rest.admin("POST", "models/operations", operation("Second")).getAsJsonObject().get("id").getAsString();
+        String secondId = rest.createdId("models/operations", operation("Second"));
 
         rest.admin("POST", "models/operations/" + secondId + "/move", json("{'position':'first'}"));
         List<String> ids = values(rest.admin("GET", "models/operations", null), "id");
@@ -83,8 +83,8 @@ public class AdminRestTest {
         assertEquals(Arrays.asList("Alice Agent"), values(rest.admin("GET", "models/operations/getUsers?query=ali", null), "label"));
 
         // nFeed, an optional app, installed with one field of its type
-        rest.host.getComponent(AdminRest.PLUGIN_KEY, PluginAccessor.class).addPlugin(new Plugin("com.dalralix.jira.plugins.SQLFeed", "1"));
-        CustomFieldManager fields = rest.host.getComponent(AdminRest.PLUGIN_KEY, CustomFieldManager.class);
+        rest.component(PluginAccessor.class).addPlugin(new Plugin("com.dalralix.jira.plugins.SQLFeed", "1"));
+        CustomFieldManager fields = rest.component(CustomFieldManager.class);
         String supplier = fields.createCustomField("Supplier", "com.dalralix.jira.plugins.SQLFeed:nfeed-standard-customfield-type").getId();
         assertEquals(Arrays.asList("Supplier (" + supplier + ")"),
                 values(rest.admin("GET", "models/operations/getNFeedFields?query=supp", null), "label"));
@@ -112,7 +112,7 @@ public class AdminRestTest {
     public void synchronisationsAreCreatedUpdatedMovedAndDeleted() throws Exception {
         JsonObject first = rest.admin("POST", "models/synchronisations", synchronisation("First")).getAsJsonObject();
         String firstId = first.get("id").getAsString();
-        String secondId = rest.admin("POST", "models/synchronisations", synchronisation("Second")).getAsJsonObject().get("id").getAsString();
+        String secondId = rest.createdId("models/synchronisations", synchronisation("Second"));
 
         rest.admin("POST", "models/synchronisations/" + secondId + "/move", json("{'position':'first'}"));
         List<String> ids = values(rest.admin("GET", "models/synchronisations", null), "id");
@@ -138,7 +138,7 @@ public class AdminRestTest {
 
         JsonObject user = synchronisation("Uses the mapping");
         user.addProperty("mappingId", Integer.parseInt(id));
-        String userId = rest.admin("POST", "models/synchronisations", user).getAsJsonObject().get("id").getAsString();
+        String userId = rest.createdId("models/synchronisations", user);
         HttpResponse<String> refused = rest.send("admin", "DELETE", "models/mappings/jira/" + id, null);
         assertEquals(400, refused.statusCode());
         assertTrue(refused.body(), refused.body().contains("This mapping cannot be deleted: a synchronisation uses it."));
@@ -170,7 +170,7 @@ public class AdminRestTest {
 
     /** The names of the web panels registered for the data panel, by their key prefix. */
     private static List<String> registeredPanels(String keyPrefix, String id) {
-        PluginAccessor accessor = rest.host.getComponent(AdminRest.PLUGIN_KEY, PluginAccessor.class);
+        PluginAccessor accessor = rest.component(PluginAccessor.class);
         return accessor.getPlugin(AdminRest.PLUGIN_KEY).getModuleDescriptors().stream()
                 .filter(descriptor -> descriptor.getKey().startsWith(keyPrefix + id + "-"))
                 .map(ModuleDescriptor::getModule).map(module -> ((Element) module).attributeValue("name"))
@@ -186,7 +186,7 @@ public class AdminRestTest {
         String firstId = first.get("id").getAsString();
         assertEquals(Arrays.asList("Follow-ups"), registeredPanels("exocet-jira-data-panel-", firstId));
         panel.addProperty("title", "Second");
-        String secondId = rest.admin("POST", "models/datapanels", panel).getAsJsonObject().get("id").getAsString();
+        String secondId = rest.createdId("models/datapanels", panel);
 
         rest.admin("POST", "models/datapanels/" + secondId + "/move", json("{'position':'first'}"));
         List<String> ids = values(rest.admin("GET", "models/datapanels", null), "id");
@@ -208,7 +208,7 @@ public class AdminRestTest {
         String firstId = first.get("id").getAsString();
         assertEquals(Arrays.asList("Pages"), registeredPanels("exocet-confluence-data-panel-", firstId));
         panel.addProperty("title", "Second");
-        String secondId = rest.admin("POST", "models/confluencedatapanels", panel).getAsJsonObject().get("id").getAsString();
+        String secondId = rest.createdId("models/confluencedatapanels", panel);
 
         rest.admin("POST", "models/confluencedatapanels/" + secondId + "/move", json("{'position':'first'}"));
         List<String> ids = values(rest.admin("GET", "models/confluencedatapanels", null), "id");

@@ -1,7 +1,5 @@
 package com.dalralix.host;
 
-import com.atlassian.upm.api.license.PluginLicenseManager;
-import com.atlassian.upm.api.license.entity.PluginLicense;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -11,14 +9,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.net.ServerSocket;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
+import static com.dalralix.host.AdminRest.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,23 +21,16 @@ import static org.junit.Assert.assertTrue;
  * collector stand-in receives it), and the licence status after a licence event.
  */
 public class AnalyticsAndLicenceTest {
-    private static final String PLUGIN_KEY = "com.dalralix.jira.plugins.exocet.jira-plugin-exocet-pro";
-    private static Host host;
-    private static String status;
+    private static AdminRest rest;
 
     @BeforeClass
     public static void startHost() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        host = Host.start(port);
-        status = host.getBaseUrl() + "/rest/exocet/1.0/exocet/admin/analytics/status";
+        rest = AdminRest.start();
     }
 
     @AfterClass
     public static void stopHost() throws Exception {
-        host.stop();
+        rest.host.stop();
     }
 
     @Test
@@ -68,37 +54,29 @@ public class AnalyticsAndLicenceTest {
 
     @Test
     public void licenceEventChangesTheLicenceStatus() throws Exception {
-        PluginLicenseManager licenseManager = host.getComponent(PLUGIN_KEY, PluginLicenseManager.class);
         assertFalse(hasLicense());
-        licenseManager.setLicense(new PluginLicense(false, null, null, null, "SEN-1"));
+        rest.license();
         try {
             assertTrue(hasLicense());
         } finally {
-            licenseManager.setLicense(null);
+            rest.unlicense();
         }
         assertFalse(hasLicense());
     }
 
     private static void putPolicy(String policy) throws Exception {
-        HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(status)).header("Content-Type", "application/json")
-                .PUT(HttpRequest.BodyPublishers.ofString("{\"policy\":\"" + policy + "\"}")));
+        HttpResponse<String> response = rest.send("admin", "PUT", "analytics/status", "{\"policy\":\"" + policy + "\"}");
         assertEquals(response.body(), 200, response.statusCode());
     }
 
     private static boolean hasLicense() throws Exception {
-        HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(status)).GET());
+        HttpResponse<String> response = rest.send("admin", "GET", "analytics/status", null);
         assertEquals(response.body(), 200, response.statusCode());
-        return new Gson().fromJson(response.body(), JsonObject.class).get("hasLicense").getAsBoolean();
+        return json(response.body()).get("hasLicense").getAsBoolean();
     }
 
     private static JsonArray received() throws Exception {
-        HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(host.getBaseUrl() + "/collector")).GET());
+        HttpResponse<String> response = rest.sendTo("admin", "GET", "/collector", null, null);
         return new Gson().fromJson(response.body(), JsonArray.class);
-    }
-
-    private static HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
-        String credentials = Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8));
-        return HttpClient.newHttpClient().send(request.header("Authorization", "Basic " + credentials).build(),
-                HttpResponse.BodyHandlers.ofString());
     }
 }

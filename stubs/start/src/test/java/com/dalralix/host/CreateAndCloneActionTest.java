@@ -1,6 +1,5 @@
 package com.dalralix.host;
 
-import com.atlassian.jira.config.IssueTypeManager;
 import com.atlassian.jira.config.SubTaskManager;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.Issue;
@@ -11,13 +10,9 @@ import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.issuetype.IssueType;
 import com.atlassian.jira.issue.link.IssueLink;
 import com.atlassian.jira.issue.link.IssueLinkManager;
-import com.atlassian.jira.issue.link.IssueLinkTypeManager;
 import com.atlassian.jira.project.Project;
-import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
-import com.atlassian.upm.api.license.PluginLicenseManager;
-import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -56,26 +51,14 @@ public class CreateAndCloneActionTest {
     public static void startHost() throws Exception {
         rest = AdminRest.start();
         rest.license();
-        dev = component(ProjectManager.class).getProjectObjByKey("DEV");
-        ops = component(ProjectManager.class).getProjectObjByKey("OPS");
-        customer = component(CustomFieldManager.class).getCustomFieldObjectByName("Customer");
+        dev = rest.project("DEV");
+        ops = rest.project("OPS");
+        customer = rest.component(CustomFieldManager.class).getCustomFieldObjectByName("Customer");
     }
 
     @AfterClass
     public static void stopHost() throws Exception {
         rest.host.stop();
-    }
-
-    private static <T> T component(Class<T> type) {
-        return rest.host.getComponent(AdminRest.PLUGIN_KEY, type);
-    }
-
-    private static IssueType type(String name) {
-        return component(IssueTypeManager.class).getIssueTypes().stream().filter(type -> type.getName().equals(name)).findFirst().get();
-    }
-
-    private static long linkType(String name) {
-        return component(IssueLinkTypeManager.class).getIssueLinkTypesByName(name).iterator().next().getId();
     }
 
     /**
@@ -84,27 +67,11 @@ public class CreateAndCloneActionTest {
      * with the summary and the Customer field mapped.
      */
     private static String operation(Project project, IssueType type, String link) throws Exception {
-        String mapping = rest.admin("POST", "models/mappings/jira", json("{'name':'Summary and customer','fieldToFieldMappings':["
+        return rest.jiraOperationWithMapping("Follow-up", "Follow up", "{'name':'Summary and customer','fieldToFieldMappings':["
                 + "{'sourceFieldId':'summary','targetFieldId':'summary'},"
-                + "{'sourceFieldId':'" + customer.getId() + "','targetFieldId':'" + customer.getId() + "'}]}"))
-                .getAsJsonObject().get("id").getAsString();
-        JsonObject operation = json("{'name':'Follow-up','labels':[{'name':'Follow up','locale':'en','defaultLabel':true}],"
-                + "'operationActivation':{'active':true,'permissions':[]},'displayAsOperation':true,'targetType':'JIRA',"
-                + "'jiraTarget':{'projectId':" + project.getId() + ",'issueTypeId':'" + type.getId() + "','linkId':" + linkType(link)
-                + ",'linkDirection':'OUTWARD','withoutCreationScreen':false,'mappingId':" + mapping
-                + ",'fieldsVisibility':{'project':'READONLY','issueType':'READONLY','link':'READONLY'}}}");
-        return rest.admin("POST", "models/operations", operation).getAsJsonObject().get("id").getAsString();
-    }
-
-    /** A Task in DEV reported by alice, with a summary and a customer. */
-    private static MutableIssue issue(String summary, String customerName) {
-        MutableIssue issue = component(IssueFactory.class).getIssue();
-        issue.setProjectObject(dev);
-        issue.setIssueTypeObject(type("Task"));
-        issue.setSummary(summary);
-        issue.setReporter(component(UserManager.class).getUserByName("alice"));
-        issue.setCustomFieldValue(customer, customerName);
-        return (MutableIssue) component(IssueManager.class).createIssueObject(issue.getReporter(), issue);
+                + "{'sourceFieldId':'" + customer.getId() + "','targetFieldId':'" + customer.getId() + "'}]}",
+                "'projectId':" + project.getId() + ",'issueTypeId':'" + type.getId() + "','linkId':" + rest.linkType(link)
+                + ",'linkDirection':'OUTWARD','withoutCreationScreen':false,'fieldsVisibility':{'project':'READONLY','issueType':'READONLY','link':'READONLY'}");
     }
 
     /** A GET (no form) or a form POST of the path under the host's base URL, by the user (none when null). */
@@ -113,16 +80,11 @@ public class CreateAndCloneActionTest {
                 : rest.sendTo(user, "POST", path, "application/x-www-form-urlencoded", form);
     }
 
-    /** The path under the base URL that the response redirects to. */
-    private static String redirect(HttpResponse<String> response) {
-        assertEquals(response.body(), 302, response.statusCode());
-        return response.headers().firstValue("Location").get().substring(rest.host.getBaseUrl().length());
-    }
-
-    private static Issue redirectedIssue(HttpResponse<String> response) {
-        String location = redirect(response);
+    /** The issue whose view (/browse/KEY) the response redirects to. */
+    private static Issue issueRedirectedTo(HttpResponse<String> response) {
+        String location = rest.redirect(response);
         assertTrue(location, location.startsWith("/browse/"));
-        return component(IssueManager.class).getIssueObject(location.substring("/browse/".length()));
+        return rest.component(IssueManager.class).getIssueObject(location.substring("/browse/".length()));
     }
 
     /** The page's text inputs and hidden inputs as a form, with the values given in place of those shown. */
@@ -141,15 +103,11 @@ public class CreateAndCloneActionTest {
         return form.toString();
     }
 
-    private static long issuesIn(Project project) {
-        return component(IssueManager.class).getAllIssues().stream().filter(issue -> issue.getProjectId().equals(project.getId())).count();
-    }
-
     @Test
     public void operationWithACreateScreenPrefillsItThenCreatesAndLinksTheIssue() throws Exception {
-        Issue source = issue("Printer jams", "ACME");
-        String operation = operation(ops, type("Task"), "Blocks");
-        String screen = redirect(request("alice", "/secure/ExocetOperation!default.jspa?operationId=" + operation + "&sourceIssueId=" + source.getId(), null));
+        Issue source = rest.sourceIssue("Printer jams", customer, "ACME");
+        String operation = operation(ops, rest.issueType("Task"), "Blocks");
+        String screen = rest.redirect(rest.operationForm(operation, source.getId()));
         assertTrue(screen, screen.startsWith("/secure/CreateIssueAndLinkDetails!default.jspa?"));
 
         HttpResponse<String> page = request("alice", screen, null);
@@ -157,12 +115,12 @@ public class CreateAndCloneActionTest {
         assertTrue(page.body(), page.body().contains("name=\"summary\" value=\"Printer jams\""));
         assertTrue(page.body(), page.body().contains("name=\"" + customer.getId() + "\" value=\"ACME\""));
 
-        Issue created = redirectedIssue(request("alice", "/secure/CreateIssueAndLinkDetails.jspa", form(page.body(), "summary", "Printer jams again")));
+        Issue created = issueRedirectedTo(request("alice", "/secure/CreateIssueAndLinkDetails.jspa", form(page.body(), "summary", "Printer jams again")));
         assertEquals(ops.getId(), created.getProjectId());
         assertEquals("Task", created.getIssueType().getName());
         assertEquals("Printer jams again", created.getSummary());
         assertEquals("ACME", created.getCustomFieldValue(customer));
-        List<IssueLink> links = component(IssueLinkManager.class).getOutwardLinks(source.getId());
+        List<IssueLink> links = rest.component(IssueLinkManager.class).getOutwardLinks(source.getId());
         assertEquals(1, links.size());
         assertEquals(created.getId(), links.get(0).getDestinationId());
         assertEquals("Blocks", links.get(0).getIssueLinkType().getName());
@@ -170,9 +128,9 @@ public class CreateAndCloneActionTest {
 
     @Test
     public void subTaskScreenCreatesTheSubTaskOfTheSourceAndLinksIt() throws Exception {
-        Issue source = issue("Printer jams", "ACME");
-        String operation = operation(dev, type("Sub-task"), "Relates");
-        String screen = redirect(request("alice", "/secure/ExocetOperation!default.jspa?operationId=" + operation + "&sourceIssueId=" + source.getId(), null));
+        Issue source = rest.sourceIssue("Printer jams", customer, "ACME");
+        String operation = operation(dev, rest.issueType("Sub-task"), "Relates");
+        String screen = rest.redirect(rest.operationForm(operation, source.getId()));
         assertTrue(screen, screen.startsWith("/secure/CreateSubtaskIssueAndLinkDetails!default.jspa?"));
 
         HttpResponse<String> page = request("alice", screen, null);
@@ -180,24 +138,24 @@ public class CreateAndCloneActionTest {
         assertTrue(page.body(), page.body().contains("name=\"summary\" value=\"Printer jams\""));
 
         HttpResponse<String> done = request("alice", "/secure/CreateSubtaskIssueAndLinkDetails.jspa", form(page.body()));
-        assertEquals(source.getKey(), redirectedIssue(done).getKey());
-        List<Issue> subTasks = List.copyOf(component(SubTaskManager.class).getSubTaskObjects(source));
+        assertEquals(source.getKey(), issueRedirectedTo(done).getKey());
+        List<Issue> subTasks = List.copyOf(rest.component(SubTaskManager.class).getSubTaskObjects(source));
         assertEquals(1, subTasks.size());
         Issue subTask = subTasks.get(0);
         assertEquals("Printer jams", subTask.getSummary());
         assertEquals("ACME", subTask.getCustomFieldValue(customer));
-        assertEquals(List.of(subTask.getId()), component(IssueLinkManager.class).getOutwardLinks(source.getId()).stream()
+        assertEquals(List.of(subTask.getId()), rest.component(IssueLinkManager.class).getOutwardLinks(source.getId()).stream()
                 .filter(link -> link.getIssueLinkType().getName().equals("Relates")).map(IssueLink::getDestinationId).collect(Collectors.toList()));
     }
 
     @Test
     public void withoutLicenceTheCreateScreenIsRefused() throws Exception {
-        Issue source = issue("Printer jams", "ACME");
-        String operation = operation(ops, type("Task"), "Blocks");
-        String screen = redirect(request("alice", "/secure/ExocetOperation!default.jspa?operationId=" + operation + "&sourceIssueId=" + source.getId(), null));
+        Issue source = rest.sourceIssue("Printer jams", customer, "ACME");
+        String operation = operation(ops, rest.issueType("Task"), "Blocks");
+        String screen = rest.redirect(rest.operationForm(operation, source.getId()));
         String form = form(request("alice", screen, null).body());
-        long before = issuesIn(ops);
-        component(PluginLicenseManager.class).setLicense(null);
+        long before = rest.issuesIn(ops);
+        rest.unlicense();
         try {
             for (HttpResponse<String> refused : List.of(request("alice", screen, null),
                     request("alice", "/secure/CreateIssueAndLinkDetails.jspa", form))) {
@@ -205,7 +163,7 @@ public class CreateAndCloneActionTest {
                 assertTrue(refused.body(), refused.body().contains("Exocet has no valid licence: the operation cannot run."));
                 assertFalse(refused.body(), refused.body().contains("<form"));
             }
-            assertEquals(before, issuesIn(ops));
+            assertEquals(before, rest.issuesIn(ops));
         } finally {
             rest.license();
         }
@@ -213,9 +171,9 @@ public class CreateAndCloneActionTest {
 
     @Test
     public void withoutLinkPermissionTheSubTaskScreenIsRefused() throws Exception {
-        Issue source = issue("Printer jams", "ACME");
-        String operation = operation(dev, type("Sub-task"), "Relates");
-        String screen = redirect(request("alice", "/secure/ExocetOperation!default.jspa?operationId=" + operation + "&sourceIssueId=" + source.getId(), null));
+        Issue source = rest.sourceIssue("Printer jams", customer, "ACME");
+        String operation = operation(dev, rest.issueType("Sub-task"), "Relates");
+        String screen = rest.redirect(rest.operationForm(operation, source.getId()));
         String form = form(request("alice", screen, null).body());
         // no one signed in: no permission to link the source issue
         for (HttpResponse<String> refused : List.of(request(null, screen, null),
@@ -231,14 +189,14 @@ public class CreateAndCloneActionTest {
     public void cloneCopiesTheIssueWithTheChosenSubTasksAndLinks() throws Exception {
         // a source issue with two sub-tasks, blocking one issue and related from another
         rest.admin("POST", "models/operationsconfiguration", json("{'menuCloneEnabled':true,'menuCloneLabel':'Clone it'}"));
-        ApplicationUser alice = component(UserManager.class).getUserByName("alice");
-        MutableIssue source = issue("Printer jams", "ACME");
+        ApplicationUser alice = rest.component(UserManager.class).getUserByName("alice");
+        MutableIssue source = rest.sourceIssue("Printer jams", customer, "ACME");
         Issue kept = subTask(source, "Order toner");
         Issue left = subTask(source, "Call the vendor");
-        Issue blocked = issue("Print the report", null);
-        Issue relating = issue("Paper stock", null);
-        component(IssueLinkManager.class).createIssueLink(source.getId(), blocked.getId(), linkType("Blocks"), null, alice);
-        component(IssueLinkManager.class).createIssueLink(relating.getId(), source.getId(), linkType("Relates"), null, alice);
+        Issue blocked = rest.sourceIssue("Print the report", customer, null);
+        Issue relating = rest.sourceIssue("Paper stock", customer, null);
+        rest.component(IssueLinkManager.class).createIssueLink(source.getId(), blocked.getId(), rest.linkType("Blocks"), null, alice);
+        rest.component(IssueLinkManager.class).createIssueLink(relating.getId(), source.getId(), rest.linkType("Relates"), null, alice);
 
         Matcher item = Pattern.compile("href=\"/jira(/secure/ImprovedCloneIssue[^\"]*)\"").matcher(request("alice", "/browse/" + source.getKey(), null).body());
         assertTrue(item.find());
@@ -246,45 +204,45 @@ public class CreateAndCloneActionTest {
         assertEquals(page.body(), 200, page.statusCode());
         assertTrue(page.body(), page.body().contains("name=\"summary\" value=\"Clone of Printer jams\""));
         String keptBox = "selectsubtasks=" + kept.getId();
-        String blockedBox = "selectlinkedIssues=LinkCheckOut_" + linkType("Blocks") + "_" + blocked.getId();
+        String blockedBox = "selectlinkedIssues=LinkCheckOut_" + rest.linkType("Blocks") + "_" + blocked.getId();
         for (String box : List.of(keptBox, "selectsubtasks=" + left.getId(), blockedBox,
-                "selectlinkedIssues=LinkCheckIn_" + linkType("Relates") + "_" + relating.getId())) {
+                "selectlinkedIssues=LinkCheckIn_" + rest.linkType("Relates") + "_" + relating.getId())) {
             String checkbox = "name=\"" + box.replace("=", "\" value=\"") + "\"";
             assertTrue(checkbox, page.body().contains(checkbox));
         }
 
         String chosen = form(page.body()) + "&" + keptBox + "&" + blockedBox;
-        Issue clone = redirectedIssue(request("alice", "/secure/ImprovedCloneIssue.jspa", chosen));
+        Issue clone = issueRedirectedTo(request("alice", "/secure/ImprovedCloneIssue.jspa", chosen));
         assertEquals("Clone of Printer jams", clone.getSummary());
         assertEquals("ACME", clone.getCustomFieldValue(customer));
         assertEquals(List.of("Order toner"), clone.getSubTaskObjects().stream().map(Issue::getSummary).collect(Collectors.toList()));
         // the clone link to the source and the chosen link; the relation was not chosen
-        assertEquals(Set.of("Cloners " + source.getKey(), "Blocks " + blocked.getKey()), component(IssueLinkManager.class)
+        assertEquals(Set.of("Cloners " + source.getKey(), "Blocks " + blocked.getKey()), rest.component(IssueLinkManager.class)
                 .getOutwardLinks(clone.getId()).stream().filter(link -> !link.getIssueLinkType().isSubTaskLinkType())
                 .map(link -> link.getIssueLinkType().getName() + " " + link.getDestinationObject().getKey()).collect(Collectors.toSet()));
-        assertTrue(component(IssueLinkManager.class).getInwardLinks(clone.getId()).isEmpty());
+        assertTrue(rest.component(IssueLinkManager.class).getInwardLinks(clone.getId()).isEmpty());
     }
 
     @Test
     public void cloneWithATooLongSummaryShowsTheFormAgainWithTheError() throws Exception {
-        Issue source = issue("Printer jams", "ACME");
-        long before = issuesIn(dev);
+        Issue source = rest.sourceIssue("Printer jams", customer, "ACME");
+        long before = rest.issuesIn(dev);
         HttpResponse<String> again = request("alice", "/secure/ImprovedCloneIssue.jspa", "id=" + source.getId() + "&summary=" + "x".repeat(300));
         assertEquals(200, again.statusCode());
         assertTrue(again.body(), again.body().contains("The summary must be less than 255 characters."));
         assertTrue(again.body(), again.body().contains("name=\"summary\""));
-        assertEquals(before, issuesIn(dev));
+        assertEquals(before, rest.issuesIn(dev));
     }
 
     private static Issue subTask(Issue parent, String summary) throws Exception {
-        MutableIssue subTask = component(IssueFactory.class).getIssue();
+        MutableIssue subTask = rest.component(IssueFactory.class).getIssue();
         subTask.setProjectObject(dev);
-        subTask.setIssueTypeObject(type("Sub-task"));
+        subTask.setIssueTypeObject(rest.issueType("Sub-task"));
         subTask.setSummary(summary);
         subTask.setReporter(parent.getReporterUser());
         subTask.setParentId(parent.getId());
-        Issue created = component(IssueManager.class).createIssueObject(subTask.getReporter(), subTask);
-        component(SubTaskManager.class).createSubTaskIssueLink(parent, created, subTask.getReporter());
+        Issue created = rest.component(IssueManager.class).createIssueObject(subTask.getReporter(), subTask);
+        rest.component(SubTaskManager.class).createSubTaskIssueLink(parent, created, subTask.getReporter());
         return created;
     }
 }

@@ -7,7 +7,6 @@ import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginAccessor;
 import com.atlassian.plugin.event.events.PluginDisabledEvent;
 import com.atlassian.plugin.event.events.PluginEnabledEvent;
-import com.atlassian.upm.api.license.PluginLicenseManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -47,7 +46,7 @@ public class IssueViewTest {
                 + "'permissions':[{'type':'GROUP','value':'jira-software-users'}]},"
                 + "'displayAsOperation':true,'displayAsButton':true,'targetType':'JIRA',"
                 + "'jiraTarget':{'projectId':10000,'issueTypeId':'10000','linkId':10000,'linkDirection':'OUTWARD'}}");
-        String operationId = rest.admin("POST", "models/operations", operation).getAsJsonObject().get("id").getAsString();
+        String operationId = rest.createdId("models/operations", operation);
         operationItem = "<a id=\"exocet-operation-local-jira-link-" + operationId + "\" href=\"/jira/secure/ExocetOperation!default.jspa?operationId="
                 + operationId + "&amp;sourceIssueId=10000\" title=\"\">Create a follow-up</a>";
         JsonObject panel = json("{'title':'Blocked issues','location':'issue-view-left','locationJSD':'jsd-right-column',"
@@ -56,7 +55,7 @@ public class IssueViewTest {
                 + "{'fieldId':'customfield_10003','footer':'sum','footerLabel':'Total','showFooter':true}],"
                 + "'scores':[{'fieldId':'customfield_10003','label':'Own points'}],"
                 + "'linkTypeSelector':[{'linkId':'10001','linkDirection':'OUTWARD'}],'operationsId':[]}");
-        String panelId = rest.admin("POST", "models/datapanels", panel).getAsJsonObject().get("id").getAsString();
+        String panelId = rest.createdId("models/datapanels", panel);
         panelPath = "dataPanels/linkIssues/dataPanel/" + panelId + "/issue/";
         panel.addProperty("title", "Blocked tab");
         panel.addProperty("location", "issue-tab");
@@ -92,8 +91,7 @@ public class IssueViewTest {
 
     @Test
     public void withoutLicenceTheConditionsHideTheFragments() throws Exception {
-        PluginLicenseManager licenseManager = rest.host.getComponent(PLUGIN_KEY, PluginLicenseManager.class);
-        licenseManager.setLicense(null);
+        rest.unlicense();
         try {
             String page = browse("DEV-1");
             assertFalse(page, page.contains("exocet-"));
@@ -105,8 +103,8 @@ public class IssueViewTest {
 
     @Test
     public void thePluginEnabledAgainRegistersTheOperationItemFromItsConfiguration() throws Exception {
-        Plugin plugin = rest.host.getComponent(PLUGIN_KEY, PluginAccessor.class).getPlugin(PLUGIN_KEY);
-        EventPublisher events = rest.host.getComponent(PLUGIN_KEY, EventPublisher.class);
+        Plugin plugin = rest.component(PluginAccessor.class).getPlugin(PLUGIN_KEY);
+        EventPublisher events = rest.component(EventPublisher.class);
         events.publish(new PluginDisabledEvent(plugin));
         assertFalse(browse("DEV-1").contains(operationItem));
         events.publish(new PluginEnabledEvent(plugin));
@@ -165,7 +163,7 @@ public class IssueViewTest {
     }
 
     private static List<Long> outwardLinksOfDev2() {
-        return rest.host.getComponent(PLUGIN_KEY, IssueLinkManager.class).getOutwardLinks(10001L).stream()
+        return rest.component(IssueLinkManager.class).getOutwardLinks(10001L).stream()
                 .map(IssueLink::getDestinationId).sorted().collect(Collectors.toList());
     }
 

@@ -1,9 +1,7 @@
 package com.dalralix.host;
 
-import com.atlassian.jira.config.IssueTypeManager;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.Issue;
-import com.atlassian.jira.issue.IssueFactory;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.event.type.EventDispatchOption;
@@ -15,26 +13,16 @@ import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.label.Label;
 import com.atlassian.jira.issue.watchers.WatcherManager;
 import com.atlassian.jira.user.ApplicationUser;
-import com.atlassian.jira.issue.issuetype.IssueType;
 import com.atlassian.jira.issue.link.IssueLink;
 import com.atlassian.jira.issue.link.IssueLinkManager;
-import com.atlassian.jira.issue.link.IssueLinkTypeManager;
 import com.atlassian.jira.project.Project;
-import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.user.util.UserManager;
-import com.atlassian.upm.api.license.PluginLicenseManager;
-import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
@@ -42,7 +30,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import static com.dalralix.host.AdminRest.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,17 +48,13 @@ public class OperationActionTest {
     public static void startHost() throws Exception {
         rest = AdminRest.start();
         rest.license();
-        ops = component(ProjectManager.class).getProjectObjByKey("OPS");
-        customer = component(CustomFieldManager.class).getCustomFieldObjectByName("Customer");
+        ops = rest.project("OPS");
+        customer = rest.component(CustomFieldManager.class).getCustomFieldObjectByName("Customer");
     }
 
     @AfterClass
     public static void stopHost() throws Exception {
         rest.host.stop();
-    }
-
-    private static <T> T component(Class<T> type) {
-        return rest.host.getComponent(AdminRest.PLUGIN_KEY, type);
     }
 
     /**
@@ -80,69 +63,31 @@ public class OperationActionTest {
      * the Customer field are mapped.
      */
     private static String operation() throws Exception {
-        String mapping = rest.admin("POST", "models/mappings/jira", json("{'name':'Summary and customer','fieldToFieldMappings':["
+        return rest.jiraOperationWithMapping("Follow-up", "Follow up", "{'name':'Summary and customer','fieldToFieldMappings':["
                 + "{'sourceFieldId':'summary','targetFieldId':'summary'},"
-                + "{'sourceFieldId':'" + customer.getId() + "','targetFieldId':'" + customer.getId() + "'}]}"))
-                .getAsJsonObject().get("id").getAsString();
-        String task = task().getId();
-        long blocks = component(IssueLinkTypeManager.class).getIssueLinkTypesByName("Blocks").iterator().next().getId();
-        JsonObject operation = json("{'name':'Follow-up','labels':[{'name':'Follow up','locale':'en','defaultLabel':true}],"
-                + "'operationActivation':{'active':true,'permissions':[]},'displayAsOperation':true,'targetType':'JIRA',"
-                + "'jiraTarget':{'projectId':" + ops.getId() + ",'issueTypeId':'" + task + "','linkId':" + blocks
-                + ",'linkDirection':'OUTWARD','withoutCreationScreen':true,'mappingId':" + mapping
-                + ",'fieldsVisibility':{'project':'EDITABLE','issueType':'READONLY','link':'READONLY'}}}");
-        return rest.admin("POST", "models/operations", operation).getAsJsonObject().get("id").getAsString();
-    }
-
-    private static IssueType task() {
-        return component(IssueTypeManager.class).getIssueTypes().stream().filter(type -> type.getName().equals("Task")).findFirst().get();
-    }
-
-    /** A Task in DEV reported by alice, with a summary and a customer. */
-    private static Issue sourceIssue(String summary, String customerName) {
-        MutableIssue issue = component(IssueFactory.class).getIssue();
-        issue.setProjectObject(component(ProjectManager.class).getProjectObjByKey("DEV"));
-        issue.setIssueTypeObject(task());
-        issue.setSummary(summary);
-        issue.setReporter(component(UserManager.class).getUserByName("alice"));
-        issue.setCustomFieldValue(customer, customerName);
-        return component(IssueManager.class).createIssueObject(issue.getReporter(), issue);
-    }
-
-    /** A GET of the action URL (after /secure/), or a POST of the form to ExocetOperation.jspa, by alice. */
-    private static HttpResponse<String> request(String get, String postedForm) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(rest.host.getBaseUrl() + "/secure/"
-                + (get != null ? get : "ExocetOperation.jspa")))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("alice:alice".getBytes(StandardCharsets.UTF_8)));
-        if (postedForm != null) {
-            request.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(postedForm));
-        }
-        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
-    }
-
-    private static long issuesIn(Project project) {
-        return component(IssueManager.class).getAllIssues().stream().filter(issue -> issue.getProjectId().equals(project.getId())).count();
+                + "{'sourceFieldId':'" + customer.getId() + "','targetFieldId':'" + customer.getId() + "'}]}",
+                "'projectId':" + ops.getId() + ",'issueTypeId':'" + rest.issueType("Task").getId() + "','linkId':" + rest.linkType("Blocks")
+                + ",'linkDirection':'OUTWARD','withoutCreationScreen':true,'fieldsVisibility':{'project':'EDITABLE','issueType':'READONLY','link':'READONLY'}");
     }
 
     @Test
     public void operationCreatesTheIssueWithTheMappedFieldsAndLinksItToTheSource() throws Exception {
-        Issue source = sourceIssue("Printer jams", "ACME");
+        Issue source = rest.sourceIssue("Printer jams", customer, "ACME");
         String operation = operation();
-        HttpResponse<String> form = request("ExocetOperation!default.jspa?operationId=" + operation + "&sourceIssueId=" + source.getId(), null);
+        HttpResponse<String> form = rest.operationForm(operation, source.getId());
         assertEquals(form.body(), 200, form.statusCode());
         assertTrue(form.body(), form.body().contains("name=\"projectId\" value=\"" + ops.getId() + "\""));
         assertTrue(form.body(), form.body().contains("Link: blocks"));
 
-        HttpResponse<String> done = request(null, "operationId=" + operation + "&sourceIssueId=" + source.getId() + "&projectId=" + ops.getId());
-        assertEquals(done.body(), 302, done.statusCode());
-        String location = done.headers().firstValue("Location").get();
-        assertTrue(location, location.startsWith(rest.host.getBaseUrl() + "/browse/OPS-"));
-        Issue created = component(IssueManager.class).getIssueObject(location.substring(location.lastIndexOf('/') + 1));
+        HttpResponse<String> done = rest.runOperation(operation, source.getId(), "&projectId=" + ops.getId());
+        String location = rest.redirect(done);
+        assertTrue(location, location.startsWith("/browse/OPS-"));
+        Issue created = rest.redirectedIssue(done);
         assertEquals("The issue " + created.getKey() + " has been created.", done.headers().firstValue("X-Exocet-Message").get());
         assertEquals("Task", created.getIssueType().getName());
         assertEquals("Printer jams", created.getSummary());
         assertEquals("ACME", created.getCustomFieldValue(customer));
-        List<IssueLink> links = component(IssueLinkManager.class).getOutwardLinks(source.getId());
+        List<IssueLink> links = rest.component(IssueLinkManager.class).getOutwardLinks(source.getId());
         assertEquals(1, links.size());
         assertEquals(created.getId(), links.get(0).getDestinationId());
         assertEquals("Blocks", links.get(0).getIssueLinkType().getName());
@@ -150,60 +95,52 @@ public class OperationActionTest {
 
     @Test
     public void operationCopiesWhatItSaysAndUpdatesTheSource() throws Exception {
-        MutableIssue source = component(IssueManager.class).getIssueObject(sourceIssue("Printer jams", "ACME").getId());
-        ApplicationUser bob = component(UserManager.class).getUserByName("bob");
+        MutableIssue source = rest.component(IssueManager.class).getIssueObject(rest.sourceIssue("Printer jams", customer, "ACME").getId());
+        ApplicationUser bob = rest.component(UserManager.class).getUserByName("bob");
         source.setAssignee(bob);
         source.setLabels(Set.of(new Label(null, source.getId(), "hardware")));
-        component(IssueManager.class).updateIssue(bob, source, EventDispatchOption.ISSUE_UPDATED, false);
-        component(CommentManager.class).create(source, bob, bob, "Seen twice", null, null, new Date(), new Date(), false);
+        rest.component(IssueManager.class).updateIssue(bob, source, EventDispatchOption.ISSUE_UPDATED, false);
+        rest.component(CommentManager.class).create(source, bob, bob, "Seen twice", null, null, new Date(), new Date(), false);
         Path file = Files.writeString(Files.createTempFile("log", ".txt"), "paper");
-        component(AttachmentManager.class).createAttachment(file.toFile(), "log.txt", "text/plain", bob, source);
+        rest.component(AttachmentManager.class).createAttachment(file.toFile(), "log.txt", "text/plain", bob, source);
         Files.delete(file);
 
-        String mapping = rest.admin("POST", "models/mappings/jira", json("{'name':'Title and labels',"
+        String id = rest.jiraOperationWithMapping("Copy all", "Copy all", "{'name':'Title and labels',"
                 + "'fieldToFieldMappings':[{'sourceFieldId':'labels','targetFieldId':'labels'},{'sourceFieldId':'assignee','targetFieldId':'assignee'}],"
-                + "'advancedFieldMappings':[{'velocityContent':'Follow-up of $issue.key','targetFieldId':'summary'}]}"))
-                .getAsJsonObject().get("id").getAsString();
-        JsonObject operation = json("{'name':'Copy all','labels':[{'name':'Copy all','locale':'en','defaultLabel':true}],"
-                + "'operationActivation':{'active':true,'permissions':[]},'displayAsOperation':true,'targetType':'JIRA',"
-                + "'jiraTarget':{'projectId':" + ops.getId() + ",'issueTypeId':'" + task().getId() + "','withoutCreationScreen':true,"
-                + "'mappingId':" + mapping + ",'copyComments':true,'copyAttachments':true,'watcherFieldIds':['assignee'],"
+                + "'advancedFieldMappings':[{'velocityContent':'Follow-up of $issue.key','targetFieldId':'summary'}]}",
+                "'projectId':" + ops.getId() + ",'issueTypeId':'" + rest.issueType("Task").getId() + "','withoutCreationScreen':true,"
+                + "'copyComments':true,'copyAttachments':true,'watcherFieldIds':['assignee'],"
                 + "'updateSourceFieldIds':[{'sourceFieldId':'" + customer.getId() + "','value':'Escalated'}],"
-                + "'fieldsVisibility':{'project':'READONLY','issueType':'READONLY','link':'EDITABLE'}}}");
-        String id = rest.admin("POST", "models/operations", operation).getAsJsonObject().get("id").getAsString();
+                + "'fieldsVisibility':{'project':'READONLY','issueType':'READONLY','link':'EDITABLE'}");
 
-        HttpResponse<String> done = request(null, "operationId=" + id + "&sourceIssueId=" + source.getId() + "&compositeLinkId="
-                + component(IssueLinkTypeManager.class).getIssueLinkTypesByName("Relates").iterator().next().getId() + "_INWARD");
-        assertEquals(done.body(), 302, done.statusCode());
-        String location = done.headers().firstValue("Location").get();
-        Issue created = component(IssueManager.class).getIssueObject(location.substring(location.lastIndexOf('/') + 1));
+        Issue created = rest.redirectedIssue(rest.runOperation(id, source.getId(), "&compositeLinkId=" + rest.linkType("Relates") + "_INWARD"));
         assertEquals("Follow-up of " + source.getKey(), created.getSummary());
         assertEquals(Set.of("hardware"), created.getLabels().stream().map(Label::getLabel).collect(Collectors.toSet()));
-        assertEquals(List.of("Seen twice"), component(CommentManager.class).getComments(created).stream().map(Comment::getBody).collect(Collectors.toList()));
-        assertEquals(List.of("log.txt"), component(AttachmentManager.class).getAttachments(created).stream().map(Attachment::getFilename).collect(Collectors.toList()));
+        assertEquals(List.of("Seen twice"), rest.component(CommentManager.class).getComments(created).stream().map(Comment::getBody).collect(Collectors.toList()));
+        assertEquals(List.of("log.txt"), rest.component(AttachmentManager.class).getAttachments(created).stream().map(Attachment::getFilename).collect(Collectors.toList()));
         // bob, the assignee that the mapping gives the new issue, watches it
-        assertEquals(1, component(WatcherManager.class).getWatcherCount(created.getId()));
-        assertEquals("Escalated", component(IssueManager.class).getIssueObject(source.getId()).getCustomFieldValue(customer));
+        assertEquals(1, rest.component(WatcherManager.class).getWatcherCount(created.getId()));
+        assertEquals("Escalated", rest.component(IssueManager.class).getIssueObject(source.getId()).getCustomFieldValue(customer));
         // the link chosen in the form, inward: from the new issue to the source
-        assertEquals(List.of(source.getId()), component(IssueLinkManager.class).getOutwardLinks(created.getId()).stream()
+        assertEquals(List.of(source.getId()), rest.component(IssueLinkManager.class).getOutwardLinks(created.getId()).stream()
                 .map(IssueLink::getDestinationId).collect(Collectors.toList()));
     }
 
     @Test
     public void withoutLicenceTheOperationIsRefused() throws Exception {
-        Issue source = sourceIssue("Printer jams", "ACME");
+        Issue source = rest.sourceIssue("Printer jams", customer, "ACME");
         String operation = operation();
-        long before = issuesIn(ops);
-        component(PluginLicenseManager.class).setLicense(null);
+        long before = rest.issuesIn(ops);
+        rest.unlicense();
         try {
             for (HttpResponse<String> refused : List.of(
-                    request("ExocetOperation!default.jspa?operationId=" + operation + "&sourceIssueId=" + source.getId(), null),
-                    request(null, "operationId=" + operation + "&sourceIssueId=" + source.getId() + "&projectId=" + ops.getId()))) {
+                    rest.operationForm(operation, source.getId()),
+                    rest.runOperation(operation, source.getId(), "&projectId=" + ops.getId()))) {
                 assertEquals(200, refused.statusCode());
                 assertTrue(refused.body(), refused.body().contains("Exocet has no licence."));
                 assertFalse(refused.body(), refused.body().contains("<form"));
             }
-            assertEquals(before, issuesIn(ops));
+            assertEquals(before, rest.issuesIn(ops));
         } finally {
             rest.license();
         }
@@ -211,13 +148,13 @@ public class OperationActionTest {
 
     @Test
     public void aProjectLeftEmptyShowsTheFormAgainWithTheMessage() throws Exception {
-        Issue source = sourceIssue("Printer jams", "ACME");
+        Issue source = rest.sourceIssue("Printer jams", customer, "ACME");
         String operation = operation();
-        long before = issuesIn(ops);
-        HttpResponse<String> again = request(null, "operationId=" + operation + "&sourceIssueId=" + source.getId() + "&projectId=");
+        long before = rest.issuesIn(ops);
+        HttpResponse<String> again = rest.runOperation(operation, source.getId(), "&projectId=");
         assertEquals(200, again.statusCode());
         assertTrue(again.body(), again.body().contains("<p class=\"error\">Choose a project.</p>"));
         assertTrue(again.body(), again.body().contains("name=\"projectId\""));
-        assertEquals(before, issuesIn(ops));
+        assertEquals(before, rest.issuesIn(ops));
     }
 }

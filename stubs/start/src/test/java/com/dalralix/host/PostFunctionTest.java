@@ -1,23 +1,17 @@
 package com.dalralix.host;
 
-import com.atlassian.applinks.api.ApplicationLinkService;
 import com.atlassian.applinks.api.application.confluence.ConfluenceApplicationType;
-import com.atlassian.jira.config.IssueTypeManager;
 import com.atlassian.jira.config.SubTaskManager;
 import com.atlassian.jira.event.type.EventDispatchOption;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueFactory;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
-import com.atlassian.jira.issue.issuetype.IssueType;
 import com.atlassian.jira.issue.link.IssueLinkManager;
-import com.atlassian.jira.issue.link.IssueLinkTypeManager;
 import com.atlassian.jira.issue.link.RemoteIssueLinkManager;
 import com.atlassian.jira.project.Project;
-import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
-import com.atlassian.upm.api.license.PluginLicenseManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -26,13 +20,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.net.URI;
 import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,14 +47,16 @@ public class PostFunctionTest {
     private static final String PAGE = "exocet-create-page-function";
     private static AdminRest rest;
     private static Project ops;
+    private static String confluence;
     private static String docHome;
 
     @BeforeClass
     public static void startHost() throws Exception {
         rest = AdminRest.start();
         rest.license();
-        ops = component(ProjectManager.class).getProjectObjByKey("OPS");
-        docHome = AdminRest.values(rest.admin("GET", "remote/confluence/" + confluenceLink() + "/spaces/DOC/pages", null), "id").get(0);
+        ops = rest.project("OPS");
+        confluence = rest.applicationLink(ConfluenceApplicationType.class);
+        docHome = AdminRest.values(rest.admin("GET", "remote/confluence/" + confluence + "/spaces/DOC/pages", null), "id").get(0);
     }
 
     @AfterClass
@@ -80,29 +72,17 @@ public class PostFunctionTest {
         }
     }
 
-    private static <T> T component(Class<T> type) {
-        return rest.host.getComponent(AdminRest.PLUGIN_KEY, type);
-    }
-
-    private static String confluenceLink() {
-        return component(ApplicationLinkService.class).getApplicationLinks(ConfluenceApplicationType.class).iterator().next().getId().get();
-    }
-
-    private static IssueType type(String name) {
-        return component(IssueTypeManager.class).getIssueTypes().stream().filter(type -> type.getName().equals(name)).findFirst().get();
-    }
-
     /**
      * An active operation named so that creates a Task in OPS which the source blocks, with the
      * source's summary; its activation JQL when not null.
      */
     private static void issueOperation(String name, String jql) throws Exception {
-        String mapping = rest.admin("POST", "models/mappings/jira", json("{'name':'Summary','fieldToFieldMappings':["
-                + "{'sourceFieldId':'summary','targetFieldId':'summary'}]}")).getAsJsonObject().get("id").getAsString();
-        long blocks = component(IssueLinkTypeManager.class).getIssueLinkTypesByName("Blocks").iterator().next().getId();
+        String mapping = rest.createdId("models/mappings/jira", json("{'name':'Summary','fieldToFieldMappings':["
+                + "{'sourceFieldId':'summary','targetFieldId':'summary'}]}"));
+        long blocks = rest.linkType("Blocks");
         JsonObject operation = json("{'labels':[{'name':'Follow up','locale':'en','defaultLabel':true}],"
                 + "'operationActivation':{'active':true,'permissionsMatchType':'ALL','permissions':[]},'targetType':'JIRA',"
-                + "'jiraTarget':{'projectId':" + ops.getId() + ",'issueTypeId':'" + type("Task").getId() + "','linkId':" + blocks
+                + "'jiraTarget':{'projectId':" + ops.getId() + ",'issueTypeId':'" + rest.issueType("Task").getId() + "','linkId':" + blocks
                 + ",'linkDirection':'OUTWARD','withoutCreationScreen':true,'mappingId':" + mapping + "}}");
         operation.addProperty("name", name);
         if (jql != null) {
@@ -113,12 +93,11 @@ public class PostFunctionTest {
 
     /** An active operation named so that creates or updates the page "Notes on SUMMARY" under the DOC home page. */
     private static void pageOperation(String name) throws Exception {
-        String mapping = rest.admin("POST", "models/mappings/confluence", json("{'name':'Notes',"
-                + "'titleMapping':{'mode':'TEXT','content':'Notes on $issue.summary'},'bodyMapping':{'mode':'DESCRIPTION'}}"))
-                .getAsJsonObject().get("id").getAsString();
+        String mapping = rest.createdId("models/mappings/confluence", json("{'name':'Notes',"
+                + "'titleMapping':{'mode':'TEXT','content':'Notes on $issue.summary'},'bodyMapping':{'mode':'DESCRIPTION'}}"));
         JsonObject operation = json("{'labels':[{'name':'Notes','locale':'en','defaultLabel':true}],"
                 + "'operationActivation':{'active':true,'permissionsMatchType':'ALL','permissions':[]},'targetType':'CONFLUENCE',"
-                + "'confluenceTarget':{'instanceId':'" + confluenceLink() + "','parentPageSelection':{'mode':'PAGE','spaceKey':'DOC',"
+                + "'confluenceTarget':{'instanceId':'" + confluence + "','parentPageSelection':{'mode':'PAGE','spaceKey':'DOC',"
                 + "'parentPageId':" + docHome + "},'mappingId':" + mapping + ",'updatePage':true}}");
         operation.addProperty("name", name);
         rest.admin("POST", "models/operations", operation);
@@ -145,18 +124,8 @@ public class PostFunctionTest {
         return "operationsJson=" + URLEncoder.encode(json.replace('\'', '"'), StandardCharsets.UTF_8);
     }
 
-    /** A Task in DEV reported by alice. */
-    private static Issue sourceIssue(String summary) {
-        MutableIssue issue = component(IssueFactory.class).getIssue();
-        issue.setProjectObject(component(ProjectManager.class).getProjectObjByKey("DEV"));
-        issue.setIssueTypeObject(type("Task"));
-        issue.setSummary(summary);
-        issue.setReporter(user("alice"));
-        return component(IssueManager.class).createIssueObject(issue.getReporter(), issue);
-    }
-
     private static ApplicationUser user(String name) {
-        return component(UserManager.class).getUserByName(name);
+        return rest.component(UserManager.class).getUserByName(name);
     }
 
     private static void transition(Issue issue, String transition) throws Exception {
@@ -166,18 +135,14 @@ public class PostFunctionTest {
     }
 
     private static List<Issue> blockedBy(Issue source) {
-        return component(IssueLinkManager.class).getOutwardLinks(source.getId()).stream()
+        return rest.component(IssueLinkManager.class).getOutwardLinks(source.getId()).stream()
                 .filter(link -> link.getIssueLinkType().getName().equals("Blocks"))
-                .map(link -> (Issue) component(IssueManager.class).getIssueObject(link.getDestinationId())).collect(Collectors.toList());
+                .map(link -> (Issue) rest.component(IssueManager.class).getIssueObject(link.getDestinationId())).collect(Collectors.toList());
     }
 
     /** The wiki's pages titled so, read by admin. */
     private static JsonArray pages(String title) throws Exception {
-        HttpResponse<String> found = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(
-                rest.host.getBaseUrl().replaceAll("/jira$", "/confluence") + "/rest/api/content/search?cql="
-                + URLEncoder.encode("title = \"" + title + "\"", StandardCharsets.UTF_8)))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8)))
-                .build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> found = rest.getFromWiki("content/search?cql=" + URLEncoder.encode("title = \"" + title + "\"", StandardCharsets.UTF_8));
         assertEquals(found.body(), 200, found.statusCode());
         return json(found.body()).getAsJsonArray("results");
     }
@@ -185,29 +150,29 @@ public class PostFunctionTest {
     @Test
     public void transitionCreatesTheLinkedIssueAsTheChosenAuthorWithTheMatchingSubTasks() throws Exception {
         issueOperation("Follow-up", null);
-        Issue source = sourceIssue("Printer jams");
+        Issue source = rest.sourceIssue("Printer jams");
         for (String summary : List.of("Order a cable", "Call the vendor")) {
-            MutableIssue subTask = component(IssueFactory.class).getIssue();
+            MutableIssue subTask = rest.component(IssueFactory.class).getIssue();
             subTask.setProjectObject(source.getProjectObject());
-            subTask.setIssueTypeObject(type("Sub-task"));
+            subTask.setIssueTypeObject(rest.issueType("Sub-task"));
             subTask.setSummary(summary);
             subTask.setReporter(user("alice"));
-            component(SubTaskManager.class).createSubTaskIssueLink(source,
-                    component(IssueManager.class).createIssueObject(user("alice"), subTask), user("alice"));
+            rest.component(SubTaskManager.class).createSubTaskIssueLink(source,
+                    rest.component(IssueManager.class).createIssueObject(user("alice"), subTask), user("alice"));
         }
         String view = addFunction(START_PROGRESS, LINK_ISSUES, operationsJson("[{'operationReferenceId':'" + offered(LINK_ISSUES, "Follow-up")
                 + "','cloneSubtasks':true,'subtasksJqlFilter':'summary ~ cable','authorId':'" + user("bob").getId() + "'}]"));
         assertTrue(view, view.contains("Follow-up (") && view.contains("with the sub-tasks matching summary ~ cable, created by bob"));
 
         transition(source, START_PROGRESS);
-        assertEquals("In Progress", component(IssueManager.class).getIssueObject(source.getId()).getStatus().getName());
+        assertEquals("In Progress", rest.component(IssueManager.class).getIssueObject(source.getId()).getStatus().getName());
         List<Issue> created = blockedBy(source);
         assertEquals(1, created.size());
         Issue followUp = created.get(0);
         assertEquals(ops.getId(), followUp.getProjectId());
         assertEquals("Printer jams", followUp.getSummary());
         assertEquals("bob", followUp.getReporter().getName());
-        assertEquals(List.of("Order a cable"), component(SubTaskManager.class).getSubTaskObjects(followUp).stream()
+        assertEquals(List.of("Order a cable"), rest.component(SubTaskManager.class).getSubTaskObjects(followUp).stream()
                 .map(Issue::getSummary).collect(Collectors.toList()));
     }
 
@@ -217,30 +182,30 @@ public class PostFunctionTest {
         String form = "operationId=" + offered(PAGE, "Notes page") + "&issueCreatorUsername=";
         assertTrue(addFunction(START_PROGRESS, PAGE, form).contains("Creates or updates the Confluence page of the operation Notes page"));
         addFunction(DONE, PAGE, form);
-        MutableIssue source = component(IssueManager.class).getIssueObject(sourceIssue("Release 2").getId());
+        MutableIssue source = rest.component(IssueManager.class).getIssueObject(rest.sourceIssue("Release 2").getId());
         source.setDescription("First draft");
-        component(IssueManager.class).updateIssue(user("alice"), source, EventDispatchOption.ISSUE_UPDATED, false);
+        rest.component(IssueManager.class).updateIssue(user("alice"), source, EventDispatchOption.ISSUE_UPDATED, false);
 
         transition(source, START_PROGRESS);
         JsonArray pages = pages("Notes on " + source.getSummary());
         assertEquals(1, pages.size());
         assertEquals(1, pages.get(0).getAsJsonObject().getAsJsonObject("version").get("number").getAsInt());
-        assertEquals(1, component(RemoteIssueLinkManager.class).getRemoteIssueLinksForIssue(source).size());
+        assertEquals(1, rest.component(RemoteIssueLinkManager.class).getRemoteIssueLinksForIssue(source).size());
 
         transition(source, DONE);
         pages = pages("Notes on " + source.getSummary());
         assertEquals(1, pages.size());
         assertEquals(2, pages.get(0).getAsJsonObject().getAsJsonObject("version").get("number").getAsInt());
-        assertEquals(1, component(RemoteIssueLinkManager.class).getRemoteIssueLinksForIssue(source).size());
+        assertEquals(1, rest.component(RemoteIssueLinkManager.class).getRemoteIssueLinksForIssue(source).size());
     }
 
     @Test
     public void jqlConditionThatDoesNotMatchCreatesNothing() throws Exception {
         issueOperation("Bug follow-up", "issuetype = Bug");
         addFunction(START_PROGRESS, LINK_ISSUES, operationsJson("[{'operationReferenceId':'" + offered(LINK_ISSUES, "Bug follow-up") + "'}]"));
-        Issue source = sourceIssue("Printer jams");
+        Issue source = rest.sourceIssue("Printer jams");
         transition(source, START_PROGRESS);
-        assertEquals("In Progress", component(IssueManager.class).getIssueObject(source.getId()).getStatus().getName());
+        assertEquals("In Progress", rest.component(IssueManager.class).getIssueObject(source.getId()).getStatus().getName());
         assertEquals(List.of(), blockedBy(source));
     }
 
@@ -250,8 +215,8 @@ public class PostFunctionTest {
         pageOperation("Unlicensed notes");
         addFunction(START_PROGRESS, LINK_ISSUES, operationsJson("[{'operationReferenceId':'" + offered(LINK_ISSUES, "Unlicensed follow-up") + "'}]"));
         addFunction(START_PROGRESS, PAGE, "operationId=" + offered(PAGE, "Unlicensed notes"));
-        Issue source = sourceIssue("Unlicensed printer");
-        component(PluginLicenseManager.class).setLicense(null);
+        Issue source = rest.sourceIssue("Unlicensed printer");
+        rest.unlicense();
         try {
             transition(source, START_PROGRESS);
         } finally {
@@ -286,7 +251,7 @@ public class PostFunctionTest {
         HttpResponse<String> created = rest.sendTo("alice", "POST", "/rest/api/2/issue", "application/json",
                 "{\"fields\":{\"project\":{\"key\":\"DEV\"},\"issuetype\":{\"name\":\"Task\"},\"summary\":\"" + summary + "\"}}");
         assertEquals(created.body(), 201, created.statusCode());
-        return component(IssueManager.class).getIssueObject(json(created.body()).get("key").getAsString());
+        return rest.component(IssueManager.class).getIssueObject(json(created.body()).get("key").getAsString());
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.dalralix.host;
 
-import com.atlassian.applinks.api.ApplicationLinkService;
 import com.atlassian.applinks.api.application.confluence.ConfluenceApplicationType;
 import com.atlassian.applinks.api.application.jira.JiraApplicationType;
-import com.atlassian.jira.project.ProjectManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -29,15 +27,12 @@ public class RemoteMetadataTest {
     private static AdminRest rest;
     private static String jira;
     private static String confluence;
-    private static ProjectManager projects;
 
     @BeforeClass
     public static void startHost() throws Exception {
         rest = AdminRest.start();
-        ApplicationLinkService links = rest.host.getComponent(AdminRest.PLUGIN_KEY, ApplicationLinkService.class);
-        jira = links.getApplicationLinks(JiraApplicationType.class).iterator().next().getId().get();
-        confluence = links.getApplicationLinks(ConfluenceApplicationType.class).iterator().next().getId().get();
-        projects = rest.host.getComponent(AdminRest.PLUGIN_KEY, ProjectManager.class);
+        jira = rest.applicationLink(JiraApplicationType.class);
+        confluence = rest.applicationLink(ConfluenceApplicationType.class);
     }
 
     @AfterClass
@@ -64,8 +59,8 @@ public class RemoteMetadataTest {
         assertEquals(Arrays.asList("Projects", "Categories"), values(groups, "label"));
         assertEquals(Arrays.asList("Delivery", "Support"), values(groups.get(1).getAsJsonObject().get("children"), "label"));
         assertEquals(Arrays.asList("Bug", "Story", "Task"), labels("GET", base + "issuetypes"));
-        assertEquals(Arrays.asList("Task"), labels("GET", base + "projects/" + projects.getProjectObjByKey("OPS").getId() + "/issuetypes"));
-        long support = projects.getProjectObjByKey("HELP").getProjectCategoryObject().getId();
+        assertEquals(Arrays.asList("Task"), labels("GET", base + "projects/" + rest.project("OPS").getId() + "/issuetypes"));
+        long support = rest.project("HELP").getProjectCategoryObject().getId();
         assertEquals(Arrays.asList("Bug", "Task"), labels("GET", base + "category/" + support + "/issuetypes"));
         List<String> fields = labels("GET", base + "fields");
         assertTrue(fields.toString(), fields.containsAll(Arrays.asList("Summary", "Due Date", "Customer", "Reviewer")));
@@ -90,10 +85,10 @@ public class RemoteMetadataTest {
     public void issueCreationPicksRemoteProjectsAndIssueTypes() throws Exception {
         String base = "runtime/jira/remote/" + jira + "/";
         assertEquals(Arrays.asList("Development (DEV)", "Help Desk (HELP)", "Operations (OPS)"), values(alice(base + "projects"), "label"));
-        long delivery = projects.getProjectObjByKey("DEV").getProjectCategoryObject().getId();
+        long delivery = rest.project("DEV").getProjectCategoryObject().getId();
         assertEquals(Arrays.asList("Development (DEV)", "Operations (OPS)"), values(alice(base + "projectsByCategory/" + delivery), "label"));
         assertEquals(Arrays.asList("Bug", "Story", "Task"),
-                values(alice(base + "projects/" + projects.getProjectObjByKey("DEV").getId() + "/issuetypes"), "label"));
+                values(alice(base + "projects/" + rest.project("DEV").getId() + "/issuetypes"), "label"));
     }
 
     @Test

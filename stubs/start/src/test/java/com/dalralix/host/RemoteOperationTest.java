@@ -1,33 +1,21 @@
 package com.dalralix.host;
 
-import com.atlassian.applinks.api.ApplicationLinkService;
 import com.atlassian.applinks.api.application.confluence.ConfluenceApplicationType;
 import com.atlassian.applinks.api.application.jira.JiraApplicationType;
-import com.atlassian.jira.config.IssueTypeManager;
 import com.atlassian.jira.issue.Issue;
-import com.atlassian.jira.issue.IssueFactory;
 import com.atlassian.jira.issue.IssueManager;
-import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.link.RemoteIssueLink;
 import com.atlassian.jira.issue.link.RemoteIssueLinkManager;
-import com.atlassian.jira.issue.issuetype.IssueType;
 import com.atlassian.jira.project.Project;
-import com.atlassian.jira.project.ProjectManager;
-import com.atlassian.jira.user.util.UserManager;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.net.URI;
 import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 
 import static com.dalralix.host.AdminRest.json;
@@ -52,10 +40,9 @@ public class RemoteOperationTest {
     public static void startHost() throws Exception {
         rest = AdminRest.start();
         rest.license();
-        ApplicationLinkService links = component(ApplicationLinkService.class);
-        jira = links.getApplicationLinks(JiraApplicationType.class).iterator().next().getId().get();
-        confluence = links.getApplicationLinks(ConfluenceApplicationType.class).iterator().next().getId().get();
-        ops = component(ProjectManager.class).getProjectObjByKey("OPS");
+        jira = rest.applicationLink(JiraApplicationType.class);
+        confluence = rest.applicationLink(ConfluenceApplicationType.class);
+        ops = rest.project("OPS");
     }
 
     @AfterClass
@@ -63,87 +50,45 @@ public class RemoteOperationTest {
         rest.host.stop();
     }
 
-    private static <T> T component(Class<T> type) {
-        return rest.host.getComponent(AdminRest.PLUGIN_KEY, type);
-    }
-
-    private static IssueType task() {
-        return component(IssueTypeManager.class).getIssueTypes().stream().filter(type -> type.getName().equals("Task")).findFirst().get();
-    }
-
-    /** A Task in DEV reported by alice. */
-    private static Issue sourceIssue(String summary) {
-        MutableIssue issue = component(IssueFactory.class).getIssue();
-        issue.setProjectObject(component(ProjectManager.class).getProjectObjByKey("DEV"));
-        issue.setIssueTypeObject(task());
-        issue.setSummary(summary);
-        issue.setReporter(component(UserManager.class).getUserByName("alice"));
-        return component(IssueManager.class).createIssueObject(issue.getReporter(), issue);
-    }
-
-    /** An operation with one target, shown as an operation to everyone. */
-    private static String operation(String name, String target) throws Exception {
-        JsonObject operation = json("{'name':'" + name + "','labels':[{'name':'" + name + "','locale':'en','defaultLabel':true}],"
-                + "'operationActivation':{'active':true,'permissions':[]},'displayAsOperation':true," + target + "}");
-        return rest.admin("POST", "models/operations", operation).getAsJsonObject().get("id").getAsString();
-    }
-
     /**
      * A remote Jira operation that creates a Task in OPS with the source's summary and a
      * description from velocity; the link to the source is asked for in the form.
      */
     private static String remoteIssueOperation(long projectId) throws Exception {
-        String mapping = rest.admin("POST", "models/mappings/jira", json("{'name':'Remote summary','targetInstanceId':'" + jira + "',"
+        return rest.jiraOperationWithMapping("Remote follow-up", "Remote follow-up", "{'name':'Remote summary','targetInstanceId':'" + jira + "',"
                 + "'fieldToFieldMappings':[{'sourceFieldId':'summary','targetFieldId':'summary'}],"
-                + "'advancedFieldMappings':[{'velocityContent':'Raised from $issue.key','targetFieldId':'description'}]}"))
-                .getAsJsonObject().get("id").getAsString();
-        return operation("Remote follow-up", "'targetType':'JIRA','jiraTarget':{'instanceId':'" + jira + "','projectId':" + projectId
-                + ",'issueTypeId':'" + task().getId() + "','hasLink':true,'mappingId':" + mapping
-                + ",'fieldsVisibility':{'project':'READONLY','issueType':'READONLY','link':'EDITABLE'}}");
+                + "'advancedFieldMappings':[{'velocityContent':'Raised from $issue.key','targetFieldId':'description'}]}",
+                "'instanceId':'" + jira + "','projectId':" + projectId + ",'issueTypeId':'" + rest.issueType("Task").getId()
+                + "','hasLink':true,'fieldsVisibility':{'project':'READONLY','issueType':'READONLY','link':'EDITABLE'}");
     }
 
-    /** A GET of the action URL (after /secure/), or a POST of the form to ExocetOperation.jspa, by alice. */
-    private static HttpResponse<String> request(String get, String postedForm) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(rest.host.getBaseUrl() + "/secure/"
-                + (get != null ? get : "ExocetOperation.jspa")))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("alice:alice".getBytes(StandardCharsets.UTF_8)));
-        if (postedForm != null) {
-            request.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(postedForm));
-        }
-        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
-    }
-
-    /** A GET of the wiki stand-in's REST API by admin. */
+    /** The JSON answer of a GET of the wiki stand-in's REST API by admin, which must succeed. */
     private static JsonObject wiki(String path) throws Exception {
-        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(
-                rest.host.getBaseUrl().replaceAll("/jira$", "/confluence") + "/rest/api/" + path))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8)))
-                .build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> response = rest.getFromWiki(path);
         assertEquals(response.body(), 200, response.statusCode());
-        return new Gson().fromJson(response.body(), JsonObject.class);
+        return json(response.body());
     }
 
     private static List<RemoteIssueLink> remoteLinks(Issue issue) {
-        return component(RemoteIssueLinkManager.class).getRemoteIssueLinksForIssue(issue);
+        return rest.component(RemoteIssueLinkManager.class).getRemoteIssueLinksForIssue(issue);
     }
 
     @Test
     public void operationCreatesTheRemoteIssueAndLinksBothWays() throws Exception {
-        Issue source = sourceIssue("Printer jams");
+        Issue source = rest.sourceIssue("Printer jams");
         String operation = remoteIssueOperation(ops.getId());
-        HttpResponse<String> form = request("ExocetOperation!default.jspa?operationId=" + operation + "&sourceIssueId=" + source.getId(), null);
+        HttpResponse<String> form = rest.operationForm(operation, source.getId());
         assertEquals(form.body(), 200, form.statusCode());
         assertTrue(form.body(), form.body().contains("Project: Operations"));
         assertTrue(form.body(), form.body().contains("name=\"hasLink\" value=\"true\" checked"));
 
-        HttpResponse<String> done = request(null, "operationId=" + operation + "&sourceIssueId=" + source.getId() + "&hasLink=true");
-        assertEquals(done.body(), 302, done.statusCode());
-        assertEquals(rest.host.getBaseUrl() + "/browse/" + source.getKey(), done.headers().firstValue("Location").get());
+        HttpResponse<String> done = rest.runOperation(operation, source.getId(), "&hasLink=true");
+        assertEquals("/browse/" + source.getKey(), rest.redirect(done));
         List<RemoteIssueLink> links = remoteLinks(source);
         assertEquals(1, links.size());
         String prefix = "appId=" + jira + "&issueId=";
         assertTrue(links.get(0).getGlobalId(), links.get(0).getGlobalId().startsWith(prefix));
-        Issue created = component(IssueManager.class).getIssueObject(Long.valueOf(links.get(0).getGlobalId().substring(prefix.length())));
+        Issue created = rest.component(IssueManager.class).getIssueObject(Long.valueOf(links.get(0).getGlobalId().substring(prefix.length())));
         assertEquals("The issue " + created.getKey() + " has been created.", done.headers().firstValue("X-Exocet-Message").get());
         assertEquals("OPS", created.getProjectObject().getKey());
         assertEquals("Task", created.getIssueType().getName());
@@ -157,25 +102,23 @@ public class RemoteOperationTest {
 
     @Test
     public void operationCreatesThePageFromThePageMappingAndLinksIt() throws Exception {
-        Issue source = sourceIssue("Printer jams");
-        String mapping = rest.admin("POST", "models/mappings/confluence", json("{'name':'Report','targetInstanceId':'" + confluence + "',"
+        Issue source = rest.sourceIssue("Printer jams");
+        String mapping = rest.createdId("models/mappings/confluence", json("{'name':'Report','targetInstanceId':'" + confluence + "',"
                 + "'titleMapping':{'mode':'TEXT','content':'Report on $issue.key'},"
-                + "'bodyMapping':{'mode':'TEXT','content':'<p>$issue.summary, reported by $issue.reporter</p>'}}"))
-                .getAsJsonObject().get("id").getAsString();
+                + "'bodyMapping':{'mode':'TEXT','content':'<p>$issue.summary, reported by $issue.reporter</p>'}}"));
         String docHome = values(rest.admin("GET", "remote/confluence/" + confluence + "/spaces/DOC/pages", null), "id").get(0);
-        String operation = operation("Report page", "'targetType':'CONFLUENCE','confluenceTarget':{'instanceId':'" + confluence + "',"
+        String operation = rest.operation("Report page", "Report page", "'targetType':'CONFLUENCE','confluenceTarget':{'instanceId':'" + confluence + "',"
                 + "'parentPageSelection':{'mode':'PAGE','spaceKey':'DOC','parentPageId':" + docHome + "},'mappingId':" + mapping
                 + ",'fieldsVisibility':{'space':'READONLY','parentPage':'READONLY'}}");
 
-        HttpResponse<String> form = request("ExocetOperation!default.jspa?operationId=" + operation + "&sourceIssueId=" + source.getId(), null);
+        HttpResponse<String> form = rest.operationForm(operation, source.getId());
         assertEquals(form.body(), 200, form.statusCode());
         assertTrue(form.body(), form.body().contains("Space: Documentation"));
         assertTrue(form.body(), form.body().contains("name=\"pageTitle\" value=\"Report on " + source.getKey() + "\""));
 
-        HttpResponse<String> done = request(null, "operationId=" + operation + "&sourceIssueId=" + source.getId()
-                + "&pageTitle=" + URLEncoder.encode("Report on " + source.getKey(), StandardCharsets.UTF_8));
-        assertEquals(done.body(), 302, done.statusCode());
-        assertEquals(rest.host.getBaseUrl() + "/browse/" + source.getKey(), done.headers().firstValue("Location").get());
+        HttpResponse<String> done = rest.runOperation(operation, source.getId(),
+                "&pageTitle=" + URLEncoder.encode("Report on " + source.getKey(), StandardCharsets.UTF_8));
+        assertEquals("/browse/" + source.getKey(), rest.redirect(done));
         List<RemoteIssueLink> links = remoteLinks(source);
         assertEquals(1, links.size());
         String prefix = "appId=" + confluence + "&pageId=";
@@ -192,9 +135,9 @@ public class RemoteOperationTest {
 
     @Test
     public void anUnknownRemoteProjectStopsTheOperationWithTheCodesMessage() throws Exception {
-        Issue source = sourceIssue("Printer jams");
+        Issue source = rest.sourceIssue("Printer jams");
         String operation = remoteIssueOperation(424242L);
-        HttpResponse<String> refused = request("ExocetOperation!default.jspa?operationId=" + operation + "&sourceIssueId=" + source.getId(), null);
+        HttpResponse<String> refused = rest.operationForm(operation, source.getId());
         assertEquals(200, refused.statusCode());
         assertTrue(refused.body(), refused.body().contains("Target project with ID '424242' does not exist in the remote JIRA"));
         assertFalse(refused.body(), refused.body().contains("<form"));

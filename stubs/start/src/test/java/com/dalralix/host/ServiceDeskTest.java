@@ -1,14 +1,11 @@
 package com.dalralix.host;
 
-import com.atlassian.jira.config.IssueTypeManager;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.comments.CommentManager;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.link.IssueLinkManager;
-import com.atlassian.jira.issue.link.IssueLinkTypeManager;
-import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.user.util.UserManager;
 import com.dalralix.jsd.api.JSDException;
 import com.dalralix.jsd.api.requesttype.RequestTypeField;
@@ -49,53 +46,35 @@ public class ServiceDeskTest {
         rest.host.stop();
     }
 
-    private static <T> T component(Class<T> type) {
-        return rest.host.getComponent(AdminRest.PLUGIN_KEY, type);
-    }
-
-    private static long linkType(String name) {
-        return component(IssueLinkTypeManager.class).getIssueLinkTypesByName(name).iterator().next().getId();
-    }
-
     @Test
     public void anOperationCopiesTheRequestTypeAndTheOrganisationsAsText() throws Exception {
-        CustomField customer = component(CustomFieldManager.class).getCustomFieldObjectByName("Customer");
-        String mapping = rest.admin("POST", "models/mappings/jira", json("{'name':'Request','fieldToFieldMappings':["
-                + "{'sourceFieldId':'" + component(CustomFieldManager.class).getCustomFieldObjectByName("Request type").getId() + "','targetFieldId':'summary'},"
-                + "{'sourceFieldId':'" + component(CustomFieldManager.class).getCustomFieldObjectByName("Organisations").getId()
-                + "','targetFieldId':'" + customer.getId() + "'}]}")).getAsJsonObject().get("id").getAsString();
-        String task = component(IssueTypeManager.class).getIssueTypes().stream().filter(type -> type.getName().equals("Task")).findFirst().get().getId();
-        long ops = component(ProjectManager.class).getProjectObjByKey("OPS").getId();
-        String operation = rest.admin("POST", "models/operations", json("{'name':'Escalate','labels':[{'name':'Escalate','locale':'en','defaultLabel':true}],"
-                + "'operationActivation':{'active':true,'permissions':[]},'displayAsOperation':true,'targetType':'JIRA',"
-                + "'jiraTarget':{'projectId':" + ops + ",'issueTypeId':'" + task + "','linkId':" + linkType("Relates")
-                + ",'linkDirection':'OUTWARD','withoutCreationScreen':true,'mappingId':" + mapping
-                + ",'fieldsVisibility':{'project':'READONLY','issueType':'READONLY','link':'READONLY'}}}"))
-                .getAsJsonObject().get("id").getAsString();
+        CustomField customer = rest.component(CustomFieldManager.class).getCustomFieldObjectByName("Customer");
+        String operation = rest.jiraOperationWithMapping("Escalate", "Escalate", "{'name':'Request','fieldToFieldMappings':["
+                + "{'sourceFieldId':'" + rest.component(CustomFieldManager.class).getCustomFieldObjectByName("Request type").getId() + "','targetFieldId':'summary'},"
+                + "{'sourceFieldId':'" + rest.component(CustomFieldManager.class).getCustomFieldObjectByName("Organisations").getId()
+                + "','targetFieldId':'" + customer.getId() + "'}]}",
+                "'projectId':" + rest.project("OPS").getId() + ",'issueTypeId':'" + rest.issueType("Task").getId() + "','linkId':" + rest.linkType("Relates")
+                + ",'linkDirection':'OUTWARD','withoutCreationScreen':true,'fieldsVisibility':{'project':'READONLY','issueType':'READONLY','link':'READONLY'}");
 
-        HttpResponse<String> done = rest.sendTo("alice", "POST", "/secure/ExocetOperation.jspa", "application/x-www-form-urlencoded",
-                "operationId=" + operation + "&sourceIssueId=" + component(IssueManager.class).getIssueObject("HELP-1").getId());
-        assertEquals(done.body(), 302, done.statusCode());
-        String location = done.headers().firstValue("Location").get();
-        Issue created = component(IssueManager.class).getIssueObject(location.substring(location.lastIndexOf('/') + 1));
+        Issue created = rest.redirectedIssue(rest.runOperation(operation, rest.component(IssueManager.class).getIssueObject("HELP-1").getId(), ""));
         assertEquals("Get IT help", created.getSummary());
         assertEquals("ACME,Globex", created.getCustomFieldValue(customer));
     }
 
     @Test
     public void thePortalShowsTheDataPanelAndOnlyThePublicSynchronisedComments() throws Exception {
-        Issue request = component(IssueManager.class).getIssueObject("HELP-1");
-        Issue source = component(IssueManager.class).getIssueObject("DEV-3");
-        component(IssueLinkManager.class).createIssueLink(source.getId(), request.getId(), linkType("Blocks"), null, null);
+        Issue request = rest.component(IssueManager.class).getIssueObject("HELP-1");
+        Issue source = rest.component(IssueManager.class).getIssueObject("DEV-3");
+        rest.component(IssueLinkManager.class).createIssueLink(source.getId(), request.getId(), rest.linkType("Blocks"), null, null);
         rest.admin("POST", "models/datapanels", json("{'title':'Blocking work','location':'issue-view-left','locationJSD':'jsd-right-column',"
                 + "'showInJSD':true,'showHeaders':true,'columns':[{'fieldId':'summary'}],"
-                + "'linkTypeSelector':[{'linkId':'" + linkType("Blocks") + "','linkDirection':'INWARD'}],'operationsId':[]}"));
-        rest.admin("POST", "models/synchronisations", json("{'name':'To the desk','linkTypeSelector':[{'linkId':'" + linkType("Blocks")
+                + "'linkTypeSelector':[{'linkId':'" + rest.linkType("Blocks") + "','linkDirection':'INWARD'}],'operationsId':[]}"));
+        rest.admin("POST", "models/synchronisations", json("{'name':'To the desk','linkTypeSelector':[{'linkId':'" + rest.linkType("Blocks")
                 + "','linkDirection':'OUTWARD'}],'sourceJql':'project = DEV','active':true,'synchroniseComments':true,'commentVisibility':'AUTHOR'}"));
 
         // alice, an agent, may comment publicly on the request; bob's copy stays internal
-        UserManager users = component(UserManager.class);
-        CommentManager comments = component(CommentManager.class);
+        UserManager users = rest.component(UserManager.class);
+        CommentManager comments = rest.component(CommentManager.class);
         comments.create(source, users.getUserByName("alice"), null, "Toner is ordered", null, null, new Date(), new Date(), true);
         comments.create(source, users.getUserByName("bob"), null, "Same on floor 2", null, null, new Date(), new Date(), true);
         for (int wait = 0; comments.getComments(request).size() < 2; wait++) {
@@ -118,13 +97,13 @@ public class ServiceDeskTest {
 
     @Test
     public void theBridgeReadsRequestTypesAndTheirFieldsFromTheAppsInternalManagers() throws Exception {
-        assertEquals("Report a bug", component(RequestTypeService.class).getRequestTypeOverrideSecurity(2).getName());
-        List<RequestTypeField> fields = component(RequestTypeFieldManager.class).getFields(1);
+        assertEquals("Report a bug", rest.component(RequestTypeService.class).getRequestTypeOverrideSecurity(2).getName());
+        List<RequestTypeField> fields = rest.component(RequestTypeFieldManager.class).getFields(1);
         assertEquals(List.of("summary", "description", "priority"), fields.stream().map(RequestTypeField::getFieldId).collect(Collectors.toList()));
         assertFalse(fields.get(2).isDisplayed());
         assertEquals(List.of("3"), fields.get(2).getValues());
         try {
-            component(RequestTypeService.class).getRequestTypeOverrideSecurity(9);
+            rest.component(RequestTypeService.class).getRequestTypeOverrideSecurity(9);
             fail("No request type 9");
         } catch (JSDException e) {
             assertEquals("No request type has the id 9", e.getMessage());

@@ -26,9 +26,9 @@ public class ServiceDeskUsersTest {
     @BeforeClass
     public static void startHost() throws Exception {
         rest = AdminRest.start();
-        users = rest.host.getComponent(AdminRest.PLUGIN_KEY, UserManager.class);
-        rest.host.getComponent(AdminRest.PLUGIN_KEY, ApplicationManager.class).install(ApplicationKeys.SERVICE_DESK);
-        rest.host.getComponent(AdminRest.PLUGIN_KEY, ApplicationManager.class).getAccess(ApplicationKeys.SERVICE_DESK).get()
+        users = rest.component(UserManager.class);
+        rest.component(ApplicationManager.class).install(ApplicationKeys.SERVICE_DESK);
+        rest.component(ApplicationManager.class).getAccess(ApplicationKeys.SERVICE_DESK).get()
                 .grant(users.getUserByName("alice"));
     }
 

@@ -1,6 +1,5 @@
 package com.dalralix.host;
 
-import com.atlassian.jira.config.IssueTypeManager;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueFactory;
@@ -8,9 +7,7 @@ import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.link.IssueLink;
 import com.atlassian.jira.issue.link.IssueLinkManager;
-import com.atlassian.jira.issue.link.IssueLinkTypeManager;
 import com.atlassian.jira.project.Project;
-import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.user.util.UserManager;
 
 import com.google.gson.Gson;
@@ -48,14 +45,6 @@ public class SoftwareTest {
         rest.host.stop();
     }
 
-    private static <T> T component(Class<T> type) {
-        return rest.host.getComponent(AdminRest.PLUGIN_KEY, type);
-    }
-
-    private static String issueType(String name) {
-        return component(IssueTypeManager.class).getIssueTypes().stream().filter(type -> type.getName().equals(name)).findFirst().get().getId();
-    }
-
     /** The links that the operation dialog offers for an issue type. */
     private static List<String> linkTypesFor(String issueTypeId) throws Exception {
         HttpResponse<String> linkTypes = rest.sendTo("alice", "GET", "/rest/exocet/1.0/exocet/runtime/operation/dialog/linkTypesByIssueType/"
@@ -66,34 +55,26 @@ public class SoftwareTest {
 
     @Test
     public void anIssueCreatedFromAnEpicWithTheEpicLinkBelongsToTheEpic() throws Exception {
-        Project dev = component(ProjectManager.class).getProjectObjByKey("DEV");
-        MutableIssue issue = component(IssueFactory.class).getIssue();
+        Project dev = rest.project("DEV");
+        MutableIssue issue = rest.component(IssueFactory.class).getIssue();
         issue.setProjectObject(dev);
-        issue.setIssueTypeId(issueType("Epic"));
+        issue.setIssueTypeId(rest.issueType("Epic").getId());
         issue.setSummary("Release 2");
-        issue.setReporter(component(UserManager.class).getUserByName("alice"));
-        Issue epic = component(IssueManager.class).createIssueObject(issue.getReporter(), issue);
-        long epicLink = component(IssueLinkTypeManager.class).getIssueLinkTypesByName("Epic-Story Link").iterator().next().getId();
+        issue.setReporter(rest.component(UserManager.class).getUserByName("alice"));
+        Issue epic = rest.component(IssueManager.class).createIssueObject(issue.getReporter(), issue);
+        long epicLink = rest.linkType("Epic-Story Link");
 
-        assertTrue(linkTypesFor(issueType("Story")).contains(epicLink + "_OUTWARD"));
+        assertTrue(linkTypesFor(rest.issueType("Story").getId()).contains(epicLink + "_OUTWARD"));
         assertFalse(linkTypesFor(epic.getIssueTypeId()).contains(epicLink + "_OUTWARD"));
 
-        String mapping = rest.admin("POST", "models/mappings/jira", json("{'name':'Summary','fieldToFieldMappings':["
-                + "{'sourceFieldId':'summary','targetFieldId':'summary'}]}")).getAsJsonObject().get("id").getAsString();
-        String operation = rest.admin("POST", "models/operations", json("{'name':'Story','labels':[{'name':'Add a story','locale':'en','defaultLabel':true}],"
-                + "'operationActivation':{'active':true,'permissions':[]},'displayAsOperation':true,'targetType':'JIRA',"
-                + "'jiraTarget':{'projectId':" + dev.getId() + ",'issueTypeId':'" + issueType("Story") + "','linkId':" + epicLink
-                + ",'linkDirection':'OUTWARD','withoutCreationScreen':true,'mappingId':" + mapping
-                + ",'fieldsVisibility':{'project':'READONLY','issueType':'READONLY','link':'READONLY'}}}"))
-                .getAsJsonObject().get("id").getAsString();
-        HttpResponse<String> done = rest.sendTo("alice", "POST", "/secure/ExocetOperation.jspa", "application/x-www-form-urlencoded",
-                "operationId=" + operation + "&sourceIssueId=" + epic.getId());
-        assertEquals(done.body(), 302, done.statusCode());
-        String location = done.headers().firstValue("Location").get();
-        Issue story = component(IssueManager.class).getIssueObject(location.substring(location.lastIndexOf('/') + 1));
+        String operation = rest.jiraOperationWithMapping("Story", "Add a story",
+                "{'name':'Summary','fieldToFieldMappings':[{'sourceFieldId':'summary','targetFieldId':'summary'}]}",
+                "'projectId':" + dev.getId() + ",'issueTypeId':'" + rest.issueType("Story").getId() + "','linkId':" + epicLink
+                + ",'linkDirection':'OUTWARD','withoutCreationScreen':true,'fieldsVisibility':{'project':'READONLY','issueType':'READONLY','link':'READONLY'}");
+        Issue story = rest.redirectedIssue(rest.runOperation(operation, epic.getId(), ""));
         assertEquals("Story", story.getIssueType().getName());
-        assertEquals(epic.getKey(), String.valueOf(story.getCustomFieldValue(component(CustomFieldManager.class).getCustomFieldObjectByName("Epic Link"))));
-        List<IssueLink> links = component(IssueLinkManager.class).getOutwardLinks(epic.getId());
+        assertEquals(epic.getKey(), String.valueOf(story.getCustomFieldValue(rest.component(CustomFieldManager.class).getCustomFieldObjectByName("Epic Link"))));
+        List<IssueLink> links = rest.component(IssueLinkManager.class).getOutwardLinks(epic.getId());
         assertEquals(1, links.size());
         assertEquals(story.getId(), links.get(0).getDestinationId());
         assertEquals("Epic-Story Link", links.get(0).getIssueLinkType().getName());
@@ -103,8 +84,7 @@ public class SoftwareTest {
     public void aBoardsIssueDetailsShowTheDataPanelsShownInAgile() throws Exception {
         rest.admin("POST", "models/datapanels", json("{'title':'Blocked on the board','location':'issue-view-left','showInAgile':true,"
                 + "'showHeaders':true,'columns':[{'fieldId':'summary'}],"
-                + "'linkTypeSelector':[{'linkId':'" + component(IssueLinkTypeManager.class).getIssueLinkTypesByName("Blocks").iterator().next().getId()
-                + "','linkDirection':'OUTWARD'}],'operationsId':[]}"));
+                + "'linkTypeSelector':[{'linkId':'" + rest.linkType("Blocks") + "','linkDirection':'OUTWARD'}],'operationsId':[]}"));
         HttpResponse<String> details = rest.sendTo("alice", "GET", "/secure/RapidBoard.jspa?selectedIssue=DEV-1", null, null);
         assertEquals(details.body(), 200, details.statusCode());
         String tab = details.body().substring(details.body().indexOf("<div id=\"details-tab\">"));

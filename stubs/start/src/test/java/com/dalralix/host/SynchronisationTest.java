@@ -9,7 +9,6 @@ import com.atlassian.jira.issue.changehistory.ChangeHistoryManager;
 import com.atlassian.jira.issue.comments.Comment;
 import com.atlassian.jira.issue.comments.CommentManager;
 import com.atlassian.jira.issue.link.IssueLinkManager;
-import com.atlassian.jira.issue.link.IssueLinkTypeManager;
 import com.dalralix.jira.plugins.exocet.manager.configuration.ao.CurrentSchema;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -47,10 +46,10 @@ public class SynchronisationTest {
     public static void startHost() throws Exception {
         rest = AdminRest.start();
         rest.license();
-        issues = component(IssueManager.class);
-        relates = component(IssueLinkTypeManager.class).getIssueLinkTypesByName("Relates").iterator().next().getId();
-        String mapping = rest.admin("POST", "models/mappings/jira", json("{'name':'Summary',"
-                + "'fieldToFieldMappings':[{'sourceFieldId':'summary','targetFieldId':'summary'}]}")).getAsJsonObject().get("id").getAsString();
+        issues = rest.component(IssueManager.class);
+        relates = rest.linkType("Relates");
+        String mapping = rest.createdId("models/mappings/jira", json("{'name':'Summary',"
+                + "'fieldToFieldMappings':[{'sourceFieldId':'summary','targetFieldId':'summary'}]}"));
         rest.admin("POST", "models/synchronisations", rule("DEV to OPS", "OUTWARD", "project = DEV", "project = OPS", mapping));
         rest.admin("POST", "models/synchronisations", rule("OPS to DEV", "INWARD", "project = OPS", "project = DEV", mapping));
         JsonObject remote = rule("DEV to remote", "OUTWARD", "project = DEV", "", mapping);
@@ -62,10 +61,6 @@ public class SynchronisationTest {
     @AfterClass
     public static void stopHost() throws Exception {
         rest.host.stop();
-    }
-
-    private static <T> T component(Class<T> type) {
-        return rest.host.getComponent(AdminRest.PLUGIN_KEY, type);
     }
 
     private static JsonObject rule(String name, String direction, String sourceJql, String targetJql, String mappingId) {
@@ -96,7 +91,7 @@ public class SynchronisationTest {
     /** Two new issues, the first (in the project from) relating to the second (in the project to); answers their keys. */
     private static String[] linked(String from, String to) throws Exception {
         String[] pair = {issue(from, "Source"), issue(to, "Target")};
-        component(IssueLinkManager.class).createIssueLink(id(pair[0]), id(pair[1]), relates, null, null);
+        rest.component(IssueLinkManager.class).createIssueLink(id(pair[0]), id(pair[1]), relates, null, null);
         return pair;
     }
 
@@ -113,11 +108,11 @@ public class SynchronisationTest {
     }
 
     private static List<String> comments(String key) {
-        return component(CommentManager.class).getComments(issues.getIssueObject(key)).stream().map(Comment::getBody).collect(Collectors.toList());
+        return rest.component(CommentManager.class).getComments(issues.getIssueObject(key)).stream().map(Comment::getBody).collect(Collectors.toList());
     }
 
     private static List<String> attachments(String key) {
-        return component(AttachmentManager.class).getAttachments(issues.getIssueObject(key)).stream().map(Attachment::getFilename)
+        return rest.component(AttachmentManager.class).getAttachments(issues.getIssueObject(key)).stream().map(Attachment::getFilename)
                 .collect(Collectors.toList());
     }
 
@@ -171,7 +166,7 @@ public class SynchronisationTest {
         api("POST", "issue/" + pair[1] + "/comment", "{\"body\":\"Seen in OPS\"}", 201);
         await(List.of("Seen in OPS"), () -> comments(pair[0]));
         awaitQuiet();
-        ChangeHistoryManager history = component(ChangeHistoryManager.class);
+        ChangeHistoryManager history = rest.component(ChangeHistoryManager.class);
         assertEquals(1, history.getChangeHistories(issues.getIssueObject(pair[0])).size());
         assertEquals(1, history.getChangeHistories(issues.getIssueObject(pair[1])).size());
         assertEquals(List.of("Seen in OPS"), comments(pair[1]));
@@ -206,7 +201,7 @@ public class SynchronisationTest {
     @Test
     public void configurationChangesAreSentAndReceivedAsClusterMessages() throws Exception {
         List<String> sent = new CopyOnWriteArrayList<>();
-        component(ClusterMessagingService.class).registerListener("EXOCET", (channel, message, sender) -> sent.add(message));
+        rest.component(ClusterMessagingService.class).registerListener("EXOCET", (channel, message, sender) -> sent.add(message));
         JsonObject rule = rule("Inactive", "OUTWARD", "project = HELP", "", null);
         rule.addProperty("active", false);
         int id = rest.admin("POST", "models/synchronisations", rule).getAsJsonObject().get("id").getAsInt();
@@ -214,11 +209,11 @@ public class SynchronisationTest {
         assertEquals("Inactive", name(id));
 
         // another node renames it in the shared database and says so
-        CurrentSchema.SynchronisationAO stored = component(ActiveObjects.class).get(CurrentSchema.SynchronisationAO.class, id);
+        CurrentSchema.SynchronisationAO stored = rest.component(ActiveObjects.class).get(CurrentSchema.SynchronisationAO.class, id);
         stored.setName("Renamed elsewhere");
         stored.save();
         assertEquals("Inactive", name(id));
-        component(ClusterMessagingService.class).sendRemote("EXOCET", "exocet_configuration_changed");
+        rest.component(ClusterMessagingService.class).sendRemote("EXOCET", "exocet_configuration_changed");
         assertEquals("Renamed elsewhere", name(id));
     }
 

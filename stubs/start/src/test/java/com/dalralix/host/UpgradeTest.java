@@ -11,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -20,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import static com.dalralix.host.AdminRest.PLUGIN_KEY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +29,6 @@ import static org.junit.Assert.assertTrue;
  * upgrade tasks from the stored model version and the rows come out in the current model.
  */
 public class UpgradeTest {
-    private static final String PLUGIN_KEY = "com.dalralix.jira.plugins.exocet.jira-plugin-exocet-pro";
     private Path folder;
     private ActiveObjects old;
 
@@ -56,9 +55,9 @@ public class UpgradeTest {
         old.create(SchemaV0.DataPanelScoreV0.class, row("PANEL_ID", panel, "LABEL", "no field"));
         old.create(SchemaV0.DataPanelColumnV0.class, row("PANEL_ID", panel, "FIELD_ID", "summary", "POSITION", 2, "LINK", true));
 
-        Host host = start();
+        AdminRest rest = AdminRest.start();
         try {
-            CurrentSchema.DataPanelAO upgraded = host.getComponent(PLUGIN_KEY, ActiveObjects.class).find(CurrentSchema.DataPanelAO.class)[0];
+            CurrentSchema.DataPanelAO upgraded = rest.component(ActiveObjects.class).find(CurrentSchema.DataPanelAO.class)[0];
             assertEquals("Open bugs", upgraded.getTitle());
             assertEquals(1, upgraded.getScores().length);
             assertEquals("priority", upgraded.getScores()[0].getFieldId());
@@ -68,7 +67,7 @@ public class UpgradeTest {
             assertEquals(2, upgraded.getColumns()[0].getPosition());
             assertTrue(upgraded.getColumns()[0].isLink());
         } finally {
-            host.stop();
+            rest.host.stop();
         }
     }
 
@@ -87,9 +86,9 @@ public class UpgradeTest {
         // 10000 is the id of DEV, the seed's first project.
         old.create(SchemaV2.SynchronisationAO.class, row("POS", 0, "ACTIVE", true, "PROJECT_ID", 10000L, "LINK_ID", 10003L, "MAPPINGID", mapping));
 
-        Host host = start();
+        AdminRest rest = AdminRest.start();
         try {
-            ActiveObjects ao = host.getComponent(PLUGIN_KEY, ActiveObjects.class);
+            ActiveObjects ao = rest.component(ActiveObjects.class);
             for (CurrentSchema.OperationAO operation : ao.find(CurrentSchema.OperationAO.class)) {
                 assertEquals(operation.getDatabaseID(), (int) operation.getReferenceId());
             }
@@ -114,14 +113,14 @@ public class UpgradeTest {
             assertEquals("description", reversed.getSourceFieldId());
             assertEquals("summary", reversed.getTargetFieldId());
         } finally {
-            host.stop();
+            rest.host.stop();
         }
 
-        host = start();
+        rest = AdminRest.start();
         try {
-            assertEquals(2, host.getComponent(PLUGIN_KEY, ActiveObjects.class).count(CurrentSchema.SynchronisationAO.class));
+            assertEquals(2, rest.component(ActiveObjects.class).count(CurrentSchema.SynchronisationAO.class));
         } finally {
-            host.stop();
+            rest.host.stop();
         }
     }
 
@@ -131,13 +130,5 @@ public class UpgradeTest {
             row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
         }
         return row;
-    }
-
-    private static Host start() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        return Host.start(port);
     }
 }
