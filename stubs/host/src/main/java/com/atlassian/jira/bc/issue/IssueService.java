@@ -182,7 +182,7 @@ public class IssueService {
         ErrorCollection errors = new SimpleErrorCollection();
         Issue created;
         try {
-            created = issueManager.createIssueObject(user, validationResult.issue);
+            created = issueManager.createIssueObject(user, validationResult.getIssue());
         } catch (RuntimeException e) {
             errors.addErrorMessage("The issue could not be created: " + e.getMessage());
             return new IssueResult(null, errors);
@@ -190,12 +190,12 @@ public class IssueService {
         return new IssueResult((MutableIssue) created, errors);
     }
 
-    /** Stand-in for the outcome of an issue lookup or create. */
-    public static class IssueResult {
+    /** What the service's outcomes share: an issue and the errors found. */
+    abstract static class Result {
         private final MutableIssue issue;
         private final ErrorCollection errorCollection;
 
-        IssueResult(MutableIssue issue, ErrorCollection errorCollection) {
+        Result(MutableIssue issue, ErrorCollection errorCollection) {
             this.issue = issue;
             this.errorCollection = errorCollection;
         }
@@ -213,26 +213,17 @@ public class IssueService {
         }
     }
 
+    /** Stand-in for the outcome of an issue lookup or create. */
+    public static class IssueResult extends Result {
+        IssueResult(MutableIssue issue, ErrorCollection errorCollection) {
+            super(issue, errorCollection);
+        }
+    }
+
     /** Stand-in for the outcome of a create validation: the issue to create and the errors found. */
-    public static class CreateValidationResult {
-        private final MutableIssue issue;
-        private final ErrorCollection errorCollection;
-
+    public static class CreateValidationResult extends Result {
         CreateValidationResult(MutableIssue issue, ErrorCollection errorCollection) {
-            this.issue = issue;
-            this.errorCollection = errorCollection;
-        }
-
-        public MutableIssue getIssue() {
-            return issue;
-        }
-
-        public boolean isValid() {
-            return !errorCollection.hasAnyErrors();
-        }
-
-        public ErrorCollection getErrorCollection() {
-            return errorCollection;
+            super(issue, errorCollection);
         }
     }
 }
