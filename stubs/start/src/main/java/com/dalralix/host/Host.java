@@ -150,7 +150,7 @@ public final class Host {
      * The host services the host itself needs, and those made from settings: the shared layer's
      * application properties (with the base URL), the OSGi bundle context (an embedded Felix
      * framework), this host as application links see it, and the translations of the plug-ins'
-     * i18n resources.
+     * i18n resources over the host's own texts.
      */
     private void registerServices(Seed seed) throws Exception {
         services.registerBean("salApplicationProperties", com.atlassian.sal.api.ApplicationProperties.class,
@@ -159,6 +159,9 @@ public final class Host {
         services.registerBean(InternalHostApplication.class,
                 () -> new InternalHostApplication(new ApplicationId(seed.getApplicationId())));
         Properties texts = new Properties();
+        try (var jiraTexts = I18nHelper.class.getResourceAsStream("jira-texts.properties")) {
+            texts.load(jiraTexts);
+        }
         for (HostedPlugin plugin : plugins) {
             texts.putAll(plugin.readI18n());
         }

@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import java.net.http.HttpResponse;
 
+import static com.dalralix.host.AdminRest.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,6 +65,10 @@ public class AdminPageTest {
     @Test
     public void restoringABackupGivesBackTheBackedUpConfiguration() throws Exception {
         createOperation("Kept operation");
+        rest.admin("POST", "models/datapanels", json("{'title':'Labelled','labelsToFilter':['team-a'],'location':'issue-view-left',"
+                + "'locationJSD':'jsd-right-column','showInIssue':true,'columns':[{'fieldId':'summary'}],'operationsId':[]}"));
+        rest.admin("POST", "models/confluencedatapanels", json("{'instanceId':'conf-1','title':'Pages','cqlSelector':'type = page',"
+                + "'location':'issue-view-right','showInIssue':true,'columns':[{'fieldId':'page-title'}]}"));
         String backedUp = backup();
         assertTrue(backedUp, backedUp.contains("name=\"Kept operation\""));
         createOperation("Later operation");
@@ -73,6 +78,10 @@ public class AdminPageTest {
         assertTrue(restored.body(), restored.body().contains("The configuration has been restored from the backup."));
         // The restore gives every object a new id.
         assertEquals(backedUp.replaceAll(" id=\"\\d+\"", ""), backup().replaceAll(" id=\"\\d+\"", ""));
+        String panels = rest.admin("GET", "models/datapanels", null).toString();
+        assertTrue(panels, panels.contains("\"labelsToFilter\":[\"team-a\"]"));
+        String pagePanels = rest.admin("GET", "models/confluencedatapanels", null).toString();
+        assertTrue(pagePanels, pagePanels.contains("\"cqlSelector\":\"type = page\""));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dalralix.host;
 
+import com.atlassian.applinks.api.application.confluence.ConfluenceApplicationType;
 import com.atlassian.event.api.EventPublisher;
 import com.atlassian.jira.issue.link.IssueLink;
 import com.atlassian.jira.issue.link.IssueLinkManager;
@@ -36,6 +37,7 @@ public class IssueViewTest {
     private static AdminRest rest;
     private static String operationItem;
     private static String panelPath;
+    private static String docHome;
 
     @BeforeClass
     public static void startHost() throws Exception {
@@ -59,7 +61,18 @@ public class IssueViewTest {
         panelPath = "dataPanels/linkIssues/dataPanel/" + panelId + "/issue/";
         panel.addProperty("title", "Blocked tab");
         panel.addProperty("location", "issue-tab");
+        JsonObject points = panel.getAsJsonArray("columns").get(1).getAsJsonObject();
+        points.addProperty("overrideColumnName", true);
+        points.addProperty("columnName", "Points");
         rest.admin("POST", "models/datapanels", panel);
+        // DEV-1 links to the DOC home page, which a Confluence panel lists by its title
+        String confluence = rest.applicationLink(ConfluenceApplicationType.class);
+        docHome = values(rest.admin("GET", "remote/confluence/" + confluence + "/spaces/DOC/pages", null), "id").get(0);
+        rest.admin("POST", "models/confluencedatapanels", json("{'instanceId':'" + confluence + "','title':'Pages','location':'issue-view-right',"
+                + "'showInIssue':true,'showHeaders':true,'columns':[{'fieldId':'page-title','hasLinkFormat':true}]}"));
+        HttpResponse<String> linked = rest.sendTo("admin", "POST", "/rest/api/2/issue/DEV-1/remotelink", "application/json",
+                "{\"globalId\":\"appId=" + confluence + "&pageId=" + docHome + "\",\"object\":{\"url\":\"page\",\"title\":\"Home\"}}");
+        assertEquals(linked.body(), 201, linked.statusCode());
         rest.admin("POST", "models/operationsconfiguration", json("{'menuCloneEnabled':true,'menuCloneLabel':'Clone it'}"));
     }
 
@@ -83,6 +96,11 @@ public class IssueViewTest {
         assertTrue(leftPanel, leftPanel.contains("<dt>Own points</dt><dd>5.0</dd>"));
         String tab = page.substring(page.indexOf("<div id=\"issue-tabs\">"));
         assertTrue(tab, tab.contains("<h3>Blocked tab</h3>") && tab.contains("Write the release notes"));
+        assertTrue(tab, tab.contains("<tr><th>Summary</th><th>Points</th></tr>"));
+        assertTrue(tab, tab.contains("<tr class=\"footer\"><td></td><td>Total 3</td></tr>"));
+        String rightPanel = page.substring(page.indexOf("<div id=\"right-context\">"), page.indexOf("<div id=\"issue-tabs\">"));
+        assertTrue(rightPanel, rightPanel.contains("<tr><th>Title</th></tr>\n<tr id=\"exocet-data-panel-1-" + docHome + "\"><td><a href=\""
+                + rest.host.getBaseUrl().replaceAll("/jira$", "/confluence") + "/pages/viewpage.action?pageId=" + docHome + "\">Documentation Home</a>"));
 
         String unlinked = browse("DEV-3");
         assertTrue(unlinked, unlinked.contains("<p>Nothing blocked</p>"));

@@ -74,11 +74,12 @@ public class PostFunctionTest {
 
     /**
      * An active operation named so that creates a Task in OPS which the source blocks, with the
-     * source's summary; its activation JQL when not null.
+     * source's description (the summary is the post-function's "Copy : " and the source's); its
+     * activation JQL when not null.
      */
     private static void issueOperation(String name, String jql) throws Exception {
-        String mapping = rest.createdId("models/mappings/jira", json("{'name':'Summary','fieldToFieldMappings':["
-                + "{'sourceFieldId':'summary','targetFieldId':'summary'}]}"));
+        String mapping = rest.createdId("models/mappings/jira", json("{'name':'Description','fieldToFieldMappings':["
+                + "{'sourceFieldId':'description','targetFieldId':'description'}]}"));
         long blocks = rest.linkType("Blocks");
         JsonObject operation = json("{'labels':[{'name':'Follow up','locale':'en','defaultLabel':true}],"
                 + "'operationActivation':{'active':true,'permissionsMatchType':'ALL','permissions':[]},'targetType':'JIRA',"
@@ -170,7 +171,7 @@ public class PostFunctionTest {
         assertEquals(1, created.size());
         Issue followUp = created.get(0);
         assertEquals(ops.getId(), followUp.getProjectId());
-        assertEquals("Printer jams", followUp.getSummary());
+        assertEquals("Copy : Printer jams", followUp.getSummary());
         assertEquals("bob", followUp.getReporter().getName());
         assertEquals(List.of("Order a cable"), rest.component(SubTaskManager.class).getSubTaskObjects(followUp).stream()
                 .map(Issue::getSummary).collect(Collectors.toList()));
@@ -237,7 +238,7 @@ public class PostFunctionTest {
         Issue source = createdByAlice("Disk full");
         List<Issue> linked = blockedBy(source);
         assertEquals(1, linked.size());
-        assertEquals("Disk full", linked.get(0).getSummary());
+        assertEquals("Copy : Disk full", linked.get(0).getSummary());
 
         rest.sendTo("admin", "DELETE", String.format(FUNCTIONS, CREATE), null, null);
         pageOperation("Notes on create");

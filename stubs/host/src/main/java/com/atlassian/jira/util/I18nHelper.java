@@ -10,8 +10,8 @@ import java.util.ResourceBundle;
 
 /**
  * Stand-in for the host's translation helper: a key's text comes from the bundle the host gives
- * it (the plug-in's i18n properties), or is the key itself (null for none) when there is none; arguments fill
- * the {0}, {1}... places.
+ * it (the plug-ins' i18n properties over the host's own texts in jira-texts.properties), or is
+ * the key itself (null for none) when there is none; arguments fill the {0}, {1}... places.
  */
 public class I18nHelper {
     private final Locale locale;

@@ -23,6 +23,7 @@ public class ConfluenceDataPanelBackupConverter extends BiDiObjectMapper<Conflue
         final ConfluenceDataPanel dataPanel = new ConfluenceDataPanel();
 
         dataPanel.setTitle(target.getTitle());
+        dataPanel.setCqlSelector(target.getCqlSelector());
         dataPanel.setLabels(target.getLabelsToFilter());
         // The location travels as an id and is turned back into a DataPanelLocation here.
         dataPanel.setLocation(DataPanelLocation.fromId(target.getLocation()));
@@ -45,6 +46,7 @@ public class ConfluenceDataPanelBackupConverter extends BiDiObjectMapper<Conflue
         final ConfluenceDataPanelBackup dataPanel = new ConfluenceDataPanelBackup();
 
         dataPanel.setTitle(source.getTitle());
+        dataPanel.setCqlSelector(source.getCqlSelector());
         dataPanel.setLabelsToFilter(source.getLabels());
         // Precondition: the panel has a location, since getId() is called on it directly.
         dataPanel.setLocation(source.getLocation().getId());

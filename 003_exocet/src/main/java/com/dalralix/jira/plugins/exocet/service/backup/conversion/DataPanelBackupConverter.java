@@ -71,6 +71,7 @@ public class DataPanelBackupConverter extends BiDiObjectMapper<LocalJiraDataPane
         dataPanel.setId(source.getId());
         dataPanel.setJqlIssueSelector(source.getJqlIssueSelector());
         dataPanel.setTitle(source.getTitle());
+        dataPanel.setLabelsToFilter(source.getLabels());
         // Preconditions: location, locationJSD and getLinkNewIssuesUIProperties() are non-null, as
         // each is dereferenced directly.
         dataPanel.setLocation(source.getLocation().getId());
