@@ -3,10 +3,17 @@ package com.dalralix.host;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
+import com.atlassian.plugins.rest.common.security.AnonymousAllowed;
+import com.sun.jersey.api.model.AbstractMethod;
+import com.sun.jersey.spi.container.ContainerRequestFilter;
+import com.sun.jersey.spi.container.ContainerResponseFilter;
+import com.sun.jersey.spi.container.ResourceFilter;
+import com.sun.jersey.spi.container.ResourceFilterFactory;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -16,14 +23,17 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.ws.rs.WebApplicationException;
+import javax.ws.rs.core.Response;
 
 /**
  * Part of the host example that plays Jira's part for the plug-ins (a stand-in): HTTP basic
  * sign-in against the stand-in's users and the seed's passwords. A request with good credentials
  * runs with that user signed in (JiraAuthenticationContext); one without credentials runs with no
- * user; wrong credentials get 401.
+ * user; wrong credentials get 401. On the plug-ins' REST, as on Jira's, a resource method that
+ * neither it nor its class marks {@link AnonymousAllowed} answers 401 to a request with no user.
  */
-final class BasicAuthFilter implements Filter {
+final class BasicAuthFilter implements Filter, ResourceFilterFactory {
     private final UserManager userManager;
     private final JiraAuthenticationContext authenticationContext;
     private final Seed seed;
@@ -58,6 +68,30 @@ final class BasicAuthFilter implements Filter {
         } finally {
             authenticationContext.setLoggedInUser(null);
         }
+    }
+
+    @Override
+    public List<ResourceFilter> create(AbstractMethod method) {
+        if (method.isAnnotationPresent(AnonymousAllowed.class) || method.getResource().isAnnotationPresent(AnonymousAllowed.class)) {
+            return List.of();
+        }
+        ContainerRequestFilter signedIn = request -> {
+            if (authenticationContext.getLoggedInUser() == null) {
+                throw new WebApplicationException(Response.Status.UNAUTHORIZED);
+            }
+            return request;
+        };
+        return List.of(new ResourceFilter() {
+            @Override
+            public ContainerRequestFilter getRequestFilter() {
+                return signedIn;
+            }
+
+            @Override
+            public ContainerResponseFilter getResponseFilter() {
+                return null;
+            }
+        });
     }
 
     @Override

@@ -181,9 +181,10 @@ public final class Host {
     }
 
     /**
-     * Serves /jira on localhost: basic sign-in, sessions, each plug-in REST module through Jersey,
-     * each plug-in servlet under /plugins/servlet, the web sudo authenticate page, the plug-ins'
-     * webwork actions under /secure and the issue view.
+     * Serves /jira on localhost: basic sign-in, sessions, each plug-in REST module through Jersey
+     * (to a caller with no user only where the code allows it), each plug-in servlet under
+     * /plugins/servlet, the web sudo authenticate page, the plug-ins' webwork actions under /secure
+     * and the issue view.
      */
     private void serve(int port, Seed seed) throws Exception {
         ServerConnector connector = new ServerConnector(server);
@@ -193,8 +194,8 @@ public final class Host {
         ContextHandlerCollection contexts = new ContextHandlerCollection();
         server.setHandler(contexts);
         ServletContextHandler handler = new ServletContextHandler(contexts, "/jira", ServletContextHandler.SESSIONS);
-        handler.addFilter(new FilterHolder(new BasicAuthFilter(services.getBean(UserManager.class),
-                services.getBean(JiraAuthenticationContext.class), seed)), "/*", EnumSet.of(DispatcherType.REQUEST));
+        BasicAuthFilter signIn = new BasicAuthFilter(services.getBean(UserManager.class), services.getBean(JiraAuthenticationContext.class), seed);
+        handler.addFilter(new FilterHolder(signIn), "/*", EnumSet.of(DispatcherType.REQUEST));
         handler.addServlet(new ServletHolder(new AnalyticsCollector()), "/collector");
         handler.addServlet(new ServletHolder(new RestApiServlet(services, baseUrl)), "/rest/api/2/*");
         serveWiki(contexts, seed);
@@ -205,6 +206,7 @@ public final class Host {
                 config.getSingletons().addAll(rest.getValue());
                 config.getSingletons().add(new MultipartFormParamProvider());
                 config.getSingletons().add(new JsonMapping());
+                config.getResourceFilterFactories().add(signIn);
                 config.getFeatures().put(JSONConfiguration.FEATURE_POJO_MAPPING, true);
                 config.getFeatures().put(ResourceConfig.FEATURE_DISABLE_WADL, true);
                 ServletHolder servlet = new ServletHolder(new ServletContainer(config));

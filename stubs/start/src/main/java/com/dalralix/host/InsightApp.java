@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Stand-in for the Insight app, switched on by seed.json (apps.insight): its objects (by name), one
  * field of its multiple object field type, and the objects chosen in it on issues (a list of
- * objects, each read by the plug-in through getName()).
+ * objects, each read by the plug-in through getName() and shown by its name).
  */
 public final class InsightApp extends App {
     static final String FIELD_TYPE = "com.riadalabs.jira.plugins.insight:rlabs-customfield-object-multi";
@@ -49,6 +49,11 @@ public final class InsightApp extends App {
         }
 
         public String getName() {
+            return name;
+        }
+
+        @Override
+        public String toString() {
             return name;
         }
     }

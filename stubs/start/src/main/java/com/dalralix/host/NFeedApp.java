@@ -3,6 +3,7 @@ package com.dalralix.host;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.customfields.CustomFieldType;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginAccessor;
@@ -26,8 +27,8 @@ import java.util.Map;
  * (com.dalralix.jira.plugins.SQLFeed, the version given), its fields (of its standard field type),
  * each with the items it offers (a key and the text shown for it), the items chosen on issues, and
  * its OSGi service that renders a field's value on an issue. A value holds the chosen keys as
- * &lt;content&gt;&lt;value&gt;KEY&lt;/value&gt;...&lt;/content&gt;; it is shown as the items'
- * texts, joined with ", ".
+ * &lt;content&gt;&lt;value&gt;KEY&lt;/value&gt;...&lt;/content&gt;; it is shown (by the service
+ * and on a view of the field) as the items' texts, joined with ", ".
  */
 public final class NFeedApp extends App {
     static final String PLUGIN_KEY = "com.dalralix.jira.plugins.SQLFeed";
@@ -43,8 +44,16 @@ public final class NFeedApp extends App {
         CustomFieldManager customFields = host.getBean(CustomFieldManager.class);
         Map<String, CustomField> byName = new HashMap<>();
         Map<String, Map<String, String>> items = new HashMap<>();
+        FieldDisplayService display = new FieldDisplayService(host.getBean(IssueManager.class), customFields, items);
+        CustomFieldType type = new CustomFieldType(FIELD_TYPE) {
+            @Override
+            public Object getViewValue(CustomField field, Issue issue) {
+                FieldDisplayResult result = display.getDisplayResult(issue.getId(), field.getId());
+                return result == null ? null : result.getDisplay();
+            }
+        };
         for (FieldData data : fields) {
-            CustomField field = customFields.createCustomField(data.name, FIELD_TYPE);
+            CustomField field = customFields.createCustomField(data.name, type);
             byName.put(data.name, field);
             items.put(field.getId(), data.items);
         }
@@ -53,8 +62,7 @@ public final class NFeedApp extends App {
             keys.forEach(key -> content.append("<value>").append(IssueViewServlet.escape(key)).append("</value>"));
             setValue(host, issueKey, byName.get(fieldName), content.append("</content>").toString());
         }));
-        osgi.registerService(IFieldDisplayService.class.getName(),
-                new FieldDisplayService(host.getBean(IssueManager.class), customFields, items), null);
+        osgi.registerService(IFieldDisplayService.class.getName(), display, null);
     }
 
     /** The app's rendering of its fields' values. */

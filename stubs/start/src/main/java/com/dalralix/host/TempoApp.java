@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Stand-in for the Tempo accounts app, switched on by seed.json (apps.tempo): its accounts (by
  * name), one field of its account field type, and the account chosen in it on issues (an account,
- * read by the plug-in through getName()).
+ * read by the plug-in through getName() and shown by its name).
  */
 public final class TempoApp extends App {
     static final String FIELD_TYPE = "com.tempoplugin.tempo-accounts:accounts.customfield";
@@ -45,6 +45,11 @@ public final class TempoApp extends App {
         }
 
         public String getName() {
+            return name;
+        }
+
+        @Override
+        public String toString() {
             return name;
         }
     }

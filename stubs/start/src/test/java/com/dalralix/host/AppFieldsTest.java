@@ -10,8 +10,10 @@ import org.junit.Test;
 
 import java.util.List;
 
+import static com.dalralix.host.AdminRest.json;
 import static com.dalralix.host.AdminRest.values;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The fields of the nFeed, Insight and Tempo stand-ins, switched on in a host with a licence set
@@ -62,5 +64,17 @@ public class AppFieldsTest {
     @Test
     public void aTempoAccountIsCopiedAsItsName() throws Exception {
         assertEquals("Consulting", copiedAsText("Account"));
+    }
+
+    @Test
+    public void aDataPanelShowsTheAppFieldsAsTheAppsShowThem() throws Exception {
+        CustomFieldManager fields = rest.component(CustomFieldManager.class);
+        rest.admin("POST", "models/datapanels", json("{'title':'Blocking issues','location':'issue-view-left','showInIssue':true,'showHeaders':true,"
+                + "'columns':[{'fieldId':'" + fields.getCustomFieldObjectByName("Supplier").getId() + "'},{'fieldId':'"
+                + fields.getCustomFieldObjectByName("Servers").getId() + "'},{'fieldId':'" + fields.getCustomFieldObjectByName("Account").getId() + "'}],"
+                + "'scores':[],'linkTypeSelector':[{'linkId':'" + rest.linkType("Blocks") + "','linkDirection':'INWARD'}],'operationsId':[]}"));
+        // DEV-2 is blocked by DEV-1
+        String page = rest.sendTo("admin", "GET", "/browse/DEV-2", null, null).body();
+        assertTrue(page, page.contains("<td>ACME Corp, Initech</td><td>Mail server, Web server</td><td>Consulting</td>"));
     }
 }

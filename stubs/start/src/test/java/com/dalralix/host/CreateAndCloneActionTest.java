@@ -115,6 +115,13 @@ public class CreateAndCloneActionTest {
         assertTrue(page.body(), page.body().contains("name=\"summary\" value=\"Printer jams\""));
         assertTrue(page.body(), page.body().contains("name=\"" + customer.getId() + "\" value=\"ACME\""));
 
+        // a refused form comes back with the error and the values sent
+        HttpResponse<String> again = request("alice", "/secure/CreateIssueAndLinkDetails.jspa",
+                form(page.body(), "summary", "x".repeat(300), customer.getId(), "Globex"));
+        assertTrue(again.body(), again.body().contains("The summary must be less than 255 characters."));
+        assertTrue(again.body(), again.body().contains("name=\"summary\" value=\"" + "x".repeat(300) + "\""));
+        assertTrue(again.body(), again.body().contains("name=\"" + customer.getId() + "\" value=\"Globex\""));
+
         Issue created = issueRedirectedTo(request("alice", "/secure/CreateIssueAndLinkDetails.jspa", form(page.body(), "summary", "Printer jams again")));
         assertEquals(ops.getId(), created.getProjectId());
         assertEquals("Task", created.getIssueType().getName());

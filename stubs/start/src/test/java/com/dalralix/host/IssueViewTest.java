@@ -123,9 +123,7 @@ public class IssueViewTest {
         assertEquals(linkTypes, values(get("operation/dialog/linkTypes"), "compositeId"));
         assertEquals(linkTypes, values(get("operation/dialog/linkTypesByIssueType/10001"), "compositeId"));
 
-        HttpResponse<String> anonymous = rest.sendTo(null, "GET", RUNTIME + "operation/dialog/projects", null, null);
-        assertEquals(400, anonymous.statusCode());
-        assertTrue(anonymous.body(), anonymous.body().contains("You must be signed in"));
+        assertEquals(401, rest.sendTo(null, "GET", RUNTIME + "operation/dialog/projects", null, null).statusCode());
     }
 
     @Test
@@ -151,7 +149,8 @@ public class IssueViewTest {
     @Test
     public void linkingIsRefusedWithoutUserLinkTypeOrValidIssue() throws Exception {
         List<Long> before = outwardLinksOfDev2();
-        for (HttpResponse<String> refused : Arrays.asList(link(null, "10001_OUTWARD", "DEV-1"), link("alice", "10001", "DEV-1"),
+        assertEquals(401, link(null, "10001_OUTWARD", "DEV-1").statusCode());
+        for (HttpResponse<String> refused : Arrays.asList(link("alice", "10001", "DEV-1"),
                 link("alice", "10001_OUTWARD", "DEV-99"), link("alice", "10099_OUTWARD", "DEV-1"))) {
             assertEquals(204, refused.statusCode());
         }

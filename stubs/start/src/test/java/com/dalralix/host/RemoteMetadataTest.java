@@ -89,6 +89,8 @@ public class RemoteMetadataTest {
         assertEquals(Arrays.asList("Development (DEV)", "Operations (OPS)"), values(alice(base + "projectsByCategory/" + delivery), "label"));
         assertEquals(Arrays.asList("Bug", "Story", "Task"),
                 values(alice(base + "projects/" + rest.project("DEV").getId() + "/issuetypes"), "label"));
+        // as on Jira's REST, a resource not marked for anonymous callers refuses a caller with no user
+        assertEquals(401, rest.sendTo(null, "GET", "/rest/exocet/1.0/exocet/" + base + "projects", null, null).statusCode());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.dalralix.host;
 
 import com.atlassian.applinks.api.application.confluence.ConfluenceApplicationType;
 import com.atlassian.applinks.api.application.jira.JiraApplicationType;
+import com.atlassian.jira.event.type.EventDispatchOption;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.link.RemoteIssueLink;
 import com.atlassian.jira.issue.link.RemoteIssueLinkManager;
 import com.atlassian.jira.project.Project;
@@ -102,10 +104,12 @@ public class RemoteOperationTest {
 
     @Test
     public void operationCreatesThePageFromThePageMappingAndLinksIt() throws Exception {
-        Issue source = rest.sourceIssue("Printer jams");
+        MutableIssue source = rest.sourceIssue("Printer jams");
+        source.setDescription("Tray 2 & 3 <jam>.\nSince Monday.\n\nNo toner warning.");
+        rest.component(IssueManager.class).updateIssue(source.getReporter(), source, EventDispatchOption.ISSUE_UPDATED, false);
         String mapping = rest.createdId("models/mappings/confluence", json("{'name':'Report','targetInstanceId':'" + confluence + "',"
                 + "'titleMapping':{'mode':'TEXT','content':'Report on $issue.key'},"
-                + "'bodyMapping':{'mode':'TEXT','content':'<p>$issue.summary, reported by $issue.reporter</p>'}}"));
+                + "'bodyMapping':{'mode':'TEXT','content':'<p>$issue.summary, reported by $issue.reporter</p>$issue.description'}}"));
         String docHome = values(rest.admin("GET", "remote/confluence/" + confluence + "/spaces/DOC/pages", null), "id").get(0);
         String operation = rest.operation("Report page", "Report page", "'targetType':'CONFLUENCE','confluenceTarget':{'instanceId':'" + confluence + "',"
                 + "'parentPageSelection':{'mode':'PAGE','spaceKey':'DOC','parentPageId':" + docHome + "},'mappingId':" + mapping
@@ -127,7 +131,8 @@ public class RemoteOperationTest {
         JsonObject page = wiki("content/" + pageId + "?expand=body.storage,ancestors");
         assertEquals("Report on " + source.getKey(), page.get("title").getAsString());
         assertEquals("DOC", page.getAsJsonObject("space").get("key").getAsString());
-        assertEquals("<p>Printer jams, reported by alice</p>",
+        // the description's wiki text converted by the wiki
+        assertEquals("<p>Printer jams, reported by alice</p><p>Tray 2 &amp; 3 &lt;jam&gt;.<br/>Since Monday.</p><p>No toner warning.</p>",
                 page.getAsJsonObject("body").getAsJsonObject("storage").get("value").getAsString());
         assertEquals(docHome, page.getAsJsonArray("ancestors").get(0).getAsJsonObject().get("id").getAsString());
         assertTrue(done.headers().firstValue("X-Exocet-Message").get().startsWith("The page Report on " + source.getKey()));

@@ -71,6 +71,13 @@ public class CustomFieldManager {
         return createCustomField(name, typeKey, new ArrayList<>(), new ArrayList<>());
     }
 
+    /** A custom field of every project and issue type, of an app's own type. */
+    public CustomField createCustomField(String name, CustomFieldType type) {
+        CustomField field = new CustomField(nextId.getAndIncrement(), name, type);
+        customFields.add(field);
+        return field;
+    }
+
     /** A custom field of the given projects and issue types (an empty list stands for all). */
     public CustomField createCustomField(String name, String typeKey, Collection<Long> projectIds, Collection<String> issueTypeIds) {
         CustomField field = new CustomField(nextId.getAndIncrement(), name, type(typeKey), projectIds, issueTypeIds);

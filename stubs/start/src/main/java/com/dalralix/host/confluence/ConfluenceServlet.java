@@ -36,7 +36,8 @@ import javax.servlet.http.HttpServletResponse;
  * its REST API at BASE/rest/api (BASE is http://localhost:PORT/confluence) over the pages of a
  * {@link Wiki}, for the signed-in user (the host's users and sign-in): spaces, a space by key,
  * page search by CQL, a page by id, page create and update, labels, attachments (list, upload,
- * new data, removal) and their download at BASE/download/attachments/PAGE/FILE. Pages are asked
+ * new data, removal) and their download at BASE/download/attachments/PAGE/FILE, and the
+ * conversion of a wiki body to storage format (plainly, see {@link #storage}). Pages are asked
  * with expand: space and version always come, body.storage, body.view, ancestors,
  * metadata.labels, children.attachment and history on request. An error answers
  * {"statusCode":N,"message":"..."}.
@@ -105,6 +106,14 @@ public final class ConfluenceServlet extends HttpServlet {
         }
         if ("GET".equals(method) && "space".equals(first) && size == 2) {
             return space(wiki.space(p.get(1)));
+        }
+        if ("POST".equals(method) && p.equals(List.of("contentbody", "convert", "storage"))) {
+            JsonObject json = readJson(request);
+            String value = string(json, "value");
+            JsonObject converted = new JsonObject();
+            converted.addProperty("value", "wiki".equals(string(json, "representation")) ? storage(value) : value);
+            converted.addProperty("representation", "storage");
+            return converted;
         }
         if (!"content".equals(first)) {
             throw new Wiki.Refusal(404, "No resource at /rest/api/" + String.join("/", p));
@@ -411,6 +420,18 @@ public final class ConfluenceServlet extends HttpServlet {
         JsonArray ancestors = json.getAsJsonArray("ancestors");
         String id = string(ancestors.get(ancestors.size() - 1).getAsJsonObject(), "id");
         return id == null ? null : id(id);
+    }
+
+    /** Wiki text in storage format, plainly: HTML-escaped, blocks between blank lines as paragraphs, line breaks as br. */
+    private static String storage(String wiki) {
+        StringBuilder html = new StringBuilder();
+        for (String paragraph : wiki.split("\\r?\\n\\s*\\n")) {
+            if (!paragraph.isBlank()) {
+                html.append("<p>").append(paragraph.trim().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                        .replace("\"", "&quot;").replaceAll("\\r?\\n", "<br/>")).append("</p>");
+            }
+        }
+        return html.toString();
     }
 
     /** The body's text in the one representation given (storage, wiki or raw, kept as it is); null when absent. */

@@ -22,13 +22,12 @@ import com.atlassian.jira.util.ErrorCollection;
 import com.atlassian.jira.util.SimpleErrorCollection;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the host's issue service. A create is validated the way a create screen is: the
- * input parameters go through each field into a field values holder (fields without a parameter
+ * input parameters go through each field into the parameters' holder (fields without a parameter
  * keep the holder's own value), the holder is written to a new issue, and then the project, the
  * user's permission to create issues in it, the issue type, the summary and the required fields
  * are checked. With defaults, a missing reporter is the user and a missing priority the host's
@@ -81,7 +80,7 @@ public class IssueService {
         ErrorCollection errors = new SimpleErrorCollection();
         MutableIssue issue = issueFactory.getIssue();
         Map<String, String[]> input = parameters.getActionParameters();
-        Map<String, Object> holder = new HashMap<>(parameters.getFieldValuesHolder());
+        Map<String, Object> holder = parameters.getFieldValuesHolder();
         List<OrderableField> fields = new ArrayList<>(fieldManager.getOrderableFields());
         for (OrderableField field : fields) {
             if (isPresent(field, input)) {

@@ -3,6 +3,7 @@ package com.atlassian.jira.issue.customfields;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.customfields.option.Option;
 import com.atlassian.jira.issue.customfields.view.CustomFieldParams;
+import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.project.ProjectConstant;
 import com.atlassian.jira.user.ApplicationUser;
@@ -40,6 +41,11 @@ public class CustomFieldType {
             }
         }
         return null;
+    }
+
+    /** What a view of the field shows on the issue: its value, which an app's own type may show otherwise. */
+    public Object getViewValue(CustomField field, Issue issue) {
+        return issue.getCustomFieldValue(field);
     }
 
     /** One value from its text. */

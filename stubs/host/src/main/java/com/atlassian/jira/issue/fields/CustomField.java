@@ -83,12 +83,12 @@ public class CustomField implements OrderableField, NavigableField {
 
     @Override
     public String getColumnViewHtml(FieldLayoutItem fieldLayoutItem, Map displayParams, Issue issue) {
-        return SystemField.html(text(issue.getCustomFieldValue(this)));
+        return SystemField.html(text(customFieldType.getViewValue(this, issue)));
     }
 
     @Override
     public String getViewHtml(FieldLayoutItem fieldLayoutItem, Object action, Issue issue, Map displayParams) {
-        return SystemField.html(text(issue.getCustomFieldValue(this)));
+        return SystemField.html(text(customFieldType.getViewValue(this, issue)));
     }
 
     private static Object text(Object value) {

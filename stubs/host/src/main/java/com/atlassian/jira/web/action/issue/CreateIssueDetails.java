@@ -27,8 +27,8 @@ import java.util.Set;
  * ({@link #doDefault()}) prepares a new issue of that project and type and fills the field values
  * holder with defaults. Submitting it ({@link #execute()}) has the issue service validate the
  * holder together with the submitted form values (request parameters that are not properties of
- * the action), creates the issue and runs {@link #doPostCreationTasks()}, which redirects to the
- * new issue.
+ * the action), which go into the holder (a screen shown again after an error keeps them), creates
+ * the issue and runs {@link #doPostCreationTasks()}, which redirects to the new issue.
  */
 public class CreateIssueDetails extends JiraWebActionSupport {
     protected final IssueFactory issueFactory;
@@ -116,7 +116,7 @@ public class CreateIssueDetails extends JiraWebActionSupport {
     protected void doValidation() {
         IssueInputParameters parameters = issueService.newIssueInputParameters();
         parameters.getActionParameters().putAll(formParameters());
-        parameters.setFieldValuesHolder(new HashMap<>(fieldValuesHolder));
+        parameters.setFieldValuesHolder(fieldValuesHolder);
         if (pid != null) {
             parameters.setProjectId(pid);
         }
