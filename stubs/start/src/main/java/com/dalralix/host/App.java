@@ -37,4 +37,22 @@ public abstract class App {
         issue.setCustomFieldValue(field, value);
         issues.updateIssue(issue.getReporter(), issue, EventDispatchOption.ISSUE_UPDATED, false);
     }
+
+    /** An object of an app (an Insight object, a Tempo account, an organisation), read by the plug-ins through getName() and shown by its name. */
+    public static final class NamedObject {
+        private final String name;
+
+        NamedObject(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
 }

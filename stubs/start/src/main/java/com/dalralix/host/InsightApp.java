@@ -25,11 +25,11 @@ public final class InsightApp extends App {
 
     @Override
     void install(GenericApplicationContext host, BundleContext osgi) {
-        Map<String, InsightObject> byName = new LinkedHashMap<>();
-        objects.forEach(name -> byName.put(name, new InsightObject(name)));
+        Map<String, NamedObject> byName = new LinkedHashMap<>();
+        objects.forEach(name -> byName.put(name, new NamedObject(name)));
         CustomField customField = host.getBean(CustomFieldManager.class).createCustomField(field, FIELD_TYPE);
         values.forEach((issueKey, names) -> {
-            List<InsightObject> chosen = new ArrayList<>();
+            List<NamedObject> chosen = new ArrayList<>();
             for (String name : names) {
                 if (!byName.containsKey(name)) {
                     throw new IllegalArgumentException("No Insight object " + name);
@@ -38,23 +38,5 @@ public final class InsightApp extends App {
             }
             setValue(host, issueKey, customField, chosen);
         });
-    }
-
-    /** An Insight object. */
-    public static final class InsightObject {
-        private final String name;
-
-        InsightObject(String name) {
-            this.name = name;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
     }
 }

@@ -121,8 +121,8 @@ public final class ServiceDeskApp extends App {
             issue.setSummary(data.summary);
             issue.setReporter(users.getUserByName(data.reporter));
             issue.setCustomFieldValue(requestTypeField, requestType);
-            List<Organisation> organisations = new ArrayList<>();
-            data.organisations.forEach(name -> organisations.add(new Organisation(name)));
+            List<NamedObject> organisations = new ArrayList<>();
+            data.organisations.forEach(name -> organisations.add(new NamedObject(name)));
             issue.setCustomFieldValue(organisationsField, organisations);
             Issue request = issues.createIssueObject(issue.getReporter(), issue);
             requestTypeService.setRequestTypeOfIssue(request.getId(), requestType.getId());
@@ -213,19 +213,6 @@ public final class ServiceDeskApp extends App {
         private boolean isInternal(Comment comment) {
             JSONObject visibility = commentManager.getProperties(comment).get("sd.public.comment");
             return visibility != null && Boolean.TRUE.equals(visibility.get("internal"));
-        }
-    }
-
-    /** A customer organisation, a value of the Organisations field. */
-    public static final class Organisation {
-        private final String name;
-
-        Organisation(String name) {
-            this.name = name;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 

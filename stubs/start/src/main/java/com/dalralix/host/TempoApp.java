@@ -25,8 +25,8 @@ public final class TempoApp extends App {
 
     @Override
     void install(GenericApplicationContext host, BundleContext osgi) {
-        Map<String, Account> byName = new LinkedHashMap<>();
-        accounts.forEach(name -> byName.put(name, new Account(name)));
+        Map<String, NamedObject> byName = new LinkedHashMap<>();
+        accounts.forEach(name -> byName.put(name, new NamedObject(name)));
         CustomField customField = host.getBean(CustomFieldManager.class).createCustomField(field, FIELD_TYPE);
         values.forEach((issueKey, name) -> {
             if (!byName.containsKey(name)) {
@@ -34,23 +34,5 @@ public final class TempoApp extends App {
             }
             setValue(host, issueKey, customField, byName.get(name));
         });
-    }
-
-    /** A Tempo account. */
-    public static final class Account {
-        private final String name;
-
-        Account(String name) {
-            this.name = name;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
     }
 }
