@@ -29,8 +29,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A host example on a free port and requests to the plug-in's admin REST, as a user signs in with
@@ -205,6 +208,22 @@ final class AdminRest {
 
     long issuesIn(Project project) {
         return component(IssueManager.class).getAllIssues().stream().filter(issue -> issue.getProjectId().equals(project.getId())).count();
+    }
+
+    /** Sends the requests without a licence: each shows the refusal and no form, and no issue is created in the project. */
+    void assertRefusedWithoutLicence(Project project, String refusal, Callable<List<HttpResponse<String>>> requests) throws Exception {
+        long before = issuesIn(project);
+        unlicense();
+        try {
+            for (HttpResponse<String> refused : requests.call()) {
+                assertEquals(200, refused.statusCode());
+                assertTrue(refused.body(), refused.body().contains(refusal));
+                assertFalse(refused.body(), refused.body().contains("<form"));
+            }
+            assertEquals(before, issuesIn(project));
+        } finally {
+            license();
+        }
     }
 
     static JsonObject json(String text) {

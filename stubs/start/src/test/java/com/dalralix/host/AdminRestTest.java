@@ -179,46 +179,37 @@ public class AdminRestTest {
 
     @Test
     public void dataPanelChangesReRegisterTheirWebPanels() throws Exception {
-        JsonObject panel = json("{'title':'Follow-ups','jqlIssueSelector':'project = DEV','location':'issue-view-left',"
-                + "'locationJSD':'jsd-right-column','showInIssue':true,'columns':[{'fieldId':'summary','linkable':true}],"
-                + "'linkTypeSelector':[{'linkId':'10000','linkDirection':'OUTWARD'}],'operationsId':[]}");
-        JsonObject first = rest.admin("POST", "models/datapanels", panel).getAsJsonObject();
-        String firstId = first.get("id").getAsString();
-        assertEquals(Arrays.asList("Follow-ups"), registeredPanels("exocet-jira-data-panel-", firstId));
-        panel.addProperty("title", "Second");
-        String secondId = rest.createdId("models/datapanels", panel);
-
-        rest.admin("POST", "models/datapanels/" + secondId + "/move", json("{'position':'first'}"));
-        List<String> ids = values(rest.admin("GET", "models/datapanels", null), "id");
-        assertTrue(ids.toString(), ids.indexOf(secondId) < ids.indexOf(firstId));
-
-        first.addProperty("title", "Renamed");
-        rest.admin("PUT", "models/datapanels/" + firstId, first);
-        assertEquals(Arrays.asList("Renamed"), registeredPanels("exocet-jira-data-panel-", firstId));
-        rest.admin("DELETE", "models/datapanels/" + firstId, null);
-        assertEquals(Arrays.asList(), registeredPanels("exocet-jira-data-panel-", firstId));
-        assertEquals(Arrays.asList("Second"), registeredPanels("exocet-jira-data-panel-", secondId));
+        panelChangesReRegisterTheirWebPanels("models/datapanels", "exocet-jira-data-panel-", json("{'title':'Follow-ups',"
+                + "'jqlIssueSelector':'project = DEV','location':'issue-view-left','locationJSD':'jsd-right-column','showInIssue':true,"
+                + "'columns':[{'fieldId':'summary','linkable':true}],'linkTypeSelector':[{'linkId':'10000','linkDirection':'OUTWARD'}],"
+                + "'operationsId':[]}"));
     }
 
     @Test
     public void confluenceDataPanelChangesReRegisterTheirWebPanels() throws Exception {
-        JsonObject panel = json("{'instanceId':'conf-1','title':'Pages','cqlSelector':'type = page','location':'issue-view-right',"
-                + "'showInIssue':true,'columns':[{'fieldId':'page-title','linkable':true}]}");
-        JsonObject first = rest.admin("POST", "models/confluencedatapanels", panel).getAsJsonObject();
-        String firstId = first.get("id").getAsString();
-        assertEquals(Arrays.asList("Pages"), registeredPanels("exocet-confluence-data-panel-", firstId));
-        panel.addProperty("title", "Second");
-        String secondId = rest.createdId("models/confluencedatapanels", panel);
+        panelChangesReRegisterTheirWebPanels("models/confluencedatapanels", "exocet-confluence-data-panel-", json("{'instanceId':'conf-1',"
+                + "'title':'Pages','cqlSelector':'type = page','location':'issue-view-right','showInIssue':true,"
+                + "'columns':[{'fieldId':'page-title','linkable':true}]}"));
+    }
 
-        rest.admin("POST", "models/confluencedatapanels/" + secondId + "/move", json("{'position':'first'}"));
-        List<String> ids = values(rest.admin("GET", "models/confluencedatapanels", null), "id");
+    /** Creating, moving, renaming and deleting panels at that path re-registers their web panels (keys with that prefix). */
+    private static void panelChangesReRegisterTheirWebPanels(String path, String keyPrefix, JsonObject panel) throws Exception {
+        JsonObject first = rest.admin("POST", path, panel).getAsJsonObject();
+        String firstId = first.get("id").getAsString();
+        assertEquals(Arrays.asList(panel.get("title").getAsString()), registeredPanels(keyPrefix, firstId));
+        panel.addProperty("title", "Second");
+        String secondId = rest.createdId(path, panel);
+
+        rest.admin("POST", path + "/" + secondId + "/move", json("{'position':'first'}"));
+        List<String> ids = values(rest.admin("GET", path, null), "id");
         assertTrue(ids.toString(), ids.indexOf(secondId) < ids.indexOf(firstId));
 
         first.addProperty("title", "Renamed");
-        rest.admin("PUT", "models/confluencedatapanels/" + firstId, first);
-        assertEquals(Arrays.asList("Renamed"), registeredPanels("exocet-confluence-data-panel-", firstId));
-        rest.admin("DELETE", "models/confluencedatapanels/" + firstId, null);
-        assertEquals(Arrays.asList(), registeredPanels("exocet-confluence-data-panel-", firstId));
+        rest.admin("PUT", path + "/" + firstId, first);
+        assertEquals(Arrays.asList("Renamed"), registeredPanels(keyPrefix, firstId));
+        rest.admin("DELETE", path + "/" + firstId, null);
+        assertEquals(Arrays.asList(), registeredPanels(keyPrefix, firstId));
+        assertEquals(Arrays.asList("Second"), registeredPanels(keyPrefix, secondId));
     }
 
     @Test

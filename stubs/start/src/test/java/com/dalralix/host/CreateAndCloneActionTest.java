@@ -161,19 +161,8 @@ public class CreateAndCloneActionTest {
         String operation = operation(ops, rest.issueType("Task"), "Blocks");
         String screen = rest.redirect(rest.operationForm(operation, source.getId()));
         String form = form(request("alice", screen, null).body());
-        long before = rest.issuesIn(ops);
-        rest.unlicense();
-        try {
-            for (HttpResponse<String> refused : List.of(request("alice", screen, null),
-                    request("alice", "/secure/CreateIssueAndLinkDetails.jspa", form))) {
-                assertEquals(200, refused.statusCode());
-                assertTrue(refused.body(), refused.body().contains("Exocet has no valid licence: the operation cannot run."));
-                assertFalse(refused.body(), refused.body().contains("<form"));
-            }
-            assertEquals(before, rest.issuesIn(ops));
-        } finally {
-            rest.license();
-        }
+        rest.assertRefusedWithoutLicence(ops, "Exocet has no valid licence: the operation cannot run.", () -> List.of(request("alice", screen, null),
+                request("alice", "/secure/CreateIssueAndLinkDetails.jspa", form)));
     }
 
     @Test

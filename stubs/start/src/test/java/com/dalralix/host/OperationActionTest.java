@@ -31,7 +31,6 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -130,20 +129,8 @@ public class OperationActionTest {
     public void withoutLicenceTheOperationIsRefused() throws Exception {
         Issue source = rest.sourceIssue("Printer jams", customer, "ACME");
         String operation = operation();
-        long before = rest.issuesIn(ops);
-        rest.unlicense();
-        try {
-            for (HttpResponse<String> refused : List.of(
-                    rest.operationForm(operation, source.getId()),
-                    rest.runOperation(operation, source.getId(), "&projectId=" + ops.getId()))) {
-                assertEquals(200, refused.statusCode());
-                assertTrue(refused.body(), refused.body().contains("Exocet has no licence."));
-                assertFalse(refused.body(), refused.body().contains("<form"));
-            }
-            assertEquals(before, rest.issuesIn(ops));
-        } finally {
-            rest.license();
-        }
+        rest.assertRefusedWithoutLicence(ops, "Exocet has no licence.", () -> List.of(rest.operationForm(operation, source.getId()),
+                rest.runOperation(operation, source.getId(), "&projectId=" + ops.getId())));
     }
 
     @Test
