@@ -50,7 +50,7 @@ public class SynchronizeIssuesListener extends AbstractIssueEventListener implem
                 synchroTodo = linkedIssuesSynchronizationService.getAllSynchronizationsToDoByIssue(issue);
 
             } catch (LinkinException e) {
-                e.printStackTrace();
+                LOG.error("Unable to get synchronizations to do for issue " + issue, e);
             }
 
 
