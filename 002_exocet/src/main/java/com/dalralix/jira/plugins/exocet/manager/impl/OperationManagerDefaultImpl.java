@@ -278,7 +278,7 @@ public class OperationManagerDefaultImpl implements OperationManager {
             destinationProjectId = parentIssue.getProjectObject().getId();
 
         } else {
-            destinationProjectId = new Long(operation.getIssueDestination().getProjectId());
+            destinationProjectId = operation.getIssueDestination().getProjectId();
         }
 
         return destinationProjectId;
