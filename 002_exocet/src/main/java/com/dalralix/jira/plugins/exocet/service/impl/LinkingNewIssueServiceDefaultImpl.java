@@ -211,6 +211,7 @@ public class LinkingNewIssueServiceDefaultImpl implements LinkingNewIssueService
       // A non-blank role takes precedence over the custom field id. Only "assignee" and "reporter"
       // add a watcher, and any other role adds nobody.
       for(Watcher watcher : watchers){
+        try{
         // retrieve the role linked to this watcher
         role = watcher.getRole();
 
@@ -226,14 +227,17 @@ public class LinkingNewIssueServiceDefaultImpl implements LinkingNewIssueService
           // retrieve the custom field linked to this watcher
           String cfId = watcher.getCustomFieldId();
 
-          // Long.valueOf throws for a missing or non-numeric id. The outer catch then ends the
-          // loop, so the watchers after it are not added.
+          // Long.valueOf throws for a missing or non-numeric id. The catch inside the loop then
+          // skips this watcher, and the watchers after it are still added.
           if(customFieldManager.getCustomFieldObject(Long.valueOf(cfId)) != null){
             List<User> users = getListOfWatchersToAdd(cfId,parentIssue);
             for(User user : users){
               watcherManager.startWatching(user,currentIssue);
             }
           }
+        }
+        }catch (Exception e){
+          e.printStackTrace();
         }
       }
     }catch (Exception e){
@@ -344,12 +348,16 @@ public class LinkingNewIssueServiceDefaultImpl implements LinkingNewIssueService
                           updateCFValue(cf, field, parentIssue);
                         } else {
                           //if the field to update is not a custom field
-                          Field jiraField = fieldManager.getField(field.getId());
+                          Field jiraField = fieldManager.getField(field.getName());
                           if (jiraField != null) {
                             OrderableField orderableField = (OrderableField) jiraField;
                             try {
                               MutableIssue mut = issueManager.getIssueObject(parentIssue.getId());
-                              orderableField.updateIssue(null, mut, new HashMap());
+                              Map holder = new HashMap();
+                              Map params = new HashMap();
+                              params.put(orderableField.getId(), new String[]{field.getValue()});
+                              orderableField.populateFromParams(holder, params);
+                              orderableField.updateIssue(null, mut, holder);
                               mut.store();
                             } catch (Exception e) {
                               e.printStackTrace();
@@ -430,7 +438,7 @@ public class LinkingNewIssueServiceDefaultImpl implements LinkingNewIssueService
     String issueTypeId = String.valueOf(operation.getIssueDestination().getIssueTypeId());
     String projectId = String.valueOf(operation.getIssueDestination().getProjectId());
 
-    if (linkId == null || (StringUtils.isNotBlank(linkDirection)) || StringUtils.isNotBlank(issueTypeId) || StringUtils.isNotBlank(projectId)) {
+    if (linkId == null || (StringUtils.isBlank(linkDirection)) || StringUtils.isBlank(issueTypeId) || StringUtils.isBlank(projectId)) {
       return false;
     }
     // Check that all parameters (issue type and project) match
@@ -441,7 +449,7 @@ public class LinkingNewIssueServiceDefaultImpl implements LinkingNewIssueService
       matchingLevel = 0;
       if (issueTypeId.equals(issue.getIssueTypeObject().getId()))
         matchingLevel += 1;
-      if (projectId.equals(issue.getProjectObject().getId()))
+      if (projectId.equals(String.valueOf(issue.getProjectObject().getId())))
         matchingLevel += 1;
       if (matchingLevel == 2)
         existsLinkedIssuesWithSameIssueChildScheme = true;
@@ -582,7 +590,7 @@ public class LinkingNewIssueServiceDefaultImpl implements LinkingNewIssueService
             if (projectComponentTarget != null)
             objToRenderIds.add(projectComponentTarget.getId());
           }
-        }else objToRenderIds.addAll((Collection) valueField);
+        }else objToRenderIds.add(objToRender);
       }
       // The holder gets ids, not objects, for collection values.
       customFieldValuesHolder.put(field.getId(), objToRenderIds);
