@@ -16,6 +16,7 @@ import java.util.StringTokenizer;
 
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
@@ -139,7 +140,7 @@ public class CreateIssueAndLinkAction extends CreateIssue implements CertifiedAc
 		Operation ope = operationManager.getOperationById(operationId);
 		if(ope != null){
 
-			String issueTypeId = String.valueOf(ope.getIssueDestination().getIssueTypeId());
+			String issueTypeId = ObjectUtils.toString(ope.getIssueDestination().getIssueTypeId(), null);
 			Long projectId = ope.getIssueDestination().getProjectId();
 			String linkDirection = ope.getLink().getLinkDirection();
 			Long linkId = ope.getLink().getLinkId();
