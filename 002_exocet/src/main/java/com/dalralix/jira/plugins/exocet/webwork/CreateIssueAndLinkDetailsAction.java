@@ -1,11 +1,13 @@
 package com.dalralix.jira.plugins.exocet.webwork;
 
 import com.atlassian.jira.bc.issue.IssueService;
+import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueFactory;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.link.IssueLinkManager;
 import com.atlassian.jira.issue.link.IssueLinkTypeManager;
+import com.atlassian.jira.security.Permissions;
 import com.atlassian.jira.security.xsrf.RequiresXsrfCheck;
 import com.atlassian.jira.util.JiraUrlCodec;
 import com.atlassian.jira.web.action.issue.CreateIssueDetails;
@@ -88,6 +90,9 @@ public class CreateIssueAndLinkDetailsAction extends CreateIssueDetails implemen
         try {
             if (linkingNewIssueService.hasSpecificMapping(operationid)) {
                 parentIssue = issueManager.getIssueObject(parentid.longValue());
+                if (parentIssue == null || !ComponentAccessor.getPermissionManager().hasPermission(Permissions.BROWSE, parentIssue, getLoggedInUser())) {
+                    return "error";
+                }
                 linkingNewIssueService.populateFieldHolderWithInheritValues(getFieldScreenRenderer(), operationid, parentIssue, getIssueObject(), getFieldValuesHolder());
             } else {
                 populateFieldHolderWithDefaults(getIssueObject(), Collections.EMPTY_LIST);
@@ -134,15 +139,21 @@ public class CreateIssueAndLinkDetailsAction extends CreateIssueDetails implemen
         final String issueKey = JiraUrlCodec.encode(getKey());
 
         // link the created issue to its parent only if it can be viewed and the link type exists
-        if (isIssueValid() && issueLinkTypeManager.getIssueLinkType(link_id) != null) {
+        if (isIssueValid()) {
 
             final Issue parentIssue = issueManager.getIssueObject(this.parentid.longValue());
             final Issue currentIssue = issueFactory.getIssue(getIssue());
+
+            if (parentIssue == null || !ComponentAccessor.getPermissionManager().hasPermission(Permissions.BROWSE, parentIssue, getLoggedInUser())) {
+                return getRedirect("/browse/" + issueKey);
+            }
             
-            if (link_direction.equalsIgnoreCase("outward")) {
-                issueLinkManager.createIssueLink(currentIssue.getId(), parentIssue.getId(), link_id, null, getLoggedInUser());
-            } else {
-                issueLinkManager.createIssueLink(parentIssue.getId(), currentIssue.getId(), link_id, null, getLoggedInUser());
+            if (issueLinkTypeManager.getIssueLinkType(link_id) != null) {
+                if (link_direction.equalsIgnoreCase("outward")) {
+                    issueLinkManager.createIssueLink(currentIssue.getId(), parentIssue.getId(), link_id, null, getLoggedInUser());
+                } else {
+                    issueLinkManager.createIssueLink(parentIssue.getId(), currentIssue.getId(), link_id, null, getLoggedInUser());
+                }
             }
 
             if (operationManager.isDuplicateAttachmentsActivated(parentIssue, getOperationid())) {
