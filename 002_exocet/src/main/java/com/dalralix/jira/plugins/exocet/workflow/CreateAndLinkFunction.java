@@ -80,6 +80,10 @@ public class CreateAndLinkFunction extends AbstractJiraFunctionProvider implemen
                     // The operation id comes from the descriptor argument "lnio.pf.mapping.id"
                     // written by the factory.
                     currentOperation = operationManager.getOperationById(mappingId);
+                    if (currentOperation == null) {
+                        LOG.warn("The operation defined for this post function doesn't exist, so the issue isn't created");
+                        return;
+                    }
                     User currentUser = this.jiraAuthenticationContext.getLoggedInUser();
 
                     IssueDestination destiniationIssue = currentOperation.getIssueDestination();
