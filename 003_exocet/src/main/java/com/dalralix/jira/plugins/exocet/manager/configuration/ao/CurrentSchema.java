@@ -88,7 +88,7 @@ public class CurrentSchema {
         @Accessor(PANEL)
         @NotNull
         DataPanelAO getDataPanel();
-        @Accessor(PANEL)
+        @Mutator(PANEL)
         void setDataPanel(DataPanelAO dataPanel);
     }
 
@@ -1355,15 +1355,15 @@ public class CurrentSchema {
         ActivationConfigurationAO getActivationConfiguration();
 
         String DISPLAY_OPERATION = "DISPLAY_OPERATION";
-        @Accessor(DISPLAY_OPERATION)
-        void setDisplayInIssueOperation(boolean displayInIssueOperation);
         @Mutator(DISPLAY_OPERATION)
+        void setDisplayInIssueOperation(boolean displayInIssueOperation);
+        @Accessor(DISPLAY_OPERATION)
         boolean isDisplayInIssueOperation();
 
         String DISPLAY_BUTTON = "DISPLAY_BUTTON";
-        @Accessor(DISPLAY_BUTTON)
-        void setDisplayInIssueWebPanelButton(boolean displayInIssueWebPanelButton);
         @Mutator(DISPLAY_BUTTON)
+        void setDisplayInIssueWebPanelButton(boolean displayInIssueWebPanelButton);
+        @Accessor(DISPLAY_BUTTON)
         boolean isDisplayInIssueWebPanelButton();
 
         /**
@@ -1402,9 +1402,9 @@ public class CurrentSchema {
 
         String MENU_CLONE_ENABLED = "MENU_CLONE_ENABLED";
         @Default("false")
-        @Accessor(MENU_CLONE_ENABLED)
-        void setMenuCloneEnabled(boolean cloneEnabled);
         @Mutator(MENU_CLONE_ENABLED)
+        void setMenuCloneEnabled(boolean cloneEnabled);
+        @Accessor(MENU_CLONE_ENABLED)
         boolean isMenuCloneEnabled();
 
         String MENU_CLONE_LABEL= "MENU_CLONE_LABEL";
