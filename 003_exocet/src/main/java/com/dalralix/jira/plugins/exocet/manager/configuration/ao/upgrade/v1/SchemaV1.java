@@ -81,7 +81,7 @@ public class SchemaV1 {
         @NotNull
         DataPanelV1 getDataPanel();
 
-        @Accessor("PANEL")
+        @Mutator("PANEL")
         void setDataPanel(DataPanelV1 panel);
     }
 
