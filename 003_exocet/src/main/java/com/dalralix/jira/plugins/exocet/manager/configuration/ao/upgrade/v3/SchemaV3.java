@@ -733,7 +733,7 @@ public class SchemaV3 {
 		@NotNull
 		public DataPanelAO getDataPanel();
 
-		@Accessor(PANEL)
+		@Mutator(PANEL)
 		void setDataPanel(DataPanelAO datapanel);
 
 	}
