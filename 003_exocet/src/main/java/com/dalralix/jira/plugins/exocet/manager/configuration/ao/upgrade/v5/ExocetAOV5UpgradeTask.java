@@ -78,8 +78,9 @@ public class ExocetAOV5UpgradeTask implements ActiveObjectsUpgradeTask {
             counterPosition++;
             synchronisation.save();
             // The copy takes the incremented counter. With two existing rows, the first gets
-            // position 0 and its copy 1, and the second gets 1 and its copy 2.
+            // position 0 and its copy 1, and the second gets 2 and its copy 3.
             createFromExistingSynchronisation(ao, synchronisation, counterPosition);
+            counterPosition++;
         }
     }
 
