@@ -3,12 +3,12 @@ package com.dalralix.jira.plugins.exocet.manager.configuration.dao.datacenter;
 import com.atlassian.jira.cluster.ClusterMessageConsumer;
 import com.atlassian.jira.cluster.ClusterMessagingService;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
-import com.google.common.collect.Lists;
 import com.dalralix.jira.plugins.exocet.service.configuration.ConfigurationChangedEvent;
 import com.dalralix.jira.plugins.exocet.service.configuration.ConfigurationEventService;
 import com.dalralix.jira.plugins.exocet.service.configuration.IConfigurationChangeListener;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -33,7 +33,7 @@ public class DataCenterConfigurationUpdateNotifier implements IConfigurationChan
     {
         this.clusterMessagingService = clusterMessagingService;
         this.messageConsumer = new MessageConsumer();
-        this.listeners = Lists.newArrayList();
+        this.listeners = new CopyOnWriteArrayList<>();
 
         // Registers in the constructor so that messages on the channel are received as soon as the
         // component exists, before any listener has registered.
