@@ -144,7 +144,9 @@ public abstract class AbstractPersistencyManager<M, A extends CurrentSchema.Exoc
             // Already deleted/Doesn't exist
             return Option.none();
 
-        prepareDelete(modelById.get());
+        final Option<ErrorCollection> errorCollections = prepareDelete(modelById.get());
+        if (errorCollections.isDefined())
+            return errorCollections;
         return dao.delete(id);
     }
 
