@@ -229,7 +229,7 @@ public class OperationTargetMapper extends EntityMapper<OperationTarget, Current
         target.setMultiCreationTemplate(source.getMultiCreationTemplate());
         target.setMultiCreationSourceId(source.getMultiCreationSourceId());
         target.setMultiCreationTargetId(source.getMultiCreationTargetId());
-        target.setHasLink(target.isHasLink());
+        target.setHasLink(Boolean.TRUE.equals(source.getHasLink().getOrNull()));
     }
 
     public void updateConfluenceTarget(ConfluenceTarget source, CurrentSchema.ConfluenceTargetAO target) {
