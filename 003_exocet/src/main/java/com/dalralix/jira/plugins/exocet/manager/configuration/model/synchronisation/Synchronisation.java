@@ -130,14 +130,14 @@ public class Synchronisation extends ExocetEntityWithLabels {
 	 * Unwraps the stored option: none comes back as null, e.g. after setSourceJql("  ").
 	 */
 	public String getSourceJql() {
-		return applicationContext.getSourceJql().getOrNull();
+		return applicationContext.getSourceJql() == null ? null : applicationContext.getSourceJql().getOrNull();
 	}
 
 	/**
 	 * Same unwrapping: setTargetJql("") gives null.
 	 */
 	public String getTargetJql() {
-		return applicationContext.getTargetJql().getOrNull();
+		return applicationContext.getTargetJql() == null ? null : applicationContext.getTargetJql().getOrNull();
 	}
 
 	public void setInstanceId(String instanceId) {
