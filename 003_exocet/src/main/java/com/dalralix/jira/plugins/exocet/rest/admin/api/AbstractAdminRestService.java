@@ -291,7 +291,7 @@ public abstract class AbstractAdminRestService extends AbstractRestService {
             return ok(content);
         } catch (SoyException e) {
             logConsumerService.errorLogger().message("Error generating admin page %s", e.getMessage()).stack(e).log();
-            return serverError(e.getMessage() + ":" + e.getCause().getMessage());
+            return serverError(e.getMessage() + ":" + (e.getCause() != null ? e.getCause().getMessage() : ""));
         }
     }
 
@@ -395,7 +395,7 @@ public abstract class AbstractAdminRestService extends AbstractRestService {
             return ok(content);
         } catch (SoyException e) {
             logConsumerService.errorLogger().message("Error generating access denied page %s", e.getMessage()).stack(e).log();
-            return serverError(e.getMessage() + ":" + e.getCause().getMessage());
+            return serverError(e.getMessage() + ":" + (e.getCause() != null ? e.getCause().getMessage() : ""));
         }
     }
 
