@@ -21,6 +21,7 @@ import com.dalralix.jira.plugins.exocet.service.log.LogConsumerService;
 import com.dalralix.jira.plugins.exocet.utils.ExocetErrorCollection;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -145,9 +146,9 @@ public class ExocetAdminPageService extends AbstractAdminRestService {
         if (filePart == null || Strings.isNullOrEmpty(filePart.getName())) {
             errorCollection.addErrorMessage(this.getI18nHelper().getText("exocet.admin.restore.missing.file"));
         } else {
-            try {
+            try (final InputStream inputStream = filePart.getInputStream()) {
                 // The upload is always decoded as UTF-8, whatever encoding the file declares.
-                final String xmlContent = IOUtil.toString(filePart.getInputStream(), "UTF-8");
+                final String xmlContent = IOUtil.toString(inputStream, "UTF-8");
 
                 // Whitespace-only content is treated as empty, and the restore service is not
                 // called.
