@@ -18,6 +18,7 @@ import com.google.common.collect.Sets;
 import com.dalralix.jira.plugins.exocet.rest.admin.model.data.AtlassianEntity;
 import com.dalralix.jira.plugins.exocet.rest.admin.model.data.AtlassianEntityByNameComparator;
 import com.dalralix.jira.plugins.exocet.rest.admin.model.data.jira.AtlassianEntityGroup;
+import com.dalralix.jira.plugins.exocet.rest.common.ExocetRestUtilitiesService;
 import com.dalralix.jira.plugins.exocet.service.analytics.IAnalyticsService;
 import com.dalralix.jira.plugins.exocet.service.log.LogConsumerService;
 
