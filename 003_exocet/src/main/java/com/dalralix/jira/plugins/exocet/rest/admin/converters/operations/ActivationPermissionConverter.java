@@ -44,7 +44,7 @@ public class ActivationPermissionConverter extends ModelConverter<ActivationPerm
             // IllegalArgumentException, which is turned into a translated error on the left side
             // instead of escaping the request.
             model.setType(ActivationPermissionType.valueOf(restModel.getType()));
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             return ExocetErrorCollection.error(
                     getI18nHelperText("exocet.admin.validation.operation.permission.invalid.type")).toLeft();
         }
