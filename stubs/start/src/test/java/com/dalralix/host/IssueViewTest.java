@@ -176,7 +176,7 @@ public class IssueViewTest {
     }
 
     private static HttpResponse<String> link(String user, String linkType, String key) throws Exception {
-        return rest.sendTo(user, "PUT", RUNTIME + panelPath + "10001/linkType/" + linkType, "application/json", "issueKeys=" + key);
+        return rest.sendTo(user, "PUT", RUNTIME + panelPath + "10001/linkType/" + linkType, "application/json", "[\"" + key + "\"]");
     }
 
     private static List<Long> outwardLinksOfDev2() {

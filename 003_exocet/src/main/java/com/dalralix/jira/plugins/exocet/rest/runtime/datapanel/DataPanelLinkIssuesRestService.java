@@ -162,7 +162,7 @@ public class DataPanelLinkIssuesRestService {
     @Produces(MediaType.APPLICATION_JSON)
     @Path("/dataPanel/{dataPanelId}/issue/{issueId}/linkType/{linkType}")
     public Response linkSelectedIssues(@PathParam("dataPanelId") Long dataPanelId, @PathParam("issueId") Long issueId,
-                                       @PathParam("linkType") String linkTypeForm, @FormParam("issueKeys") List<String> issueKeys) {
+                                       @PathParam("linkType") String linkTypeForm, List<String> issueKeys) {
         try{
             Issue issue = issueManager.getIssueObject(issueId);
             ApplicationUser loggedInUser = jiraAuthenticationContext.getLoggedInUser();
