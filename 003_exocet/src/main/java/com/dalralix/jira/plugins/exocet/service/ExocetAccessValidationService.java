@@ -183,7 +183,7 @@ public class ExocetAccessValidationService
         // 11 is the legacy CREATE_ISSUE permission id
         final boolean hasPermissionToCreate = permissionManager.hasPermission(11, targetProject, user);
         
-        logConsumerService.debug("User " + user.getName() + "  has CREATE_ISSUE permissions in project with key="
+        logConsumerService.debug("User " + (user == null ? "anonymous" : user.getName()) + "  has CREATE_ISSUE permissions in project with key="
                 + targetProject.getKey() + " : " + hasPermissionToCreate );
         
         return hasPermissionToCreate;
