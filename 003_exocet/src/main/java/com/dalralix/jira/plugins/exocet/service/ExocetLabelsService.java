@@ -23,7 +23,7 @@ public class ExocetLabelsService implements IConfigurationChangeListener {
      * Sorted, de-duplicated labels of all entities. Null means the list is not built yet or has
      * been invalidated.
      */
-    private List<String> labels;
+    private volatile List<String> labels;
 
     @Autowired
     public ExocetLabelsService(
@@ -38,7 +38,8 @@ public class ExocetLabelsService implements IConfigurationChangeListener {
     public List<String> getAllLabels() {
         // Rebuilt lazily on the first call after a change. The same list instance is returned to
         // every caller, so callers must not modify it.
-        if ( labels == null ) {
+        List<String> result = labels;
+        if ( result == null ) {
             final Set<String> allLabels = Sets.newHashSet();
             final List<ExocetEntityWithLabels> allExocetEntities = configurationService.getAllExocetEntities();
 			for (final ExocetEntityWithLabels entity : allExocetEntities ) {
@@ -46,10 +47,11 @@ public class ExocetLabelsService implements IConfigurationChangeListener {
             }
             // The set drops labels shared by several entities. Sorting uses natural String order,
             // so it is case-sensitive.
-            labels = Lists.newArrayList(allLabels);
-            Collections.sort(labels);
+            result = Lists.newArrayList(allLabels);
+            Collections.sort(result);
+            labels = result;
         }
-        return labels;
+        return result;
     }
 
     @Override
