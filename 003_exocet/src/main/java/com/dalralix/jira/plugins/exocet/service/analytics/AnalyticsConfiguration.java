@@ -56,11 +56,13 @@ public class AnalyticsConfiguration {
     }
 
     public void setAnonymous(boolean isAnonymous) {
+        loadPropertiesIfRequired();
         this.isAnonymous = isAnonymous;
         saveProperties();
     }
 
     public void setAnalyticsSendPolicy(AnalyticsSendPolicy analyticsSendPolicy) {
+        loadPropertiesIfRequired();
         this.analyticsSendPolicy = analyticsSendPolicy;
         saveProperties();
     }
@@ -76,6 +78,7 @@ public class AnalyticsConfiguration {
     }
 
     public void setLastConfigurationUpdateDate(Date lastConfigurationUpdateDate) {
+        loadPropertiesIfRequired();
         this.lastConfigurationUpdateDate = lastConfigurationUpdateDate;
         saveProperties();
     }
@@ -86,6 +89,7 @@ public class AnalyticsConfiguration {
     }
 
     public void setLastPushDate(Date lastPushDate) {
+        loadPropertiesIfRequired();
         this.lastPushDate = lastPushDate;
         saveProperties();
     }
@@ -96,13 +100,14 @@ public class AnalyticsConfiguration {
     }
 
     public void setLastPushVersion(String lastPushVersion) {
+        loadPropertiesIfRequired();
         this.lastPushVersion = lastPushVersion;
         saveProperties();
     }
 
     /**
-     * Writes all fields from memory without loading first. Before any getter has run, the
-     * constructor defaults are what gets written for the fields not just set. Null dates and a
+     * Writes all fields from memory. Every setter loads storage before changing its field, so the
+     * fields not just set keep their stored values. Null dates and a
      * null version remove their keys instead of storing a value.
      */
     private void saveProperties() {
