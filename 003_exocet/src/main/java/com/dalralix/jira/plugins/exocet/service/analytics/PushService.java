@@ -31,23 +31,24 @@ public class PushService {
   public PushResult executePush(String payload) {
     // URL and I/O failures are logged at debug level and returned as FAIL rather than thrown to
     // the caller.
+    HttpURLConnection connection = null;
     try {
       // Get the endpoint URL to contact to send the data to
       URL url = getEndPointUrl();
 
       // Create connection with this URL
-      HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+      connection = (HttpURLConnection) url.openConnection();
       connection.setRequestMethod("POST");
       connection.setDoOutput(true);
       connection.addRequestProperty("Content-Type", "application/json;charset=\"UTF-8\"");
 
       // Send the data
       OutputStream outputStream = connection.getOutputStream();
-      OutputStreamWriter wr = new OutputStreamWriter(outputStream, "UTF-8");
-      wr.write(payload);
-      // Closing the writer flushes the buffered characters. This must happen before
-      // getResponseCode, which completes the request.
-      wr.close();
+      try (OutputStreamWriter wr = new OutputStreamWriter(outputStream, "UTF-8")) {
+        wr.write(payload);
+        // Closing the writer at the end of this block flushes the buffered characters. This must
+        // happen before getResponseCode, which completes the request.
+      }
 
       // Check response code
       int status = connection.getResponseCode();
@@ -64,6 +65,10 @@ public class PushService {
     } catch (IOException e) {
       logConsumerService.debug("Exocet analytics - unable to send data : %s", e.getMessage());
       return PushResult.FAIL;
+    } finally {
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
   }
 
