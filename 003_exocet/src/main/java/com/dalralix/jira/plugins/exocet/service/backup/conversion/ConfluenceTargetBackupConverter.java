@@ -36,7 +36,12 @@ public class ConfluenceTargetBackupConverter extends BiDiObjectMapper<Confluence
         final ExocetErrorCollection errorCollection = new ExocetErrorCollection();
 
         model.setInstanceId(target.getInstanceId());
-        model.setMode(resolveErrors(getParentPageMode(target.getMode()), errorCollection));
+        final Either<ErrorCollection, ParentPageSelectionMode> parentPageMode = getParentPageMode(target.getMode());
+        if (parentPageMode.isLeft())
+        {
+            return Either.left(parentPageMode.left().get());
+        }
+        model.setMode(resolveErrors(parentPageMode, errorCollection));
         model.setParentPageId(target.getParentPageId());
         model.setSpaceKey(target.getSpaceKey());
         model.setnFeedFieldId(target.getnFeedFieldId());
