@@ -177,6 +177,7 @@ public class JiraTargetBackupConverter extends BiDiObjectMapper<JiraTarget, Jira
       backup.setIsWithoutCreationScreen(source.isWithoutCreationScreen());
       backup.setIsCopyAttachments(source.isCopyAttachments());
       backup.setIsCopyComments(source.isCopyComments());
+      backup.setCopyConfluenceLinks(source.isCopyConfluenceLinks());
       backup.setCopyIssueLinks(source.isCopyIssueLinks());
       backup.setCopyLinkTypes(toLinkTypesTarget(source.getCopyLinkTypes()));
       backup.setIsRedirectToParent(source.isRedirectToParent());
