@@ -1,9 +1,9 @@
 package com.dalralix.jira.plugins.exocet.service.configuration;
 
-import com.google.common.collect.Lists;
 import com.dalralix.jira.plugins.exocet.service.log.LogConsumerService;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -19,7 +19,7 @@ public class ConfigurationEventService {
     @Autowired
     public ConfigurationEventService(final LogConsumerService logConsumerService) {
         this.logConsumerService = logConsumerService;
-        configurationChangeListeners = Lists.newArrayList();
+        configurationChangeListeners = new CopyOnWriteArrayList<>();
     }
 
     /**
