@@ -233,7 +233,8 @@ public class ConfigurationService implements DataCenterNotificationListener {
         // synchronisation now sits.
         final Option<ErrorCollection> result = synchronisationsPersistencyManager.moveAfter(id, referenceId);
 
-        notifyListeners(ConfigurationChangedEvent.synchronisations(ConfigurationEventType.MOVE_AFTER, EventEntityInfo.withId(id), referenceId));
+        if(result.isEmpty())
+            notifyListeners(ConfigurationChangedEvent.synchronisations(ConfigurationEventType.MOVE_AFTER, EventEntityInfo.withId(id), referenceId));
 
         return result;
     }
@@ -242,7 +243,8 @@ public class ConfigurationService implements DataCenterNotificationListener {
         final Option<ErrorCollection> result = synchronisationsPersistencyManager.moveToFirst(id);
 
         // MOVE_TOP needs no reference, so the event's moveReferenceId stays null.
-        notifyListeners(ConfigurationChangedEvent.synchronisations(ConfigurationEventType.MOVE_TOP, EventEntityInfo.withId(id)));
+        if(result.isEmpty())
+            notifyListeners(ConfigurationChangedEvent.synchronisations(ConfigurationEventType.MOVE_TOP, EventEntityInfo.withId(id)));
 
         return result;
     }
