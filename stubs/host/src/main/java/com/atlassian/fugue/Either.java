@@ -45,6 +45,10 @@ public class Either<L, R> {
         public R get() {
             return delegate.right().get();
         }
+
+        public R getOrElse(R orElse) {
+            return delegate.right().getOrElse(orElse);
+        }
     }
 
     @Override

@@ -78,7 +78,7 @@ public class OperationDataPanelAssociationConfigurationService {
         }
         Either<ErrorCollection, List<DataPanelOperationAssociation>> associations = createAssociationsForDataPanel(dataPanel);
         errorCollection.addLeft(associations);
-        return errorCollection.toResult(associations.right().get());
+        return errorCollection.toResult(associations.right().getOrElse(Lists.<DataPanelOperationAssociation>newArrayList()));
     }
 
     public Option<ErrorCollection> deleteAllAssociations() {
