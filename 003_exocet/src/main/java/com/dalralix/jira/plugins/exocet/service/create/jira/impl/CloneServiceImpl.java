@@ -251,7 +251,9 @@ public class CloneServiceImpl implements CloneService {
 
 			IssueLinkService.AddIssueLinkValidationResult result = issueLinkService.validateAddIssueLinks(loginUser, cloneIssueId, issueLink.getLinkTypeId(),
 					Direction.OUT, issueKeys, false);
-			issueLinkService.addIssueLinks(loginUser, result);
+			if (result.isValid()) {
+				issueLinkService.addIssueLinks(loginUser, result);
+			}
 		}
 
 		for (IssueLink issueLink : inwardIssueLinks) {
@@ -273,7 +275,9 @@ public class CloneServiceImpl implements CloneService {
 
 			IssueLinkService.AddIssueLinkValidationResult result = issueLinkService.validateAddIssueLinks(loginUser, cloneIssueId, issueLink.getLinkTypeId(),
 					Direction.IN, issueKeys, false);
-			issueLinkService.addIssueLinks(loginUser, result);
+			if (result.isValid()) {
+				issueLinkService.addIssueLinks(loginUser, result);
+			}
 		}
 	}
 
