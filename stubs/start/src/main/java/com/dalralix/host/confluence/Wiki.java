@@ -243,9 +243,10 @@ public final class Wiki {
     }
 
     /**
-     * The pages that match the CQL, in creation order. Clauses FIELD OP VALUE are joined with
-     * "and" and "or" ("and" binds first); OP is =, != or ~, or "in" / "not in" with a list in
-     * parentheses; a value is quoted ("..." with \" and \\) or a bare word. Fields: type (only
+     * The pages that match the CQL, in creation order. Clauses FIELD OP VALUE and groups in
+     * parentheses are joined with "and" and "or" ("and" binds first); OP is =, != or ~, or "in" /
+     * "not in" with a list in parentheses; a value is quoted ("..." with \" and \\) or a bare
+     * word. Fields: type (only
      * pages exist), space (key), title, id, label, parent (id), ancestor (id) and text (title and
      * body). "~" matches when each of the value's words is a word of the text, or begins one when
      * it ends with "*"; case does not count.
@@ -261,34 +262,52 @@ public final class Wiki {
         if (!cql.substring(end).trim().isEmpty()) {
             throw new Refusal(400, "Could not parse cql : " + cql);
         }
+        return pages.values().stream().filter(matches(tokens, cql)).toList();
+    }
+
+    /** The pages that match these tokens: clauses and parenthesised groups, joined with "and" and "or". */
+    private static Predicate<Page> matches(List<String> tokens, String cql) {
         Predicate<Page> query = null;
         Predicate<Page> group = null;
         int i = 0;
         while (i < tokens.size()) {
-            List<String> values = new ArrayList<>();
-            String field = tokens.get(i++).toLowerCase(Locale.ROOT);
-            String op = i < tokens.size() ? tokens.get(i++).toLowerCase(Locale.ROOT) : "";
-            if ("not".equals(op) && i < tokens.size() && "in".equalsIgnoreCase(tokens.get(i))) {
-                op = "not in";
-                i++;
-            }
-            if (op.endsWith("in")) {
-                if (i >= tokens.size() || !"(".equals(tokens.get(i++))) {
-                    throw new Refusal(400, "Could not parse cql : " + cql);
-                }
-                while (i < tokens.size() && !")".equals(tokens.get(i))) {
-                    if (!",".equals(tokens.get(i))) {
-                        values.add(unquote(tokens.get(i)));
+            Predicate<Page> clause;
+            if ("(".equals(tokens.get(i))) {
+                int close = i;
+                for (int depth = 0; close == i || depth > 0; close++) {
+                    if (close == tokens.size()) {
+                        throw new Refusal(400, "Could not parse cql : " + cql);
                     }
+                    depth += "(".equals(tokens.get(close)) ? 1 : ")".equals(tokens.get(close)) ? -1 : 0;
+                }
+                clause = matches(tokens.subList(i + 1, close - 1), cql);
+                i = close;
+            } else {
+                List<String> values = new ArrayList<>();
+                String field = tokens.get(i++).toLowerCase(Locale.ROOT);
+                String op = i < tokens.size() ? tokens.get(i++).toLowerCase(Locale.ROOT) : "";
+                if ("not".equals(op) && i < tokens.size() && "in".equalsIgnoreCase(tokens.get(i))) {
+                    op = "not in";
                     i++;
                 }
-                i++;
-            } else if (List.of("=", "!=", "~").contains(op) && i < tokens.size()) {
-                values.add(unquote(tokens.get(i++)));
-            } else {
-                throw new Refusal(400, "Could not parse cql : " + cql);
+                if (op.endsWith("in")) {
+                    if (i >= tokens.size() || !"(".equals(tokens.get(i++))) {
+                        throw new Refusal(400, "Could not parse cql : " + cql);
+                    }
+                    while (i < tokens.size() && !")".equals(tokens.get(i))) {
+                        if (!",".equals(tokens.get(i))) {
+                            values.add(unquote(tokens.get(i)));
+                        }
+                        i++;
+                    }
+                    i++;
+                } else if (List.of("=", "!=", "~").contains(op) && i < tokens.size()) {
+                    values.add(unquote(tokens.get(i++)));
+                } else {
+                    throw new Refusal(400, "Could not parse cql : " + cql);
+                }
+                clause = clause(field, op, values, cql);
             }
-            Predicate<Page> clause = clause(field, op, values, cql);
             group = group == null ? clause : group.and(clause);
             String joint = i < tokens.size() ? tokens.get(i++).toLowerCase(Locale.ROOT) : "or";
             if ("or".equals(joint)) {
@@ -298,8 +317,7 @@ public final class Wiki {
                 throw new Refusal(400, "Could not parse cql : " + cql);
             }
         }
-        Predicate<Page> matches = query == null ? p -> true : query;
-        return pages.values().stream().filter(matches).toList();
+        return query == null ? p -> true : query;
     }
 
     private static String unquote(String token) {

@@ -374,7 +374,7 @@ public class DataPanelContentService {
             // A selector that is only an ordering clause is not a condition, so it is appended
             // without "and". With issue id 10010 and selector "ORDER BY created" this gives "ID !=
             // 10010 ORDER BY created".
-            if (!jqlIssueSelector.toLowerCase().startsWith("order by"))
+            if (!jqlIssueSelector.trim().toLowerCase().startsWith("order by"))
                 finalJql += "and ";
             finalJql += jqlIssueSelector.trim();
         }
@@ -706,11 +706,16 @@ public class DataPanelContentService {
 
     /**
      * Callers pass a non-empty id list. With ids "123","456" and selector " space = DOC " this
-     * gives "id in (123,456) and space = DOC", so the selector only narrows the linked pages.
+     * gives "id in (123,456) and (space = DOC)", so the selector only narrows the linked pages. A
+     * trailing "order by" clause of the selector stays after the parentheses.
      */
     private String buildLinkedPagesCqlQuery(String cqlSelector, List<String> linkedPageIds) {
         StringBuilder sb = new StringBuilder();
-        sb.append("id in (").append(Joiner.on(",").join(linkedPageIds)).append(") and ").append(cqlSelector.trim());
+        String selector = cqlSelector.trim();
+        int orderBy = selector.toLowerCase().lastIndexOf("order by");
+        String condition = orderBy < 0 ? selector : selector.substring(0, orderBy).trim();
+        String ordering = orderBy < 0 ? "" : " " + selector.substring(orderBy);
+        sb.append("id in (").append(Joiner.on(",").join(linkedPageIds)).append(") and (").append(condition).append(")").append(ordering);
         return sb.toString();
     }
 }
