@@ -121,7 +121,7 @@ public class DataPanelColumnServiceDefaultImpl implements DataPanelColumnService
                 Map<String, Object> params = new HashMap<>();
                 params.put("i18n", jiraAuthenticationContext.getI18nHelper());
                 FieldScreenRenderLayoutItem renderItem = fieldScreenRenderer.getFieldScreenRenderLayoutItem((OrderableField) field);
-                FieldLayoutItem fieldLayoutItem = renderItem.getFieldLayoutItem();
+                FieldLayoutItem fieldLayoutItem = renderItem != null ? renderItem.getFieldLayoutItem() : fieldLayoutManager.getFieldLayout(issue).getFieldLayoutItem((OrderableField) field);
                 String value = ((OrderableField) field).getViewHtml(fieldLayoutItem, null, issue, params);
                 if (value == null) {
                     value = "";
