@@ -58,13 +58,15 @@ public class JqlService {
         }
 
         // A cache hit skips the search entirely.
-        Option<Boolean> cacheResult = getFromCache(jqlQuery, issue);
+        // Results can depend on the user (currentUser(), for one), so the user is part of the key.
+        String cacheKey = user.getKey().length() + ":" + user.getKey() + ":" + jqlQuery;
+        Option<Boolean> cacheResult = getFromCache(cacheKey, issue);
         if (cacheResult.isDefined()) {
             return cacheResult.get();
         }
 
         boolean evaluationResult = evaluateJql(jqlQuery, issue, user);
-        storeInCache(jqlQuery, issue, evaluationResult);
+        storeInCache(cacheKey, issue, evaluationResult);
         return evaluationResult;
     }
 
@@ -213,7 +215,10 @@ public class JqlService {
         try {
             final Query query = jqlQueryParser.parseQuery(jqlQuery);
             final JqlQueryBuilder builder = JqlQueryBuilder.newBuilder();
-            builder.where().issue().eq(issue.getId()).and().addClause(query.getWhereClause());
+            final JqlClauseBuilder clauseBuilder = builder.where().issue().eq(issue.getId());
+            if (query.getWhereClause() != null) {
+                clauseBuilder.and().addClause(query.getWhereClause());
+            }
             return builder.buildQuery();
         } catch (JqlParseException e) {
             return null;
