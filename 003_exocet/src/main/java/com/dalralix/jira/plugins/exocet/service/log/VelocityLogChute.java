@@ -59,8 +59,8 @@ public class VelocityLogChute implements org.apache.velocity.runtime.log.LogChut
                 break;
 
             case 3:
-                // At error level the throwable's own message replaces the given one.
-                logConsumerService.errorLogger().message(t.getMessage()).stack(t).log();
+                // At error level the given message is logged together with the throwable's stack.
+                logConsumerService.errorLogger().message(message).stack(t).log();
                 break;
         }
     }
