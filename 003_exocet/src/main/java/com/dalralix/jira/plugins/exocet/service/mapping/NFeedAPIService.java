@@ -87,6 +87,10 @@ public class NFeedAPIService implements InitializingBean, DisposableBean {
 
         IFieldDisplayService fieldDisplayService = this.getFieldDisplayService();
 
+        if (fieldDisplayService == null) {
+            return null;
+        }
+
         FieldDisplayResult displayResult = fieldDisplayService.getDisplayResult(issueId, customFieldId);
 
         if (displayResult == null) {
