@@ -12,6 +12,7 @@ import com.dalralix.jira.plugins.exocet.service.log.LogConsumerService;
 
 import java.util.List;
 
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Component;
@@ -20,7 +21,7 @@ import org.springframework.stereotype.Component;
  * Gate in front of nFeed. Every lookup first checks that the add-on is installed and enabled.
  */
 @Component
-public class NFeedAccessorService {
+public class NFeedAccessorService implements DisposableBean {
 
     private static final String NFEED_ADDON_KEY = "com.dalralix.jira.plugins.SQLFeed";
 
@@ -158,7 +159,7 @@ public class NFeedAccessorService {
      * Created on first use and then cached for later calls. It is reached only after
      * isNFeedPresent returned true.
      */
-    private NFeedAPIService getNFeedAPIService() {
+    private synchronized NFeedAPIService getNFeedAPIService() {
 
         if (nFeedAPIService != null) {
             return nFeedAPIService;
@@ -168,6 +169,15 @@ public class NFeedAccessorService {
         // service tracker.
         nFeedAPIService = (NFeedAPIService) applicationContext.getAutowireCapableBeanFactory().createBean(NFeedAPIService.class);
         return nFeedAPIService;
+    }
+
+    @Override
+    public synchronized void destroy() {
+
+        if (nFeedAPIService != null) {
+            applicationContext.getAutowireCapableBeanFactory().destroyBean(nFeedAPIService);
+            nFeedAPIService = null;
+        }
     }
 
 }
