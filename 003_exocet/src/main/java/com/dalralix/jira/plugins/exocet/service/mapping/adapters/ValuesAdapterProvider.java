@@ -18,7 +18,7 @@ public class ValuesAdapterProvider {
     /**
      * Set only after the adapters have been loaded, so the context is read once.
      */
-    private boolean isInitialised;
+    private volatile boolean isInitialised;
 
     @Autowired
     public ValuesAdapterProvider(ApplicationContext applicationContext) {
