@@ -274,7 +274,11 @@ public class ConfluenceContentService
     private void fillPageInfoFromField(PageInfo pageInfo, ValueProviderFactory valueProviderFactory)
     {
         final AdvancedTextValue value = this.getSingleValue(valueProviderFactory.getValues(BODY_ID), AdvancedTextValue.class);
-        if (value.getType() == TextType.RAW)
+        if (value == null)
+        {
+            pageInfo.setBody(PageBody.wiki(""));
+        }
+        else if (value.getType() == TextType.RAW)
         {
             pageInfo.setBody(PageBody.raw(value.getContent()));
         }
