@@ -84,17 +84,18 @@ public class ConfluenceLabelMappingService {
 			String nameKey = sourceField.getNameKey();
 			String name = jiraAuthenticationContext.getI18nHelper().getText(nameKey);
 
-			// Source fields match on their i18n key, while the entity shows the translated name.
+			// Source fields match on their translated name, which the entity also shows.
 			// Additional fields below match on their translated label.
-			if (sourceField.getNameKey().toLowerCase().contains(query)) {
+			if (name.toLowerCase().contains(query)) {
 				result.add(new FieldEntity(sourceField.getId(), name));
 			}
 		}
 		initAdditionalLabelFieldsForMapping();
 		for (FieldEntity entity : additionalLabelFieldsForMapping.values()) {
+			String label = jiraAuthenticationContext.getI18nHelper().getText("exocet.admin.confluence.mapping.labels." + entity.getId());
 			// Additional fields whose translated label is empty are never offered.
-			if (!StringUtils.isEmpty(entity.getLabel()) && entity.getLabel().toLowerCase().contains(query)) {
-				result.add(new FieldEntity(entity.getId(), entity.getLabel()));
+			if (!StringUtils.isEmpty(label) && label.toLowerCase().contains(query)) {
+				result.add(new FieldEntity(entity.getId(), label));
 			}
 		}
 
@@ -152,9 +153,9 @@ public class ConfluenceLabelMappingService {
 		}
 
 		if (!StringUtils.isEmpty(pageMappingDefinition.getLabelFreeMappings())) {
-			// Free labels are split on single spaces and skip formatLabel, so spaces are never
+			// Free labels are split on whitespace and skip formatLabel, so spaces are never
 			// turned into underscores here.
-			String[] freeLabels = pageMappingDefinition.getLabelFreeMappings().split(" ");
+			String[] freeLabels = StringUtils.split(pageMappingDefinition.getLabelFreeMappings());
 			for (String freeLabel : freeLabels) {
 				String escapedLabel = escapeForbiddenChars(freeLabel);
 				labels.add(new Label("global", escapedLabel));
@@ -269,14 +270,13 @@ public class ConfluenceLabelMappingService {
 
 	private String[] splitLabel(String labelText) {
 		// A run of whitespace counts as one separator: "a  b" gives "a" and "b".
-		return labelText.split("\\s+");
+		return StringUtils.split(labelText);
 	}
 
 	/**
-	 * Built on the first call only. The labels are translated for the user of that call and reused
-	 * for later calls.
+	 * Built on the first call only. Searches translate the labels again for each caller.
 	 */
-	private void initAdditionalLabelFieldsForMapping() {
+	private synchronized void initAdditionalLabelFieldsForMapping() {
 		if (additionalLabelFieldsForMapping == null) {
 			additionalLabelFieldsForMapping = Maps.newHashMap();
 
