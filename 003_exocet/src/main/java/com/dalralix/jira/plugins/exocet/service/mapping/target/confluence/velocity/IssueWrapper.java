@@ -208,7 +208,12 @@ public class IssueWrapper {
             return emptyNFeedValueWrapper();
         }
 
-        return new NFeedValueWrapper(sourceFieldValue.get(), getIssue().getId(), customFieldId,
+        Issue issue = getIssue();
+        if (issue == null) {
+            return emptyNFeedValueWrapper();
+        }
+
+        return new NFeedValueWrapper(sourceFieldValue.get(), issue.getId(), customFieldId,
                 this.nFeedAccessorService, this.logConsumerService);
     }
 
