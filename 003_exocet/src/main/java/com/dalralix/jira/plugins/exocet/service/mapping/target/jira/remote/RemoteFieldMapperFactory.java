@@ -74,7 +74,7 @@ public class RemoteFieldMapperFactory implements RemoteFieldHelper {
             } else {
                 // schema.items is null for non-array fields; it is shown as empty brackets rather
                 // than "null".
-                logConsumerService.debug("Unsupported target field type : %s [%s]", fieldMetaData.schema.type, fieldMetaData.schema.items == null ? "" : fieldMetaData.schema.items);
+                logConsumerService.debug("Unsupported target field type : %s [%s]", fieldMetaData.schema == null ? null : fieldMetaData.schema.type, fieldMetaData.schema == null || fieldMetaData.schema.items == null ? "" : fieldMetaData.schema.items);
                 return null;
             }
         } else {
