@@ -25,7 +25,7 @@ public class DateRemoteValueHolder extends AbstractStringValueHolder {
         super(formatDates(dates));
     }
 
-    private static String[] formatDates(final Collection<Date> dates) {
+    private static synchronized String[] formatDates(final Collection<Date> dates) {
         final String[] result = new String[dates.size()];
         int index = 0;
         for (Date date : dates) {
