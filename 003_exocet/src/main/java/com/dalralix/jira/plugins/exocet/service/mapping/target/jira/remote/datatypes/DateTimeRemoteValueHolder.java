@@ -31,7 +31,9 @@ public class DateTimeRemoteValueHolder extends AbstractStringValueHolder {
         final String[] result = new String[dates.size()];
         int index = 0;
         for (Date date : dates) {
-            result[index++] = SYSTEM_DATE_FORMAT.format(date);
+            synchronized (SYSTEM_DATE_FORMAT) {
+                result[index++] = SYSTEM_DATE_FORMAT.format(date);
+            }
         }
         return result;
     }
