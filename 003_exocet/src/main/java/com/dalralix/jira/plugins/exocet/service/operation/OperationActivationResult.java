@@ -22,8 +22,8 @@ public class OperationActivationResult {
 
     public OperationActivationResult(Long issueId, String userName) {
         this.issueId = issueId;
-        this.activeMenuOperationIds = Lists.newArrayList();
-        this.activePanelOperationIds = Lists.newArrayList();
+        this.activeMenuOperationIds = null;
+        this.activePanelOperationIds = null;
         this.userName = userName;
     }
 
@@ -51,7 +51,7 @@ public class OperationActivationResult {
 
     private boolean hasContext(final ExocetOperationDisplayContext context) {
         switch (context) {
-            // Both lists start empty rather than null, so this is false only if null was stored
+            // Both lists start null, so this is false until a list has been stored
             // for that context.
             case ISSUE_OPERATION:	return activeMenuOperationIds!=null;
             case ISSUE_PANEL_BUTTON: return activePanelOperationIds!=null;
