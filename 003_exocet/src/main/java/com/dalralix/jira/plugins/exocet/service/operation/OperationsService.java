@@ -175,7 +175,7 @@ public class OperationsService {
         // also show.
         if (hasOperationDisplayLimit(displayContext)) {
             int maxCount = getOperationDisplayLimit(displayContext);
-            List<Operation> operationsAbove = getOperationsAbove(operationId);
+            List<Operation> operationsAbove = filterOperationsByDisplayType(displayContext, getOperationsAbove(operationId));
             // Shortcut: with too few operations above to reach the limit, their conditions are not
             // evaluated. For example, with a limit of 5 and 3 operations above, this returns true.
             if (operationsAbove.size() < maxCount-1) {
