@@ -11,15 +11,16 @@ public class ConfluenceDataPanelPluginModuleFactory
         extends AbstractDataPanelPluginModuleFactory<ConfluenceDataPanel> {
 
     /**
-     * doesMatchDescriptor matches on this prefix, so every key from generateKey must start with
-     * it. It differs from the local factory's "exocet-jira-data-panel-" prefix, so neither factory
-     * claims the other's modules.
+     * doesMatchDescriptor matches on this prefix followed by the panel id, so every key from
+     * generateKey must start with it. It differs from the local factory's "exocet-jira-data-panel-"
+     * prefix, and the id keeps the agile and JSD keys that start with it apart, so no factory
+     * claims another's modules.
      */
     private static final String EXOCET_DATAPANEL_WEB_PANEL_ID_PREFIX = "exocet-confluence-data-panel-";
 
     @Override
     public boolean doesMatchDescriptor(ModuleDescriptor descriptor) {
-        return descriptor.getKey().startsWith(EXOCET_DATAPANEL_WEB_PANEL_ID_PREFIX);
+        return descriptor.getKey().matches(EXOCET_DATAPANEL_WEB_PANEL_ID_PREFIX + "\\d+-\\d+");
     }
 
     @Override
