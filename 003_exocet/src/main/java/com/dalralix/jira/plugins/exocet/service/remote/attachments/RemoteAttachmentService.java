@@ -243,6 +243,7 @@ public class RemoteAttachmentService {
 		
 		InputStream input = null;
 		OutputStream output = null;
+		File tmp = null;
 		
 		try {
 			if (attachment.getSize() > MAX_CONFLUENCE_ATTACHMENT_SIZE) {
@@ -256,7 +257,7 @@ public class RemoteAttachmentService {
 			}
 	
 			// Create a temporary file
-			final File tmp = File.createTempFile("attachment-" + System.currentTimeMillis() + attachment.getId(), "tmp");
+			tmp = File.createTempFile("attachment-" + System.currentTimeMillis() + attachment.getId(), "tmp");
 			output = new BufferedOutputStream(new FileOutputStream(tmp));
 	
 	        // Write the content of the attachment on a temp file
@@ -265,6 +266,10 @@ public class RemoteAttachmentService {
 	    	return createRequestFilePart(attachment, tmp);
 		} catch (Exception e) {
 			logConsumerService.warn("Unable to load attachment %s: %s", attachment, e.getMessage());
+			ExocetAttachmentUtils.closeSilently(output);
+			if (tmp != null && !tmp.delete()) {
+				tmp.deleteOnExit();
+			}
 			return null;
 		} finally {
 			// Both streams are closed whatever happens. Closing output flushes the buffer before
