@@ -748,7 +748,7 @@ public class RemoteConfluenceRequestService extends ApplicationLinkRequester
         // A new version object is built each time. Nothing from the existing version is carried
         // over except its number.
         confluenceContent.setVersion(new Version());
-        confluenceContent.getVersion().setMinorEdit(notifyWatchers);
+        confluenceContent.getVersion().setMinorEdit(!notifyWatchers);
         if (Strings.nullToEmpty(updateComment).length() > 0)
         {
             confluenceContent.getVersion().setMessage(updateComment);
