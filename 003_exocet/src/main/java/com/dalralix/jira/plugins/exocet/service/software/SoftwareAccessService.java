@@ -12,7 +12,9 @@ import com.dalralix.jira.plugins.exocet.service.software.impl.SoftwareCustomFiel
 import com.dalralix.jira.plugins.exocet.service.software.impl.SoftwareIssueLinkTypeAPIService;
 import com.dalralix.jira.plugins.exocet.service.software.impl.SoftwareIssueTypeAPIService;
 
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Component;
 
@@ -20,7 +22,7 @@ import org.springframework.stereotype.Component;
  *	SoftwareAccessService allows interact with Jira Software and retrieve information from it
  */
 @Component
-public class SoftwareAccessService {
+public class SoftwareAccessService implements DisposableBean {
 
     /**
      * Fixed at construction; the three service fields below are filled lazily instead.
@@ -153,7 +155,7 @@ public class SoftwareAccessService {
     }
 
     /* Other methods */
-    private SoftwareIssueTypeAPIService getSoftwareIssueTypeAPIService() {
+    private synchronized SoftwareIssueTypeAPIService getSoftwareIssueTypeAPIService() {
 
         // Reuse the first instance, so only one service tracker is opened for each kind of lookup.
         if(softwareIssueTypeAPIService != null) {
@@ -169,7 +171,7 @@ public class SoftwareAccessService {
         return softwareIssueTypeAPIService;
     }
 
-    private SoftwareIssueLinkTypeAPIService getSoftwareIssueLinkTypeAPIService() {
+    private synchronized SoftwareIssueLinkTypeAPIService getSoftwareIssueLinkTypeAPIService() {
 
         if(softwareIssueLinkTypeAPIService != null) {
             return softwareIssueLinkTypeAPIService;
@@ -182,7 +184,7 @@ public class SoftwareAccessService {
         return softwareIssueLinkTypeAPIService;
     }
 
-    private SoftwareCustomFieldAPIService getSoftwareCustomFieldAPIService() {
+    private synchronized SoftwareCustomFieldAPIService getSoftwareCustomFieldAPIService() {
 
         if(softwareCustomFieldAPIService != null) {
             return softwareCustomFieldAPIService;
@@ -193,6 +195,23 @@ public class SoftwareAccessService {
                 .createBean(SoftwareCustomFieldAPIService.class);
 
         return softwareCustomFieldAPIService;
+    }
+
+    @Override
+    public synchronized void destroy() {
+        AutowireCapableBeanFactory beanFactory = applicationContext.getAutowireCapableBeanFactory();
+        destroyCreatedBean(beanFactory, softwareIssueTypeAPIService);
+        destroyCreatedBean(beanFactory, softwareIssueLinkTypeAPIService);
+        destroyCreatedBean(beanFactory, softwareCustomFieldAPIService);
+        softwareIssueTypeAPIService = null;
+        softwareIssueLinkTypeAPIService = null;
+        softwareCustomFieldAPIService = null;
+    }
+
+    private void destroyCreatedBean(AutowireCapableBeanFactory beanFactory, Object bean) {
+        if (bean != null) {
+            beanFactory.destroyBean(bean);
+        }
     }
 
 }
