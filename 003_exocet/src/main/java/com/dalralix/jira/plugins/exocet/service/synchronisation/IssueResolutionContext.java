@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Per-source-issue view of the issue's local links (outward and inward) and remote links, used
- * while building synchronisation tasks for one change. Every read reloads the lists from the link
- * managers.
+ * while building synchronisation tasks for one change. The lists are loaded from the link managers
+ * on first use and then kept, so links marked used stay removed.
  */
 public class IssueResolutionContext {
 
@@ -89,21 +89,27 @@ public class IssueResolutionContext {
     }
 
     private List<IssueLink> getOutwardLinks() {
-        this.initialiseIssueLocalLinks();
+        if (outwardLinks == null) {
+            this.initialiseIssueLocalLinks();
+        }
         return outwardLinks;
     }
 
     private List<IssueLink> getInwardLinks() {
-        this.initialiseIssueLocalLinks();
+        if (inwardLinks == null) {
+            this.initialiseIssueLocalLinks();
+        }
         return inwardLinks;
     }
 
     /**
-     * Reloads the local links, then drops the given link from both lists by id. It can only sit in
+     * Loads the local links if not yet loaded, then drops the given link from both lists by id. It can only sit in
      * one of them, so removing it from the other changes nothing.
      */
     public void markLinkUsed(IssueLink issueLink) {
-        this.initialiseIssueLocalLinks();
+        if (outwardLinks == null || inwardLinks == null) {
+            this.initialiseIssueLocalLinks();
+        }
 
         this.outwardLinks = removeUsed(this.outwardLinks, issueLink);
         this.inwardLinks = removeUsed(this.inwardLinks, issueLink);
@@ -140,15 +146,19 @@ public class IssueResolutionContext {
     }
 
     public List<RemoteIssueLink> getRemoteLinks() {
-        this.initialiseIssueRemoteLinks();
+        if (remoteLinks == null) {
+            this.initialiseIssueRemoteLinks();
+        }
         return remoteLinks;
     }
 
     /**
-     * Same by-id removal as for local links, applied after a fresh reload of the remote links.
+     * Same by-id removal as for local links, applied after loading the remote links if not yet loaded.
      */
     public void markLinkUsed(RemoteIssueLink issueLink) {
-        this.initialiseIssueRemoteLinks();
+        if (remoteLinks == null) {
+            this.initialiseIssueRemoteLinks();
+        }
 
         List<RemoteIssueLink> result = Lists.newArrayList();
         for(RemoteIssueLink link : remoteLinks) {
