@@ -18,7 +18,6 @@ import com.dalralix.jira.plugins.exocet.service.operation.OperationsPanelContext
 import com.dalralix.jira.plugins.exocet.webpanel.converter.dto.DataPanelDTOConverter;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -41,7 +40,6 @@ public class DataPanelContextProvider implements ContextProvider {
      */
     private Integer dataPanelId;
     private String targetType;
-    private Locale locale;
 
     public DataPanelContextProvider(final ApplicationProperties applicationProperties,
                                     final DataPanelDTOConverter dataPanelConverter,
@@ -57,8 +55,6 @@ public class DataPanelContextProvider implements ContextProvider {
         this.dataPanelConverter = dataPanelConverter;
         this.logConsumerService = logConsumerService;
         this.operationsPanelContextService = operationsPanelContextService;
-        // The locale is read once here and reused for every render of this provider.
-        this.locale = jiraAuthenticationContext.getI18nHelper().getLocale();
         this.jiraAuthenticationContext = jiraAuthenticationContext;
         this.dataPanelLinkNewIssuesService = dataPanelLinkNewIssuesService;
     }
@@ -80,7 +76,7 @@ public class DataPanelContextProvider implements ContextProvider {
     public Map<String, Object> getContextMap(Map<String, Object> context) {
         // baseUrl and locale are always present in the context, even when no panel data follows.
         context.put("baseUrl", applicationProperties.getBaseUrl(UrlMode.ABSOLUTE));
-        context.put("locale", this.locale);
+        context.put("locale", this.jiraAuthenticationContext.getI18nHelper().getLocale());
         // Every targetType.equals call below relies on this check, since they would throw on null.
         if (this.targetType == null) {
             return context;
