@@ -418,7 +418,7 @@ public class DataPanelDTOCellValueConverter {
             return "";
         }
 
-        return getJiraFormattedDate(lastUpdated.getLastUpdatedDate());
+        return lastUpdated.getLastUpdatedDate() == null ? "" : getJiraFormattedDate(lastUpdated.getLastUpdatedDate());
     }
 
     private String getUpdatedMessage(ConfluencePageDetails confluencePageDetails) {
