@@ -269,7 +269,7 @@ public class DataPanelCellValueConverterDefaultImpl implements DataPanelCellValu
 
         column.setIdColumn(dataPanelColumn.getFieldId());
         column.setValue(getValueFromPageDetails(dataPanelColumn.getFieldId(), confluencePageDetails));
-        if (dataPanelColumn.hasLinkFormat()) {
+        if (dataPanelColumn.hasLinkFormat() && confluencePageDetails != null) {
             column.hasLinkFormat(true);
             // The link points to the page's display link, not to a URL built from the page id.
             column.setLink(confluencePageDetails.getDisplayLink());
