@@ -73,6 +73,7 @@ public class ImprovedCloneIssueAction extends JiraWebActionSupport {
 
     public String doDefault() throws Exception
     {
+        checkIssue();
         return INPUT;
     }
 
@@ -111,6 +112,14 @@ public class ImprovedCloneIssueAction extends JiraWebActionSupport {
     @Override
 	protected void validate() throws ResultException {
 		super.validate();
+		checkIssue();
+    }
+
+    private void checkIssue(){
+    	IssueService.IssueResult issueResult = issueService.getIssue(getLoggedInApplicationUser(), Long.valueOf(id));
+    	if(!issueResult.isValid()){
+    		addErrorCollection(issueResult.getErrorCollection());
+    	}
     }
     
     /**
@@ -120,9 +129,11 @@ public class ImprovedCloneIssueAction extends JiraWebActionSupport {
     public CloneActionDto getCurrentDto() {
     	currentDto = new CloneActionDto();
 		currentDto.setId(id);
-		currentDto.setSuggestedSummary(getSuggestedSummary());
-		currentDto.setListSubtasksDto(getSubtasksDto());
-		currentDto.setListIssuesLinkedByType(getListIssuesLinkedByType());
+		if(getIssue() != null){
+			currentDto.setSuggestedSummary(getSuggestedSummary());
+			currentDto.setListSubtasksDto(getSubtasksDto());
+			currentDto.setListIssuesLinkedByType(getListIssuesLinkedByType());
+		}
 		return currentDto;
 	}
 
