@@ -44,6 +44,14 @@ public class SubtasksDto {
         return summary;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public String getPriority() {
+        return priority;
+    }
+
     public String getAssignee() {
         return assignee;
     }
