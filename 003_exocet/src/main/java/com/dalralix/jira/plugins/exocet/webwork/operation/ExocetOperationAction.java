@@ -253,10 +253,14 @@ public class ExocetOperationAction extends JiraWebActionSupport
         // Required on both paths, since the input view may be rendered again on errors.
         requireResources();
 
-        // Any error, including one added by the handler's validation, shows the form again instead
-        // of running the operation.
+        // Any error, including one added by the handler's validation, shows the form again (or the
+        // error view when no handler was resolved) instead of running the operation.
         if (hasAnyErrors())
         {
+            if (exocetActionHandler == null)
+            {
+                return "error";
+            }
             return exocetActionHandler.getInput();
         }
 
