@@ -92,9 +92,11 @@ public class Jira7CompatFieldFactory implements CompatFieldFactory {
 		Either<AttachmentError, Attachment> copy =
 				attachmentManager.copyAttachment(attachment, user, key);
 		// A failed copy is rethrown as a plain Exception carrying only the underlying exception's
-		// message.
+		// message, or the error's log message when there is no underlying exception.
 		if (copy.isLeft()) {
-			String errorMessage = copy.left().get().getException().get().getMessage();
+			AttachmentError error = copy.left().get();
+			String errorMessage = error.getException().isDefined()
+					? error.getException().get().getMessage() : error.getLogMessage();
 			throw new Exception(errorMessage);
 		}
 		Attachment attachmentResult = copy.right().get();
