@@ -2,7 +2,7 @@ package com.atlassian.jira.issue.index;
 
 /**
  * Stand-in for the host's per-thread index searcher context. The stand-in searches its in-memory
- * issues and keeps no searcher, so opening the context only records that it is open.
+ * issues and keeps no searcher, so opening and closing the context only record whether it is open.
  */
 public final class ThreadLocalSearcherCache {
     private static final ThreadLocal<Boolean> OPEN = ThreadLocal.withInitial(() -> false);
@@ -12,6 +12,10 @@ public final class ThreadLocalSearcherCache {
 
     public static void startSearcherContext() {
         OPEN.set(true);
+    }
+
+    public static void stopAndCloseSearcherContext() {
+        OPEN.set(false);
     }
 
     public static boolean isSearcherContextOpen() {

@@ -43,7 +43,11 @@ public class Jira8CompatFieldFactory implements CompatFieldFactory {
 
     // Opens the thread-local searcher context before the provider is queried on this thread.
     ThreadLocalSearcherCache.startSearcherContext();
-    return searchProvider.getHitCount(searchQuery);
+    try {
+      return searchProvider.getHitCount(searchQuery);
+    } finally {
+      ThreadLocalSearcherCache.stopAndCloseSearcherContext();
+    }
   }
 
 
@@ -51,7 +55,9 @@ public class Jira8CompatFieldFactory implements CompatFieldFactory {
   public List<Issue> getResults(SearchService searchService, ApplicationUser currentUser, Query subtasksQuery, PagerFilter pagerFilter, boolean overrideSecurity) throws SearchException {
     // The unlimited filter returns every match, ignoring the page size and start of the given
     // pager.
-    SearchResults searchResult = searchService.search(currentUser, subtasksQuery, pagerFilter.getUnlimitedFilter());
+    SearchResults searchResult = overrideSecurity
+        ? searchService.searchOverrideSecurity(currentUser, subtasksQuery, pagerFilter.getUnlimitedFilter())
+        : searchService.search(currentUser, subtasksQuery, pagerFilter.getUnlimitedFilter());
 
     List<Issue> indexedIssues = searchResult.getResults();
     return indexedIssues;
@@ -96,7 +102,9 @@ public class Jira8CompatFieldFactory implements CompatFieldFactory {
     Either<AttachmentError, Attachment> copy = attachmentManager.copyAttachment(attachment, user, key);
     // The error's exception message is rethrown as a plain Exception.
     if (copy.isLeft()) {
-      String errorMessage = copy.left().get().getException().get().getMessage();
+      AttachmentError error = copy.left().get();
+      Option<Exception> errorException = error.getException();
+      String errorMessage = errorException.isDefined() ? errorException.get().getMessage() : error.getLogMessage();
       throw new Exception(errorMessage);
     }
 
