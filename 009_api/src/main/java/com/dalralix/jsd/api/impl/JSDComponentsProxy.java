@@ -6,6 +6,7 @@ import com.dalralix.jsd.api.JSDPluginInformationService;
 import com.dalralix.jsd.api.PluginInformation;
 import com.dalralix.jsd.api.requesttype.RequestTypeFieldManager;
 import com.dalralix.jsd.api.requesttype.RequestTypeService;
+import com.dalralix.jsd.api.beans.nojsd.NotInstalledJSDComponents;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.DisposableBean;
@@ -64,6 +65,8 @@ public class JSDComponentsProxy implements InitializingBean, JSDChangeListener, 
   private void updateComponentBean(PluginInformation newInfo) {
     if (components != null) {
       beanFactory.destroyBean(components);
+      // Until the new bean is created, calls get the not-installed answers, never a destroyed bean.
+      components = new NotInstalledJSDComponents();
     }
     try {
       // Created through the bean factory so the chosen class gets its dependencies autowired by
