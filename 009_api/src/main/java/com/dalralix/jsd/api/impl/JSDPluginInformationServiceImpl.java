@@ -14,6 +14,7 @@ import com.dalralix.jsd.api.PluginInformation;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.DisposableBean;
@@ -55,7 +56,7 @@ public class JSDPluginInformationServiceImpl implements JSDPluginInformationServ
 
     // Must be set before updatePluginInfo runs, because that call dispatches a change event over
     // this set.
-    this.listeners = new HashSet<>();
+    this.listeners = new CopyOnWriteArraySet<>();
 
     final Plugin plugin = pluginAccessor.getPlugin(PLUGIN_KEY);
     updatePluginInfo(plugin);
