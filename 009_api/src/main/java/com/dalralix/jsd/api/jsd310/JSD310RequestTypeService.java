@@ -36,6 +36,9 @@ public class JSD310RequestTypeService implements RequestTypeService {
         // serviceTracker is set only in afterPropertiesSet, so that method must run before this
         // one. getService returns null while no matching service is registered.
         com.atlassian.servicedesk.api.requesttype.RequestTypeService service = serviceTracker.getService();
+        if (service == null) {
+            throw new JSDException("JSD RequestTypeService is not available");
+        }
 
         // Build a query for the given request type
         RequestTypeQuery query =
@@ -67,6 +70,9 @@ public class JSD310RequestTypeService implements RequestTypeService {
     @Override
     public RequestType getRequestTypeByIssue(ApplicationUser user, long issueId) throws JSDException {
         com.atlassian.servicedesk.api.requesttype.RequestTypeService service = serviceTracker.getService();
+        if (service == null) {
+            throw new JSDException("JSD RequestTypeService is not available");
+        }
 
         // Build a query for the request type of the given issue
         RequestTypeQuery query =
