@@ -33,6 +33,9 @@ public class JSD400RequestTypeService implements RequestTypeService {
         // Requires afterPropertiesSet to have run, because serviceTracker is null before that.
         // getService() returns null while no matching service is registered.
         com.atlassian.servicedesk.api.requesttype.RequestTypeService typeService = serviceTracker.getService();
+        if (typeService == null) {
+            throw new JSDException("Unable to find JSD service RequestTypeService");
+        }
         com.atlassian.servicedesk.api.requesttype.RequestTypeQuery typeQuery = typeService.newQueryBuilder()
                 .requestType(id)
                 .build();
@@ -46,6 +49,9 @@ public class JSD400RequestTypeService implements RequestTypeService {
     @Override
     public RequestType getRequestTypeByIssue(ApplicationUser user, long issueId) throws JSDException {
         com.atlassian.servicedesk.api.requesttype.RequestTypeService typeService = serviceTracker.getService();
+        if (typeService == null) {
+            throw new JSDException("Unable to find JSD service RequestTypeService");
+        }
         RequestTypeQuery typeQuery = typeService.newQueryBuilder()
                 .issue(issueId)
                 .build();
