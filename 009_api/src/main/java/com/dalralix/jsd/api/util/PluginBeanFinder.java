@@ -33,17 +33,25 @@ public class PluginBeanFinder {
 			return null;
 		}
 
-		final ApplicationContext applicationContext = getApplicationContext(bundle.getBundleContext());
+		final BundleContext pluginBundleContext = bundle.getBundleContext();
+		final ServiceReference applicationContextRef = getApplicationContextRef(pluginBundleContext);
+		final ApplicationContext applicationContext = applicationContextRef != null
+				? (ApplicationContext) pluginBundleContext.getService(applicationContextRef)
+				: null;
 		if(applicationContext == null) {
 			return null;
 		}
 
-		Map beansOfType = applicationContext.getBeansOfType(beanClass);
-		// With several matching beans, whichever the map yields first is returned.
-		if(beansOfType.size() > 0) {
-			return beanClass.cast(beansOfType.values().iterator().next());
+		try {
+			Map beansOfType = applicationContext.getBeansOfType(beanClass);
+			// With several matching beans, whichever the map yields first is returned.
+			if(beansOfType.size() > 0) {
+				return beanClass.cast(beansOfType.values().iterator().next());
+			}
+			return null;
+		} finally {
+			pluginBundleContext.ungetService(applicationContextRef);
 		}
-		return null;
 
 	}
 
@@ -62,14 +70,12 @@ public class PluginBeanFinder {
 		return getPluginBean(bundle, beanClass);
 	}
 
-	private ApplicationContext getApplicationContext(BundleContext bundleContext) throws Exception {
+	private ServiceReference getApplicationContextRef(BundleContext bundleContext) throws Exception {
 		// Spring publishes each bundle's context as an OSGi service tagged with the bundle's
 		// symbolic name. Only the first matching reference is used.
 		final String filter = "(org.springframework.context.service.name=" + bundleContext.getBundle().getSymbolicName() + ")";
 		final ServiceReference[] applicationContextRefs = bundleContext.getServiceReferences(ApplicationContext.class.getName(), filter);;
-		return applicationContextRefs != null && applicationContextRefs.length > 0
-				? (ApplicationContext) bundleContext.getService(applicationContextRefs[0])
-				: null;
+		return applicationContextRefs != null && applicationContextRefs.length > 0 ? applicationContextRefs[0] : null;
 	}
 
 	private Bundle getPluginBundle(String pluginKey) {
