@@ -77,6 +77,12 @@ public class VelocityRenderingService implements IVelocityRenderingService {
 			return templateContent;
 		} catch (final IOException e) {
 			throw new DalralixException("Error reading template " + aTemplateName, e);
+		} finally {
+			try {
+				is.close();
+			} catch (final IOException e) {
+				// nothing more to do once the content has been read or has failed
+			}
 		}
 	}
 
