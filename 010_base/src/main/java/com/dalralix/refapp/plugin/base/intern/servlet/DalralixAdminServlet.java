@@ -131,7 +131,11 @@ public class DalralixAdminServlet extends AbstractServlet {
 						final InputStream is = this.getClass()
 								.getResourceAsStream(resourcePath);
 						if (is != null) {
-							IOUtils.copy(is, resp.getOutputStream());
+							try {
+								IOUtils.copy(is, resp.getOutputStream());
+							} finally {
+								is.close();
+							}
 							return;
 						}
 					}
