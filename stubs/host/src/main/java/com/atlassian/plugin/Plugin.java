@@ -35,6 +35,14 @@ public class Plugin {
         this.pluginState = pluginState;
     }
 
+    /**
+     * The stand-in loads every plug-in on one class path, so the calling class's loader finds the
+     * plug-in's classes.
+     */
+    public Class<?> loadClass(String className, Class<?> callingClass) throws ClassNotFoundException {
+        return Class.forName(className, true, callingClass.getClassLoader());
+    }
+
     public Collection<ModuleDescriptor<?>> getModuleDescriptors() {
         return Collections.unmodifiableList(moduleDescriptors);
     }

@@ -24,7 +24,7 @@ public class DalralixProductModuleDescriptor extends AbstractModuleDescriptor<VP
             throw new PluginParseException("The product module '" + getKey() + "' names no class");
         }
         try {
-            productClass = Class.forName(className).asSubclass(VProduct.class);
+            productClass = plugin.loadClass(className, getClass()).asSubclass(VProduct.class);
         } catch (ClassNotFoundException | ClassCastException e) {
             throw new PluginParseException("The product module '" + getKey() + "' names no product class: " + className);
         }
