@@ -11,14 +11,15 @@ public class LocalDataPanelPluginModuleFactory
         extends AbstractDataPanelPluginModuleFactory<LocalJiraDataPanel> {
 
     /**
-     * doesMatchDescriptor matches on this prefix, so generated keys must keep it. It differs from
-     * the Confluence factory's prefix, so the two factories never claim each other's modules.
+     * doesMatchDescriptor matches on this prefix followed by the panel id, so generated keys must
+     * keep it. It differs from the Confluence factory's prefix, and the id keeps the agile and JSD
+     * keys that start with it apart, so no factory claims another's modules.
      */
     private static final String EXOCET_DATAPANEL_WEB_PANEL_ID_PREFIX = "exocet-jira-data-panel-";
 
     @Override
     public boolean doesMatchDescriptor(ModuleDescriptor descriptor) {
-        return descriptor.getKey().startsWith(EXOCET_DATAPANEL_WEB_PANEL_ID_PREFIX);
+        return descriptor.getKey().matches(EXOCET_DATAPANEL_WEB_PANEL_ID_PREFIX + "\\d+-\\d+");
     }
 
     @Override
