@@ -32,6 +32,10 @@ public class JSD33RequestTypeService implements RequestTypeService
     {
         // serviceTracker is assigned only in afterPropertiesSet, which must run before this.
         com.atlassian.servicedesk.api.requesttype.RequestTypeService service = serviceTracker.getService();
+        if (service == null)
+        {
+            throw new JSDException("JSD RequestTypeService is not available");
+        }
         RequestTypeQuery query = service.newQueryBuilder().requestType(requestTypeId).build();
         Either<AnError, PagedResponse<com.atlassian.servicedesk.api.requesttype.RequestType>> requestTypesResponse = service.getRequestTypes(user, query);
 
@@ -42,6 +46,10 @@ public class JSD33RequestTypeService implements RequestTypeService
     public RequestType getRequestTypeByIssue(final ApplicationUser user, final long issueId) throws JSDException
     {
         final com.atlassian.servicedesk.api.requesttype.RequestTypeService service = serviceTracker.getService();
+        if (service == null)
+        {
+            throw new JSDException("JSD RequestTypeService is not available");
+        }
         final RequestTypeQuery query = service.newQueryBuilder().issue(issueId).build();
         final Either<AnError, PagedResponse<com.atlassian.servicedesk.api.requesttype.RequestType>> requestTypesResponse = service.getRequestTypes(user, query);
 
