@@ -152,7 +152,7 @@ public class DataPanelColumnService {
                 params.put("i18n", jiraAuthenticationContext.getI18nHelper());
 
                 FieldScreenRenderLayoutItem renderItem = fieldScreenRenderer.getFieldScreenRenderLayoutItem(orderableField);
-                FieldLayoutItem fieldLayoutItem = renderItem.getFieldLayoutItem();
+                FieldLayoutItem fieldLayoutItem = renderItem != null ? renderItem.getFieldLayoutItem() : fieldLayoutManager.getFieldLayout(issue).getFieldLayoutItem(orderableField);
 
                 value = orderableField.getViewHtml(fieldLayoutItem, null, issue, params);
                 break;
