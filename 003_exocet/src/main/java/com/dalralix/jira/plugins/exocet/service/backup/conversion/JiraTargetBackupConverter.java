@@ -53,7 +53,7 @@ public class JiraTargetBackupConverter extends BiDiObjectMapper<JiraTarget, Jira
          // valueOf needs the exact constant name that toTarget writes with name(); any other
          // spelling is rejected with a restore error.
          model.setProjectSelectionMode(ProjectSelectionMode.valueOf(backup.getProjectMode()));
-      } catch (IllegalArgumentException e) {
+      } catch (IllegalArgumentException | NullPointerException e) {
          return ExocetErrorCollection.error(getText("exocet.restore.jira.target.project.mode.invalid")).toLeft();
       }
 
