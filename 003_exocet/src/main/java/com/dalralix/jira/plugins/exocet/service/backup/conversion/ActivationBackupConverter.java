@@ -123,7 +123,7 @@ public class ActivationBackupConverter extends BiDiObjectMapper<ActivationConfig
             model.setType(ActivationPermissionType.valueOf(permission.getType()));
             model.setValue(permission.getValue());
             return Either.right(model);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             return ExocetErrorCollection.error(getText("exocet.restore.permission.type.unknown")).toLeft();
         }
     }
