@@ -101,8 +101,14 @@ public class CreateActionUtilityImpl implements CreateActionUtility {
         }
         // An unknown operation id reaches the link check as null rather than failing here, and so
         // can an unknown source issue id.
-        if (!accessValidationService.isUserAllowedToLink(user, (issueManager.getIssueObject(sourceIssueId)), operationsService.getOperationById(operationId).getOrNull())) {
+        final Issue sourceIssue = issueManager.getIssueObject(sourceIssueId);
+        if (!accessValidationService.isUserAllowedToLink(user, sourceIssue, operationsService.getOperationById(operationId).getOrNull())) {
             return some(authenticationContext.getI18nHelper().getText("exocet.runtime.permission.denied.linking"));
+        }
+        // A source issue that the user may not browse is refused, also where the operation forces
+        // the link, so its values are not copied.
+        if (sourceIssue != null && !permissionManager.hasPermission(10, sourceIssue, user)) {
+            return some(authenticationContext.getI18nHelper().getText("exocet.runtime.unknown.source.issue"));
         }
         return none();
     }
