@@ -298,7 +298,8 @@ public class ExocetOperationAction extends JiraWebActionSupport
             return false;
         }
         final Issue issue = issueManager.getIssueObject(data.getSourceIssueId());
-        if (issue == null)
+        // An issue the user may not browse is reported as unknown, so its values are not shown.
+        if (issue == null || !permissionManager.hasPermission(10, issue, authenticationContext.getLoggedInUser()))
         {
             addErrorMessage(getText("exocet.runtime.unknown.source.issue"));
             return false;
