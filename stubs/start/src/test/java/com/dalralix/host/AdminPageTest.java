@@ -1,5 +1,7 @@
 package com.dalralix.host;
 
+import com.atlassian.applinks.api.application.confluence.ConfluenceApplicationType;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -64,7 +66,7 @@ public class AdminPageTest {
 
     @Test
     public void restoringABackupGivesBackTheBackedUpConfiguration() throws Exception {
-        createOperation("Kept operation");
+        createOperation("Kept operation", ",'copyConfluenceLinks':true");
         rest.admin("POST", "models/datapanels", json("{'title':'Labelled','labelsToFilter':['team-a'],'location':'issue-view-left',"
                 + "'locationJSD':'jsd-right-column','showInIssue':true,'columns':[{'fieldId':'summary'}],'operationsId':[]}"));
         rest.admin("POST", "models/confluencedatapanels", json("{'instanceId':'conf-1','title':'Pages','cqlSelector':'type = page',"
@@ -82,10 +84,12 @@ public class AdminPageTest {
         assertTrue(panels, panels.contains("\"labelsToFilter\":[\"team-a\"]"));
         String pagePanels = rest.admin("GET", "models/confluencedatapanels", null).toString();
         assertTrue(pagePanels, pagePanels.contains("\"cqlSelector\":\"type = page\""));
+        String operations = rest.admin("GET", "models/operations", null).toString();
+        assertTrue(operations, operations.contains("\"copyConfluenceLinks\":true"));
     }
 
     @Test
-    public void restoreIsRefusedWithoutLicenceAndForAMalformedFile() throws Exception {
+    public void restoreIsRefusedWithoutLicenceAndForAMalformedFileOrTarget() throws Exception {
         createOperation("Untouched operation");
         String before = backup();
 
@@ -96,6 +100,16 @@ public class AdminPageTest {
         HttpResponse<String> malformed = restore("<exocet-backup><operation>");
         assertTrue(malformed.body(), malformed.body().contains("Error while reading Exocet configuration backup content"));
         assertEquals(before, backup());
+
+        // Both restores fail after the configuration has been deleted.
+        HttpResponse<String> noProjectMode = restore(before.replaceFirst(" project-mode=\"\\w+\"", ""));
+        assertTrue(noProjectMode.body(), noProjectMode.body().contains("An operation in the backup has an unknown project mode."));
+        String mapping = rest.createdId("models/mappings/confluence",
+                json("{'name':'Notes','titleMapping':{'mode':'TEXT','content':'Notes'},'bodyMapping':{'mode':'DESCRIPTION'}}"));
+        rest.operation("Page", "Page", "'targetType':'CONFLUENCE','confluenceTarget':{'instanceId':'" + rest.applicationLink(ConfluenceApplicationType.class)
+                + "','parentPageSelection':{'mode':'PAGE','spaceKey':'DOC'},'mappingId':" + mapping + "}");
+        HttpResponse<String> bogusPageMode = restore(backup().replace("<mode>PAGE</mode>", "<mode>BOGUS</mode>"));
+        assertTrue(bogusPageMode.body(), bogusPageMode.body().contains("An operation in the backup has an unknown parent page mode."));
     }
 
     private static String backup() throws Exception {
@@ -115,7 +129,13 @@ public class AdminPageTest {
     }
 
     private static void createOperation(String name) throws Exception {
+        createOperation(name, "");
+    }
+
+    /** The same with more members of its jiraTarget (each after a ','). */
+    private static void createOperation(String name, String moreTarget) throws Exception {
         rest.operation(name, name, "'targetType':'JIRA','jiraTarget':{'projectId':" + rest.project("DEV").getId()
-                + ",'issueTypeId':'" + rest.issueType("Task").getId() + "','linkId':" + rest.linkType("Relates") + ",'linkDirection':'OUTWARD'}");
+                + ",'issueTypeId':'" + rest.issueType("Task").getId() + "','linkId':" + rest.linkType("Relates") + ",'linkDirection':'OUTWARD'"
+                + moreTarget + "}");
     }
 }
