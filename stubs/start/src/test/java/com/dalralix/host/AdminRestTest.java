@@ -283,6 +283,12 @@ public class AdminRestTest {
         HttpResponse<String> panel = rest.send("admin", "POST", "models/datapanels",
                 json("{'title':' ','location':'issue-view-left','locationJSD':'jsd-footer','columns':[],'operationsId':[]}"));
         assertEquals(Arrays.asList("The data panel needs a title.", "The data panel needs at least one column."), messages(panel));
+
+        JsonObject untyped = operation("Untyped permission");
+        untyped.getAsJsonObject("operationActivation").add("permissions", json("{'p':[{'value':'jira-software-users'}]}").get("p"));
+        HttpResponse<String> permission = rest.send("admin", "POST", "models/operations", untyped);
+        assertEquals(400, permission.statusCode());
+        assertEquals(Arrays.asList("The activation permission type is not valid."), messages(permission));
     }
 
     private static List<String> messages(HttpResponse<String> response) {
