@@ -85,6 +85,7 @@ public class UpgradeTest {
         old.create(SchemaV2.FieldToFieldMappingAO.class, row("PARENT_MAPPINGID", mapping, "SOURCE_FIELD_ID", "summary", "TARGET_FIELD_ID", "description"));
         // 10000 is the id of DEV, the seed's first project.
         old.create(SchemaV2.SynchronisationAO.class, row("POS", 0, "ACTIVE", true, "PROJECT_ID", 10000L, "LINK_ID", 10003L, "MAPPINGID", mapping));
+        old.create(SchemaV2.SynchronisationAO.class, row("POS", 1, "ACTIVE", true, "PROJECT_ID", 10000L, "LINK_ID", 10000L, "MAPPINGID", mapping));
 
         AdminRest rest = AdminRest.start();
         try {
@@ -101,7 +102,7 @@ public class UpgradeTest {
 
             CurrentSchema.SynchronisationAO[] synchronisations = ao.find(CurrentSchema.SynchronisationAO.class);
             Arrays.sort(synchronisations, Comparator.comparingInt(CurrentSchema.SynchronisationAO::getPosition));
-            assertEquals(2, synchronisations.length);
+            assertEquals(Arrays.asList(0, 1, 2, 3), Arrays.stream(synchronisations).map(CurrentSchema.SynchronisationAO::getPosition).toList());
             assertEquals("10003_INWARD", synchronisations[0].getLinkTypeSelector());
             assertEquals("10003_OUTWARD", synchronisations[1].getLinkTypeSelector());
             assertEquals("project = DEV", synchronisations[0].getSourceJql());
@@ -118,7 +119,7 @@ public class UpgradeTest {
 
         rest = AdminRest.start();
         try {
-            assertEquals(2, rest.component(ActiveObjects.class).count(CurrentSchema.SynchronisationAO.class));
+            assertEquals(4, rest.component(ActiveObjects.class).count(CurrentSchema.SynchronisationAO.class));
         } finally {
             rest.host.stop();
         }
