@@ -31,6 +31,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -143,5 +144,27 @@ public class OperationActionTest {
         assertTrue(again.body(), again.body().contains("<p class=\"error\">Choose a project.</p>"));
         assertTrue(again.body(), again.body().contains("name=\"projectId\""));
         assertEquals(before, rest.issuesIn(ops));
+    }
+
+    @Test
+    public void anUnknownSourceIssueOrOneTheUserMayNotBrowseShowsTheError() throws Exception {
+        String operation = operation();
+        HttpResponse<String> unknown = rest.runOperation(operation, 999999L, "&projectId=" + ops.getId());
+        assertEquals(unknown.body(), 200, unknown.statusCode());
+        assertTrue(unknown.body(), unknown.body().contains("The issue the operation runs on does not exist."));
+
+        // bob, made inactive, still signs in but may browse no project
+        Issue source = rest.sourceIssue("Printer jams", customer, "ACME");
+        ApplicationUser bob = rest.component(UserManager.class).getUserByName("bob");
+        bob.setActive(false);
+        try {
+            HttpResponse<String> hidden = rest.sendTo("bob", "GET", "/secure/ExocetOperation!default.jspa?operationId=" + operation
+                    + "&sourceIssueId=" + source.getId(), null, null);
+            assertEquals(hidden.body(), 200, hidden.statusCode());
+            assertTrue(hidden.body(), hidden.body().contains("The issue the operation runs on does not exist."));
+            assertFalse(hidden.body(), hidden.body().contains(source.getKey()) || hidden.body().contains("Printer jams"));
+        } finally {
+            bob.setActive(true);
+        }
     }
 }
