@@ -67,11 +67,16 @@ public class CreateAndCloneActionTest {
      * with the summary and the Customer field mapped.
      */
     private static String operation(Project project, IssueType type, String link) throws Exception {
+        return operation(project, type, link, false);
+    }
+
+    /** The same, that links what it creates even for a user without the permission to link when forceLink is true. */
+    private static String operation(Project project, IssueType type, String link, boolean forceLink) throws Exception {
         return rest.jiraOperationWithMapping("Follow-up", "Follow up", "{'name':'Summary and customer','fieldToFieldMappings':["
                 + "{'sourceFieldId':'summary','targetFieldId':'summary'},"
                 + "{'sourceFieldId':'" + customer.getId() + "','targetFieldId':'" + customer.getId() + "'}]}",
                 "'projectId':" + project.getId() + ",'issueTypeId':'" + type.getId() + "','linkId':" + rest.linkType(link)
-                + ",'linkDirection':'OUTWARD','withoutCreationScreen':false,'fieldsVisibility':{'project':'READONLY','issueType':'READONLY','link':'READONLY'}");
+                + ",'linkDirection':'OUTWARD','forceLinkAction':" + forceLink + ",'withoutCreationScreen':false,'fieldsVisibility':{'project':'READONLY','issueType':'READONLY','link':'READONLY'}");
     }
 
     /** A GET (no form) or a form POST of the path under the host's base URL, by the user (none when null). */
@@ -182,6 +187,17 @@ public class CreateAndCloneActionTest {
     }
 
     @Test
+    public void withAForcedLinkASourceTheUserMayNotBrowseGivesNoCreateScreen() throws Exception {
+        Issue source = rest.sourceIssue("Printer jams", customer, "ACME");
+        String screen = rest.redirect(rest.operationForm(operation(ops, rest.issueType("Task"), "Blocks", true), source.getId()));
+        // no one signed in: no permission to browse the source issue
+        HttpResponse<String> refused = request(null, screen, null);
+        assertEquals(200, refused.statusCode());
+        assertTrue(refused.body(), refused.body().contains("The issue the operation runs on does not exist."));
+        assertFalse(refused.body(), refused.body().contains("<form") || refused.body().contains("Printer jams"));
+    }
+
+    @Test
     public void cloneCopiesTheIssueWithTheChosenSubTasksAndLinks() throws Exception {
         // a source issue with two sub-tasks, blocking one issue and related from another
         rest.admin("POST", "models/operationsconfiguration", json("{'menuCloneEnabled':true,'menuCloneLabel':'Clone it'}"));
@@ -220,7 +236,7 @@ public class CreateAndCloneActionTest {
     }
 
     @Test
-    public void cloneWithATooLongSummaryShowsTheFormAgainWithTheError() throws Exception {
+    public void cloneWithATooLongSummaryOrOfAnUnknownIssueShowsTheError() throws Exception {
         Issue source = rest.sourceIssue("Printer jams", customer, "ACME");
         long before = rest.issuesIn(dev);
         HttpResponse<String> again = request("alice", "/secure/ImprovedCloneIssue.jspa", "id=" + source.getId() + "&summary=" + "x".repeat(300));
@@ -228,6 +244,27 @@ public class CreateAndCloneActionTest {
         assertTrue(again.body(), again.body().contains("The summary must be less than 255 characters."));
         assertTrue(again.body(), again.body().contains("name=\"summary\""));
         assertEquals(before, rest.issuesIn(dev));
+
+        HttpResponse<String> unknown = request("alice", "/secure/ImprovedCloneIssue!default.jspa?id=999999", null);
+        assertEquals(unknown.body(), 200, unknown.statusCode());
+        assertTrue(unknown.body(), unknown.body().contains("The issue 999999 does not exist."));
+    }
+
+    @Test
+    public void cloneWhoseChosenLinkIsRefusedIsStillCreated() throws Exception {
+        Issue source = rest.sourceIssue("Printer jams", customer, "ACME");
+        Issue blocked = rest.sourceIssue("Print the report", customer, null);
+        IssueLinkManager links = rest.component(IssueLinkManager.class);
+        links.createIssueLink(source.getId(), blocked.getId(), rest.linkType("Blocks"), null, source.getReporterUser());
+        links.setLinkingEnabled(false);
+        try {
+            Issue clone = issueRedirectedTo(request("alice", "/secure/ImprovedCloneIssue.jspa", "id=" + source.getId()
+                    + "&summary=Clone&selectlinkedIssues=LinkCheckOut_" + rest.linkType("Blocks") + "_" + blocked.getId()));
+            assertEquals("Clone", clone.getSummary());
+            assertTrue(links.getInwardLinks(blocked.getId()).stream().noneMatch(link -> link.getSourceId().equals(clone.getId())));
+        } finally {
+            links.setLinkingEnabled(true);
+        }
     }
 
     private static Issue subTask(Issue parent, String summary) throws Exception {
