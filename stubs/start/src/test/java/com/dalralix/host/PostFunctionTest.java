@@ -94,8 +94,13 @@ public class PostFunctionTest {
 
     /** An active operation named so that creates or updates the page "Notes on SUMMARY" under the DOC home page. */
     private static void pageOperation(String name) throws Exception {
+        pageOperation(name, ",'bodyMapping':{'mode':'DESCRIPTION'}");
+    }
+
+    /** The same whose mapping has that body mapping (the JSON member after a comma, none when empty). */
+    private static void pageOperation(String name, String bodyMapping) throws Exception {
         String mapping = rest.createdId("models/mappings/confluence", json("{'name':'Notes',"
-                + "'titleMapping':{'mode':'TEXT','content':'Notes on $issue.summary'},'bodyMapping':{'mode':'DESCRIPTION'}}"));
+                + "'titleMapping':{'mode':'TEXT','content':'Notes on $issue.summary'}" + bodyMapping + "}"));
         JsonObject operation = json("{'labels':[{'name':'Notes','locale':'en','defaultLabel':true}],"
                 + "'operationActivation':{'active':true,'permissionsMatchType':'ALL','permissions':[]},'targetType':'CONFLUENCE',"
                 + "'confluenceTarget':{'instanceId':'" + confluence + "','parentPageSelection':{'mode':'PAGE','spaceKey':'DOC',"
@@ -197,6 +202,8 @@ public class PostFunctionTest {
         pages = pages("Notes on " + source.getSummary());
         assertEquals(1, pages.size());
         assertEquals(2, pages.get(0).getAsJsonObject().getAsJsonObject("version").get("number").getAsInt());
+        // notifyWatchers not set: the update is a minor edit, which notifies no one
+        assertTrue(pages.get(0).getAsJsonObject().getAsJsonObject("version").get("minorEdit").getAsBoolean());
         assertEquals(1, rest.component(RemoteIssueLinkManager.class).getRemoteIssueLinksForIssue(source).size());
     }
 
@@ -241,7 +248,8 @@ public class PostFunctionTest {
         assertEquals("Copy : Disk full", linked.get(0).getSummary());
 
         rest.sendTo("admin", "DELETE", String.format(FUNCTIONS, CREATE), null, null);
-        pageOperation("Notes on create");
+        // no body mapping, and no description: the page is created empty
+        pageOperation("Notes on create", "");
         addFunction(CREATE, PAGE, "operationId=" + offered(PAGE, "Notes on create"));
         source = createdByAlice("Disk full again");
         assertEquals(1, pages("Notes on " + source.getSummary()).size());
