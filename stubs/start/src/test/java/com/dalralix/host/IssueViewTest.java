@@ -2,8 +2,12 @@ package com.dalralix.host;
 
 import com.atlassian.applinks.api.application.confluence.ConfluenceApplicationType;
 import com.atlassian.event.api.EventPublisher;
+import com.atlassian.jira.issue.fields.Field;
+import com.atlassian.jira.issue.fields.FieldManager;
+import com.atlassian.jira.issue.fields.screen.FieldScreenRendererFactory;
 import com.atlassian.jira.issue.link.IssueLink;
 import com.atlassian.jira.issue.link.IssueLinkManager;
+import com.atlassian.jira.issue.operation.IssueOperations;
 import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginAccessor;
 import com.atlassian.plugin.event.events.PluginDisabledEvent;
@@ -70,6 +74,10 @@ public class IssueViewTest {
         docHome = values(rest.admin("GET", "remote/confluence/" + confluence + "/spaces/DOC/pages", null), "id").get(0);
         rest.admin("POST", "models/confluencedatapanels", json("{'instanceId':'" + confluence + "','title':'Pages','location':'issue-view-right',"
                 + "'showInIssue':true,'showHeaders':true,'columns':[{'fieldId':'page-title','hasLinkFormat':true}]}"));
+        // a second one narrows the linked pages with a selector that has a top-level "or"
+        rest.admin("POST", "models/confluencedatapanels", json("{'instanceId':'" + confluence + "','title':'Narrowed pages',"
+                + "'cqlSelector':'type = page or space = TEAM','location':'issue-view-right',"
+                + "'showInIssue':true,'showHeaders':true,'columns':[{'fieldId':'page-title','hasLinkFormat':true}]}"));
         HttpResponse<String> linked = rest.sendTo("admin", "POST", "/rest/api/2/issue/DEV-1/remotelink", "application/json",
                 "{\"globalId\":\"appId=" + confluence + "&pageId=" + docHome + "\",\"object\":{\"url\":\"page\",\"title\":\"Home\"}}");
         assertEquals(linked.body(), 201, linked.statusCode());
@@ -101,6 +109,8 @@ public class IssueViewTest {
         String rightPanel = page.substring(page.indexOf("<div id=\"right-context\">"), page.indexOf("<div id=\"issue-tabs\">"));
         assertTrue(rightPanel, rightPanel.contains("<tr><th>Title</th></tr>\n<tr id=\"exocet-data-panel-1-" + docHome + "\"><td><a href=\""
                 + rest.host.getBaseUrl().replaceAll("/jira$", "/confluence") + "/pages/viewpage.action?pageId=" + docHome + "\">Documentation Home</a>"));
+        assertTrue(rightPanel, rightPanel.contains("<tr id=\"exocet-data-panel-2-" + docHome + "\">"));
+        assertFalse(rightPanel, rightPanel.contains("Team Home"));
 
         String unlinked = browse("DEV-3");
         assertTrue(unlinked, unlinked.contains("<p>Nothing blocked</p>"));
@@ -116,6 +126,19 @@ public class IssueViewTest {
             assertFalse(page, page.contains("Write the release notes"));
         } finally {
             rest.license();
+        }
+    }
+
+    @Test
+    public void aCustomFieldColumnIsShownWhenTheFieldIsNotOnTheViewScreen() throws Exception {
+        FieldScreenRendererFactory screens = rest.component(FieldScreenRendererFactory.class);
+        screens.setScreenFields(IssueOperations.VIEW_ISSUE_OPERATION, List.of("summary"));
+        try {
+            String page = browse("DEV-1");
+            assertTrue(page, page.contains("/browse/DEV-2\">Write the release notes</a></td><td>3.0</td></tr>"));
+        } finally {
+            screens.setScreenFields(IssueOperations.VIEW_ISSUE_OPERATION,
+                    rest.component(FieldManager.class).getOrderableFields().stream().map(Field::getId).collect(Collectors.toList()));
         }
     }
 
@@ -154,6 +177,11 @@ public class IssueViewTest {
         JsonObject notes = get(panelPath + "10002/issues/available?filter=summary%20~%20notes").getAsJsonObject();
         assertEquals(Arrays.asList("DEV-2"), values(notes.get("rows"), "issueKey"));
         assertEquals(Arrays.asList("10001_OUTWARD"), values(notes.getAsJsonArray("linkTypesGroups").get(0).getAsJsonObject().get("linkTypes"), "id"));
+        // a selector that is only an ordering clause, after a space, still lists them
+        String sorted = rest.createdId("models/datapanels", json("{'title':'Sorted','location':'issue-view-left','jqlIssueSelector':' ORDER BY key DESC',"
+                + "'columns':[{'fieldId':'summary'}],'linkTypeSelector':[{'linkId':'10001','linkDirection':'OUTWARD'}],'operationsId':[]}"));
+        assertEquals(Arrays.asList("DEV-1", "DEV-2"),
+                values(get("dataPanels/linkIssues/dataPanel/" + sorted + "/issue/10002/issues/available").getAsJsonObject().get("rows"), "issueKey"));
     }
 
     @Test
