@@ -144,6 +144,18 @@ public class SynchronisationTest {
     }
 
     @Test
+    public void aLinkMatchedByTwoRulesIsSynchronisedOnce() throws Exception {
+        for (String name : List.of("HELP to HELP", "HELP to HELP again")) {
+            rest.admin("POST", "models/synchronisations", rule(name, "OUTWARD", "project = HELP", "project = HELP", null));
+        }
+        String[] pair = linked("HELP", "HELP");
+        api("POST", "issue/" + pair[0] + "/comment", "{\"body\":\"Seen in HELP\"}", 201);
+        await(List.of("Seen in HELP"), () -> comments(pair[1]));
+        awaitQuiet();
+        assertEquals(List.of("Seen in HELP"), comments(pair[1]));
+    }
+
+    @Test
     public void rulesThatDoNotMatchLeaveTheLinkedIssueAlone() throws Exception {
         String[] sourceOutOfRule = linked("HELP", "OPS");
         String[] targetOutOfRule = linked("DEV", "HELP");
