@@ -63,7 +63,7 @@ public class LinkOperationFunctionFactory extends AbstractWorkflowPluginFactory 
 
         // Pre-selects the stored operation and creator settings. A missing
         // "useAnotherIssueCreator" parses as false.
-        final Map args = (Map) ((FunctionDescriptor) descriptor).getArgs();
+        final Map args = ((FunctionDescriptor) descriptor).getArgs();
         velocityParams.put(PARAM_OPERATION_ID, args.get(TARGET_OPERATION_ID));
 
         velocityParams.put(PARAM_OPERATION_LIST, getOperationsForConfluence());

@@ -270,11 +270,11 @@ public class RemoteJiraRestResource
                 // The "project_" and "category_" prefixes keep a project and a category with the
                 // same numeric id apart: project 10 becomes "project_10" and category 10 becomes
                 // "category_10".
-                result.add(new AtlassianEntity(String.valueOf("project_" + jiraProject.getId()), jiraProject.getName() + " (" + jiraProject.getKey() + ")", jiraProject.getXXSmallAvatarUrl()));
+                result.add(new AtlassianEntity("project_" + jiraProject.getId(), jiraProject.getName() + " (" + jiraProject.getKey() + ")", jiraProject.getXXSmallAvatarUrl()));
                 JiraProjectCategory projectCategory = jiraProject.getProjectCategory();
                 if (projectCategory != null)
                 {
-                    result.add(new AtlassianEntity(String.valueOf("category_" + projectCategory.getId()), projectCategory.getName()));
+                    result.add(new AtlassianEntity("category_" + projectCategory.getId(), projectCategory.getName()));
                 }
             }
         }

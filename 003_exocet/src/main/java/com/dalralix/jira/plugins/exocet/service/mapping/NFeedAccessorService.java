@@ -167,7 +167,7 @@ public class NFeedAccessorService implements DisposableBean {
 
         // createBean autowires the BundleContext and runs afterPropertiesSet, which opens the
         // service tracker.
-        nFeedAPIService = (NFeedAPIService) applicationContext.getAutowireCapableBeanFactory().createBean(NFeedAPIService.class);
+        nFeedAPIService = applicationContext.getAutowireCapableBeanFactory().createBean(NFeedAPIService.class);
         return nFeedAPIService;
     }
 

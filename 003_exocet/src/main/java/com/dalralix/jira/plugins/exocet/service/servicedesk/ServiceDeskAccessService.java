@@ -153,7 +153,7 @@ public class ServiceDeskAccessService {
      */
     private ServiceDeskRequestTypeAPIService getServiceDeskRequestTypeAPIService() {
         if (serviceDeskRequestTypeAPIService != null) return serviceDeskRequestTypeAPIService;
-        serviceDeskRequestTypeAPIService = (ServiceDeskRequestTypeAPIService) applicationContext.getAutowireCapableBeanFactory().createBean(ServiceDeskRequestTypeAPIService.class);
+        serviceDeskRequestTypeAPIService = applicationContext.getAutowireCapableBeanFactory().createBean(ServiceDeskRequestTypeAPIService.class);
         return serviceDeskRequestTypeAPIService;
     }
 

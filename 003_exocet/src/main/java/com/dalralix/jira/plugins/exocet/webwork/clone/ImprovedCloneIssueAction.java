@@ -104,7 +104,7 @@ public class ImprovedCloneIssueAction extends JiraWebActionSupport {
             sb.append(createdIssueOption.right().get().getKey());
             return super.returnCompleteWithInlineRedirect(sb.toString());
         } else {
-            this.addErrorCollection((ErrorCollection) createdIssueOption.left().get());
+            this.addErrorCollection(createdIssueOption.left().get());
             return INPUT;
         }
 	}

@@ -115,10 +115,10 @@ public class SynchronisationMapper extends EntityMapper<Synchronisation, Current
     public void updateEntity(Synchronisation source, CurrentSchema.SynchronisationAO target)
     {
         target.setName(source.getName());
-        target.setLabels((String) serializeLabels(source.getLabels()).getOrNull());
+        target.setLabels(serializeLabels(source.getLabels()).getOrNull());
         target.setSourceJql(source.getSourceJql());
         target.setTargetJql(source.getTargetJql());
-        target.setLinkTypeSelector((String) serializeLinkTypes(source.getLinkTypeSelector()).getOrNull());
+        target.setLinkTypeSelector(serializeLinkTypes(source.getLinkTypeSelector()).getOrNull());
         target.setActive(source.isActive());
         target.setInstanceId(source.getInstanceId());
         target.setPropagate(source.isPropagate());

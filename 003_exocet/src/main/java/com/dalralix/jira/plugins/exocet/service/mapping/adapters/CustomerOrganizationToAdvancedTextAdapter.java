@@ -31,7 +31,7 @@ public class CustomerOrganizationToAdvancedTextAdapter extends AbstractValuesAda
       // One name per line, so ["A", "B"] gives "A\nB", unlike the comma-joined form used for
       // single-line and string targets.
       String result = StringUtils.collectionToDelimitedString(organizationNames, "\n");
-      return Option.some(AdvancedTextValue.raw(String.valueOf(result)));
+      return Option.some(AdvancedTextValue.raw(result));
     };
 
     return Option.none();

@@ -31,7 +31,7 @@ public class InsightFieldToAdvancedTextAdapter extends AbstractValuesAdapter<Adv
 
       // One name per line, so ["A", "B"] gives "A\nB".
       String result = StringUtils.collectionToDelimitedString(names, "\n");
-      return Option.some(AdvancedTextValue.raw(String.valueOf(result)));
+      return Option.some(AdvancedTextValue.raw(result));
     };
 
     return Option.none();

@@ -33,7 +33,7 @@ public class StringToDoubleAdapter extends AbstractValuesAdapter<Double> {
         // Double.valueOf.
         try {
             // try with jira's double converter first
-            return com.atlassian.fugue.Option.option((Double) doubleConverter.getDouble(value));
+            return com.atlassian.fugue.Option.option(doubleConverter.getDouble(value));
         } catch (Throwable e) {
             // nvm, let's try it the java way...
             try {

@@ -32,9 +32,8 @@ public class ConfluenceDataPanelRegistrationHandler extends ModuleRegistrationHa
 
     @Override
     public ConfluenceDataPanel getEntity(Integer id) {
-        // getOrNull yields null when no panel has this id. A stored panel of another type would
-        // throw ClassCastException here.
-        return (ConfluenceDataPanel) this.configurationService.getDataPanelById(id).getOrNull();
+        // getOrNull yields null when no panel has this id.
+        return this.configurationService.getDataPanelById(id).getOrNull();
     }
 
     @Override

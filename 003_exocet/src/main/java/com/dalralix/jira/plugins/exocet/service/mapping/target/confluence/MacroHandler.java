@@ -72,7 +72,7 @@ public abstract class MacroHandler implements PageVariableResolver {
 		if (doesMatchAllowedPattern(variableContent)) {
 			// If resolution yields nothing, the original text comes back, and MacroParser then
 			// treats the content as unchanged.
-			return (String) valueProviderFactory
+			return valueProviderFactory
 					.resolveVelocity(variableContent, new ConfluenceVelocityContextFactory(PageContentType.XHTML, valuesAdapterProvider, remoteConfluenceService, applicationId, logConsumerService, nFeedAccessorService))
 					.getOrElse(variableContent);
 		} else {

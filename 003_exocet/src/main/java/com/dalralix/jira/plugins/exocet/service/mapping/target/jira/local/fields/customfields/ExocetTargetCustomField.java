@@ -79,7 +79,7 @@ public abstract class ExocetTargetCustomField<T> extends ExocetCustomField<T> im
 
       // Empty params add nothing, so the input value is left as it was rather than cleared.
       if(allValues != null && allValues.size() != 0) {
-        issueInputParameters.addCustomFieldValue(getId(), (String[]) allValues.toArray(new String[allValues.size()]));
+        issueInputParameters.addCustomFieldValue(getId(), allValues.toArray(new String[allValues.size()]));
       }
     }
   }
