@@ -277,9 +277,8 @@ public class OperationsService {
         operations = filterOperationsByDisplayType(displayContext, operations);
         List<Operation> sortedByWeight = Lists.newArrayList(operations);
         Collections.sort(sortedByWeight, OPERATION_WEIGHT_SORTER);
-        sortedByWeight = filterOperationsByCriterions(user, issue, sortedByWeight, displayContext);
 
-        return sortedByWeight;
+        return filterOperationsByCriterions(user, issue, sortedByWeight, displayContext);
     }
 
     private List<Operation> filterOperationsByCriterions(ApplicationUser user, Issue issue, List<Operation> operations, ExocetOperationDisplayContext displayContext) {

@@ -133,8 +133,7 @@ public class ApplicationLinkRequester implements ReturningResponseHandler<Respon
         try {
             // Error statuses come back as a Left, not as an exception. A JsonSyntaxException here
             // comes from parsing a 2xx or 3xx body into the response class.
-            Either<ErrorResult<E>, T> result = request.executeAndReturn(new TypedResponseHandler<E, T>(errorClass, responseClass));
-            return result;
+            return request.executeAndReturn(new TypedResponseHandler<E, T>(errorClass, responseClass));
         } catch (ResponseException e) {
             // This fallback text is fixed English and is not localized.
             throw new ExocetException(toError(e, "Error accessing confluence: " + e.getMessage()));

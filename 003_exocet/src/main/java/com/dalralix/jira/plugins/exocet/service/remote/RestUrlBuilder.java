@@ -57,13 +57,11 @@ public class RestUrlBuilder {
      * @return a new builder
      */
     public static RestUrlBuilder newInstance(String baseUrl) {
-        RestUrlBuilder restUrlBuilder = new RestUrlBuilder(baseUrl);
-        return restUrlBuilder;
+        return new RestUrlBuilder(baseUrl);
     }
 
     public static RestUrlBuilder newInstance() {
-        RestUrlBuilder restUrlBuilder = new RestUrlBuilder();
-        return restUrlBuilder;
+        return new RestUrlBuilder();
     }
 
     /**

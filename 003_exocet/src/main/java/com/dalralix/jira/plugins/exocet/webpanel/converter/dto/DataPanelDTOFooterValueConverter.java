@@ -100,18 +100,15 @@ public class DataPanelDTOFooterValueConverter {
                 sum = sum + value;
             }
             // The sum is truncated toward zero: 1.5 + 2.7 = 4.2 gives "4", and -2.5 gives "-2".
-            result = Integer.toString(sum.intValue());
-            return result;
+            return Integer.toString(sum.intValue());
         } else if (footerline.getFooterOption().equals(FooterNumberOption.MIN)) {
             // The min is looked up again by index, so the value is the same. It is then truncated
             // like the sum.
             int minIndex = valuesInFloat.indexOf(Collections.min(valuesInFloat));
-            result = Integer.toString(valuesInFloat.get(minIndex).intValue());
-            return result;
+            return Integer.toString(valuesInFloat.get(minIndex).intValue());
         } else if (footerline.getFooterOption().equals(FooterNumberOption.MAX)) {
             int maxIndex = valuesInFloat.indexOf(Collections.max(valuesInFloat));
-            result = Integer.toString(valuesInFloat.get(maxIndex).intValue());
-            return result;
+            return Integer.toString(valuesInFloat.get(maxIndex).intValue());
         } else if (footerline.getFooterOption().equals(FooterNumberOption.AVERAGE)) {
             // Compute sum
             Float sum = new Float(0);
@@ -122,8 +119,7 @@ public class DataPanelDTOFooterValueConverter {
             Float average = sum / valuesInFloat.size();
             // The average is taken over non-empty values only, with two decimals in the default
             // locale: 1, 2 and 4 give 2.33.
-            result = String.format("%.02f", average);
-            return result;
+            return String.format("%.02f", average);
         }
 
         return result;

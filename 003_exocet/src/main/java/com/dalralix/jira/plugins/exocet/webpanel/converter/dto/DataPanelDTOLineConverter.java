@@ -297,13 +297,11 @@ public class DataPanelDTOLineConverter {
      * issue, not on the source issue.
      */
     private boolean hasEditIssueAction(Issue issue) {
-        boolean hasEditIssuePermission = permissionManager.hasPermission(ProjectPermissions.EDIT_ISSUES, issue.getProjectObject(), jiraAuthenticationContext.getLoggedInUser());
-        return hasEditIssuePermission;
+        return permissionManager.hasPermission(ProjectPermissions.EDIT_ISSUES, issue.getProjectObject(), jiraAuthenticationContext.getLoggedInUser());
     }
     
     private boolean hasDeleteIssueAction(Issue issue) {
-        boolean hasDeleteIssuePermission = permissionManager.hasPermission(ProjectPermissions.DELETE_ISSUES, issue.getProjectObject(), jiraAuthenticationContext.getLoggedInUser());
-        return hasDeleteIssuePermission;
+        return permissionManager.hasPermission(ProjectPermissions.DELETE_ISSUES, issue.getProjectObject(), jiraAuthenticationContext.getLoggedInUser());
     }
 
 

@@ -99,8 +99,7 @@ public class Jira7CompatFieldFactory implements CompatFieldFactory {
 					? error.getException().get().getMessage() : error.getLogMessage();
 			throw new Exception(errorMessage);
 		}
-		Attachment attachmentResult = copy.right().get();
-		return attachmentResult;
+		return copy.right().get();
 	}
 
 	@Override

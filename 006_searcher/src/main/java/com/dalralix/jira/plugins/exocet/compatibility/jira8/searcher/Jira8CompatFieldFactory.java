@@ -59,8 +59,7 @@ public class Jira8CompatFieldFactory implements CompatFieldFactory {
         ? searchService.searchOverrideSecurity(currentUser, subtasksQuery, pagerFilter.getUnlimitedFilter())
         : searchService.search(currentUser, subtasksQuery, pagerFilter.getUnlimitedFilter());
 
-    List<Issue> indexedIssues = searchResult.getResults();
-    return indexedIssues;
+    return searchResult.getResults();
   }
 
   @Override
@@ -108,8 +107,7 @@ public class Jira8CompatFieldFactory implements CompatFieldFactory {
       throw new Exception(errorMessage);
     }
 
-    Attachment attachmentResult = copy.right().get();
-    return attachmentResult;
+    return copy.right().get();
   }
 
 

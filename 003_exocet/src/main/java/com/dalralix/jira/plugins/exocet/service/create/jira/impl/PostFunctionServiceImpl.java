@@ -372,9 +372,6 @@ public class PostFunctionServiceImpl implements PostFunctionService
       Type listType = new TypeToken<ArrayList<CreateAndLinkFunctionParameters>>(){}.getType();
       List<CreateAndLinkFunctionParameters> operationsList = new Gson().fromJson(json, listType);
 
-      Type collectionType = new TypeToken<Collection<CreateAndLinkFunctionParameters>>(){}.getType();
-      Collection<CreateAndLinkFunctionParameters> enums = new Gson().fromJson(json, collectionType);
-
       return operationsList;
    }
 

@@ -48,8 +48,7 @@ public class NFeedValueWrapper extends ValueWrapper {
             return null;
         }
         try {
-            String fieldDisplayResult = nFeedAccessorService.getDisplayResult(issueId, customFieldId);
-            return fieldDisplayResult;
+            return nFeedAccessorService.getDisplayResult(issueId, customFieldId);
         } catch (ExocetException e) {
             logConsumerService.warn("Unable to render nFeed values %s", e.getMessage());
             return null;

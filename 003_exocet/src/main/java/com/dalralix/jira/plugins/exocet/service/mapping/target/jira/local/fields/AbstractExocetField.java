@@ -218,7 +218,6 @@ public abstract class AbstractExocetField<T> implements ExocetField<T> {
     protected String concatenedValues(final Collection<String> allValues) {
         // Joins with ", " and no prefix or suffix. For example, ["a", "b"] gives "a, b" and an
         // empty collection gives "".
-        final String concatenedValues = StringUtils.collectionToDelimitedString(allValues, ", ", "", "");
-        return concatenedValues;
+        return StringUtils.collectionToDelimitedString(allValues, ", ", "", "");
     }
 }

@@ -64,8 +64,7 @@ public class ExocetCascadingSelectCustomField extends ExocetTargetCustomField<Ca
             paramsFromIssue.transformObjectsToStrings();
             return paramsFromIssue;
         } else {
-            CustomFieldParamsImpl paramsFromIssue = new CustomFieldParamsImpl(customField);
-            return paramsFromIssue;
+            return new CustomFieldParamsImpl(customField);
         }
 
     }

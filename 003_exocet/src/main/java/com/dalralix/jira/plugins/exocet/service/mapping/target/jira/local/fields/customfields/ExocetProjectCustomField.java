@@ -56,8 +56,7 @@ public class ExocetProjectCustomField extends ExocetTargetCustomField<Project> {
                 return new CustomFieldParamsImpl(customField, ids);
             }
         } else {
-            CustomFieldParamsImpl paramsFromIssue = new CustomFieldParamsImpl(customField);
-            return paramsFromIssue;
+            return new CustomFieldParamsImpl(customField);
         }
     }
 }

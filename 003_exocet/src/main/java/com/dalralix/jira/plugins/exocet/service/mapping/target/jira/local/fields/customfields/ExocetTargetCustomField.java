@@ -105,8 +105,7 @@ public abstract class ExocetTargetCustomField<T> extends ExocetCustomField<T> im
       paramsFromIssue.transformObjectsToStrings();
       return paramsFromIssue;
     } else {
-      CustomFieldParamsImpl paramsFromIssue = new CustomFieldParamsImpl(customField);
-      return paramsFromIssue;
+      return new CustomFieldParamsImpl(customField);
     }
   }
 

@@ -92,8 +92,7 @@ public class ExocetDeprecatedNFeedCustomField extends ExocetTargetCustomField<NF
             paramsFromIssue.transformObjectsToStrings();
             return paramsFromIssue;
         }
-        CustomFieldParamsImpl paramsFromIssue = new CustomFieldParamsImpl(customField);
-        return paramsFromIssue;
+        return new CustomFieldParamsImpl(customField);
     }
 
     private Collection<String> toNfeedDeprecatedDbValue(Collection<NFeedContentGetter> value) {

@@ -90,8 +90,7 @@ public class ExocetStandardNFeedCustomField extends ExocetTargetCustomField<NFee
             paramsFromIssue.transformObjectsToStrings();
             return paramsFromIssue;
         }
-        CustomFieldParamsImpl paramsFromIssue = new CustomFieldParamsImpl(customField);
-        return paramsFromIssue;
+        return new CustomFieldParamsImpl(customField);
     }
 
     private String toNfeedStandardDbValue(Collection<NFeedContentGetter> value) {
