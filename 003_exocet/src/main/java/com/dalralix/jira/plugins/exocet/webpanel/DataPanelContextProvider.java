@@ -20,6 +20,15 @@ import com.dalralix.jira.plugins.exocet.webpanel.converter.dto.DataPanelDTOConve
 import java.util.List;
 import java.util.Map;
 
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.CONFLUENCE_AGILE_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.CONFLUENCE_JSD_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.CONFLUENCE_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.DATA_PANEL_ID_PARAM;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.LOCAL_AGILE_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.LOCAL_JSD_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.LOCAL_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.TARGET_TYPE_PARAM;
+
 /**
  * Context provider for data panel in issue view page.
  */
@@ -63,10 +72,10 @@ public class DataPanelContextProvider implements ContextProvider {
     public void init(Map<String, String> parameters) throws PluginParseException {
         // Integer.valueOf(null) also throws NumberFormatException, so a missing id is logged the
         // same way as a malformed one. It leaves targetType null.
-        final String dataPanelIdParam = parameters.get("dataPanelId");
+        final String dataPanelIdParam = parameters.get(DATA_PANEL_ID_PARAM);
         try {
             this.dataPanelId = Integer.valueOf(dataPanelIdParam);
-            this.targetType = parameters.get("targetType");
+            this.targetType = parameters.get(TARGET_TYPE_PARAM);
         } catch (NumberFormatException e) {
             this.logConsumerService.error("Unable to parse data panel id from panel properties: %s", dataPanelIdParam);
         }
@@ -133,15 +142,15 @@ public class DataPanelContextProvider implements ContextProvider {
      * null for it.
      */
     private boolean isLocalDataPanel() {
-        return this.targetType.equals("local")
-            || this.targetType.equals("jsd")
-            || this.targetType.equals("agile");
+        return this.targetType.equals(LOCAL_TARGET_TYPE)
+            || this.targetType.equals(LOCAL_JSD_TARGET_TYPE)
+            || this.targetType.equals(LOCAL_AGILE_TARGET_TYPE);
     }
 
     private boolean isConfluenceDataPanel() {
-        return this.targetType.equals("confluence")
-            || this.targetType.equals("confluenceJSD")
-            || this.targetType.equals("confluenceAgile");
+        return this.targetType.equals(CONFLUENCE_TARGET_TYPE)
+            || this.targetType.equals(CONFLUENCE_JSD_TARGET_TYPE)
+            || this.targetType.equals(CONFLUENCE_AGILE_TARGET_TYPE);
     }
 
     /**
@@ -166,11 +175,11 @@ public class DataPanelContextProvider implements ContextProvider {
     }
 
     private boolean isJSDView() {
-        return this.targetType.equals("jsd") || this.targetType.equals("confluenceJSD");
+        return this.targetType.equals(LOCAL_JSD_TARGET_TYPE) || this.targetType.equals(CONFLUENCE_JSD_TARGET_TYPE);
     }
 
     private boolean isAgileView() {
-        return this.targetType.equals("agile") || this.targetType.equals("confluenceAgile");
+        return this.targetType.equals(LOCAL_AGILE_TARGET_TYPE) || this.targetType.equals(CONFLUENCE_AGILE_TARGET_TYPE);
     }
 
     /**

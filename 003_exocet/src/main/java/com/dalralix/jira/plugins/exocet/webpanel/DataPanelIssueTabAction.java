@@ -17,6 +17,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.CONFLUENCE_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.LOCAL_TARGET_TYPE;
+
 /**
  * Action for data panel tab.
  */
@@ -92,9 +95,9 @@ public class DataPanelIssueTabAction extends AbstractIssueAction {
      */
     private DataPanel getDataPanel() {
         final String targetType = executionContext.getTargetType();
-        if ("local".equals(targetType)) {
+        if (LOCAL_TARGET_TYPE.equals(targetType)) {
             return localDataPanelConfigurationService.getDataPanelById(this.executionContext.getDataPanelId()).getOrNull();
-        } else if ("confluence".equals(targetType)) {
+        } else if (CONFLUENCE_TARGET_TYPE.equals(targetType)) {
             return confluenceDataPanelConfigurationService.getDataPanelById(this.executionContext.getDataPanelId()).getOrNull();
         }
         return null;

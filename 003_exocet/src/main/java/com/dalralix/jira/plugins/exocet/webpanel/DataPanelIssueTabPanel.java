@@ -22,6 +22,11 @@ import com.dalralix.jira.plugins.exocet.webpanel.converter.dto.DataPanelDTOConve
 import java.util.List;
 import java.util.Map;
 
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.CONFLUENCE_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.DATA_PANEL_ID_PARAM;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.LOCAL_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.TARGET_TYPE_PARAM;
+
 /**
  * Data panel tab definition.
  */
@@ -81,9 +86,9 @@ public class DataPanelIssueTabPanel extends AbstractIssueTabPanel3 {
         }
         final Issue currentIssue = showPanelRequest.issue();
         // Only "local" and "confluence" can show this tab; any other or null targetType hides it.
-        if ("local".equals(this.targetType)) {
+        if (LOCAL_TARGET_TYPE.equals(this.targetType)) {
             return this.dataPanelContentService.displayDataPanelInIssue(this.dataPanelId, currentIssue);
-        } else if ("confluence".equals(this.targetType)) {
+        } else if (CONFLUENCE_TARGET_TYPE.equals(this.targetType)) {
             return this.dataPanelContentService.hasDataPanelPagesToDisplay(this.dataPanelId, currentIssue);
         }
         return false;
@@ -120,10 +125,10 @@ public class DataPanelIssueTabPanel extends AbstractIssueTabPanel3 {
         if (params == null) {
             return;
         }
-        final String dataPanelIdParam = params.get("dataPanelId");
+        final String dataPanelIdParam = params.get(DATA_PANEL_ID_PARAM);
         try {
             this.dataPanelId = Integer.parseInt(dataPanelIdParam);
-            this.targetType = params.get("targetType");
+            this.targetType = params.get(TARGET_TYPE_PARAM);
         } catch (NumberFormatException e) {
             this.logConsumerService.error("Unable to parse data panel id from panel properties: %s", dataPanelIdParam);
         }

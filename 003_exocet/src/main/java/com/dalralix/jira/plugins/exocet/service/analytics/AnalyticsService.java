@@ -23,6 +23,7 @@ import com.dalralix.jira.plugins.exocet.service.configuration.LocalDataPanelConf
 import com.dalralix.jira.plugins.exocet.service.configuration.OperationConfigurationService;
 import com.dalralix.jira.plugins.exocet.service.configuration.PageMappingConfigurationService;
 import com.dalralix.jira.plugins.exocet.service.log.LogConsumerService;
+import com.dalralix.jira.plugins.exocet.utils.Constants;
 
 import java.io.Writer;
 import java.util.Calendar;
@@ -331,7 +332,7 @@ public class AnalyticsService implements IAnalyticsService, LifecycleAware, Disp
 
     public String getPluginVersion() {
         // This version drives the upgrade check and is stored after each successful push.
-        return pluginAccessor.getPlugin("com.dalralix.jira.plugins.exocet.jira-plugin-exocet-pro").getPluginInformation().getVersion();
+        return pluginAccessor.getPlugin(Constants.PLUGIN_KEY).getPluginInformation().getVersion();
     }
 
 }

@@ -28,6 +28,7 @@ import com.dalralix.jira.plugins.exocet.service.configuration.FieldMappingConfig
 import com.dalralix.jira.plugins.exocet.service.configuration.LocalDataPanelConfigurationService;
 import com.dalralix.jira.plugins.exocet.service.configuration.OperationConfigurationService;
 import com.dalralix.jira.plugins.exocet.service.configuration.PageMappingConfigurationService;
+import com.dalralix.jira.plugins.exocet.utils.Constants;
 
 import java.util.List;
 
@@ -92,7 +93,7 @@ public class PushDataCollectorService {
     collectedData.setAtlassianProductVersion(applicationProperties.getVersion());
     // The plugin key and version reported below come from the plugin found under this fixed key,
     // not from whatever plugin is running this code.
-    Plugin plugin = pluginAccessor.getPlugin("com.dalralix.jira.plugins.exocet.jira-plugin-exocet-pro");
+    Plugin plugin = pluginAccessor.getPlugin(Constants.PLUGIN_KEY);
     collectedData.setPluginKey(plugin.getKey());
     collectedData.setPluginVersion(plugin.getPluginInformation().getVersion());
     // In anonymous mode the support entitlement number is left unset. Otherwise it is set

@@ -21,6 +21,7 @@ import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import com.google.common.collect.Lists;
 import com.dalralix.jira.plugins.exocet.manager.configuration.model.datapanel.LocalJiraDataPanelColumn;
+import com.dalralix.jira.plugins.exocet.utils.Constants;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class DataPanelColumnService {
         }
 
         if (field == null) {
-            cellValue.setValue("UNKNOWN_FIELD");
+            cellValue.setValue(Constants.UNKNOWN_FIELD);
             return cellValue;
         }
 
@@ -92,7 +93,7 @@ public class DataPanelColumnService {
             //ignore
         }
 
-        cellValue.setValue("UNKNOWN_FIELD");
+        cellValue.setValue(Constants.UNKNOWN_FIELD);
         return cellValue;
     }
 

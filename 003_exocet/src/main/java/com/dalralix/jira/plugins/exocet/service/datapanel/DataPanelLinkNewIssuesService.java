@@ -8,6 +8,7 @@ import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import com.dalralix.jira.plugins.exocet.manager.configuration.model.datapanel.LinkType;
 import com.dalralix.jira.plugins.exocet.manager.configuration.model.datapanel.jira.LocalJiraDataPanel;
+import com.dalralix.jira.plugins.exocet.utils.Constants;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -67,7 +68,7 @@ public class DataPanelLinkNewIssuesService {
                     }
 
                     // The epic link is recognised by its exact name, not by id.
-                    return !(issueLinkType.isSubTaskLinkType() || "Epic-Story Link".equals(issueLinkType.getName()));
+                    return !(issueLinkType.isSubTaskLinkType() || Constants.EPIC_STORY_LINK_NAME.equals(issueLinkType.getName()));
                 })
                 .collect(Collectors.toList());
 

@@ -26,18 +26,18 @@ public class VelocityLogChute implements org.apache.velocity.runtime.log.LogChut
         switch (level) {
             // Passed without arguments, so % characters in Velocity messages are not treated as
             // format specs.
-            case 0:  logConsumerService.debugLogger().message(message).log();
+            case DEBUG_ID:  logConsumerService.debugLogger().message(message).log();
                 break;
 
-            case 1:
+            case INFO_ID:
                 logConsumerService.infoLogger().message(message).log();
                 break;
 
-            case 2:
+            case WARN_ID:
                 logConsumerService.warnLogger().message(message).log();
                 break;
 
-            case 3:
+            case ERROR_ID:
                 logConsumerService.errorLogger().message(message).log();
                 break;
         }
@@ -46,19 +46,19 @@ public class VelocityLogChute implements org.apache.velocity.runtime.log.LogChut
     @Override
     public void log(int level, String message, Throwable t) {
         switch (level) {
-            case 0:
+            case DEBUG_ID:
                 logConsumerService.debugLogger().message(message).stack(t).log();
                 break;
 
-            case 1:
+            case INFO_ID:
                 logConsumerService.infoLogger().message(message).stack(t).log();
                 break;
 
-            case 2:
+            case WARN_ID:
                 logConsumerService.warnLogger().message(message).stack(t).log();
                 break;
 
-            case 3:
+            case ERROR_ID:
                 // At error level the given message is logged together with the throwable's stack.
                 logConsumerService.errorLogger().message(message).stack(t).log();
                 break;
@@ -69,13 +69,13 @@ public class VelocityLogChute implements org.apache.velocity.runtime.log.LogChut
     @Override
     public boolean isLevelEnabled(int level) {
         switch (level) {
-            case -1: return logConsumerService.isTraceEnabled();
-            case 0: return logConsumerService.isDebugEnabled();
-            case 1: return logConsumerService.isInfoEnabled();
+            case TRACE_ID: return logConsumerService.isTraceEnabled();
+            case DEBUG_ID: return logConsumerService.isDebugEnabled();
+            case INFO_ID: return logConsumerService.isInfoEnabled();
             // Warn and error always report enabled. Actual filtering happens in
             // LogConsumerService.logger().
-            case 2: return true;
-            case 3: return true;
+            case WARN_ID: return true;
+            case ERROR_ID: return true;
         }
         return false;
 

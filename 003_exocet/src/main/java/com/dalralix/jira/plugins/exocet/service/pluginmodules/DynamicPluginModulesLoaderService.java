@@ -30,6 +30,7 @@ import com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.jsd.Data
 import com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.jsd.DataPanelJSDRegistrationHandler;
 import com.dalralix.jira.plugins.exocet.service.servicedesk.ServiceDeskAccessService;
 import com.dalralix.jira.plugins.exocet.service.software.SoftwareAccessService;
+import com.dalralix.jira.plugins.exocet.utils.Constants;
 
 import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
@@ -134,7 +135,7 @@ public class DynamicPluginModulesLoaderService implements IConfigurationChangeLi
     @PluginEventListener
     public void onPluginStarted(final PluginEnabledEvent event)
     {
-        if (event.getPlugin().getKey().equals("com.dalralix.jira.plugins.exocet.jira-plugin-exocet-pro"))
+        if (event.getPlugin().getKey().equals(Constants.PLUGIN_KEY))
         {
             registerPluginModules();
         }
@@ -143,7 +144,7 @@ public class DynamicPluginModulesLoaderService implements IConfigurationChangeLi
     @PluginEventListener
     public void onPluginStopped(final PluginDisabledEvent event)
     {
-        if (event.getPlugin().getKey().equals("com.dalralix.jira.plugins.exocet.jira-plugin-exocet-pro"))
+        if (event.getPlugin().getKey().equals(Constants.PLUGIN_KEY))
         {
             unregisterPluginModules();
         }

@@ -10,6 +10,7 @@ import com.dalralix.jira.plugins.exocet.manager.configuration.model.ExocetEntity
 import com.dalralix.jira.plugins.exocet.service.configuration.ConfigurationChangedEvent;
 import com.dalralix.jira.plugins.exocet.service.configuration.ConfigurationEventItemType;
 import com.dalralix.jira.plugins.exocet.service.log.LogConsumerService;
+import com.dalralix.jira.plugins.exocet.utils.Constants;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -86,7 +87,7 @@ public abstract class ModuleRegistrationHandler<T extends ExocetEntity>
 
     private Plugin getPlugin()
     {
-        return pluginAccessor.getPlugin("com.dalralix.jira.plugins.exocet.jira-plugin-exocet-pro");
+        return pluginAccessor.getPlugin(Constants.PLUGIN_KEY);
     }
 
     public void start()

@@ -15,6 +15,7 @@ import com.dalralix.jira.plugins.exocet.service.log.LogConsumerService;
 import com.dalralix.jira.plugins.exocet.service.synchronisation.execution.IssueChangeContext;
 import com.dalralix.jira.plugins.exocet.service.synchronisation.execution.IssueChangeContextBuilder;
 import com.dalralix.jira.plugins.exocet.service.synchronisation.execution.SynchronisationTaskExecutionService;
+import com.dalralix.jira.plugins.exocet.utils.Constants;
 
 import java.util.concurrent.LinkedTransferQueue;
 
@@ -148,7 +149,7 @@ public class SynchronisationService implements InitializingBean, DisposableBean 
 
         // A change counts as the plugin's own when its history metadata type equals the plugin
         // key.
-        return result != null && result.getHistoryMetadata() != null && "com.dalralix.jira.plugins.exocet.jira-plugin-exocet-pro".equals(result.getHistoryMetadata().getType());
+        return result != null && result.getHistoryMetadata() != null && Constants.PLUGIN_KEY.equals(result.getHistoryMetadata().getType());
     }
 
     private void runSynchronisation(IssueEvent event) {

@@ -9,6 +9,15 @@ import com.dalralix.jira.plugins.exocet.service.log.LogConsumerService;
 
 import java.util.Map;
 
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.CONFLUENCE_AGILE_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.CONFLUENCE_JSD_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.CONFLUENCE_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.DATA_PANEL_ID_PARAM;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.LOCAL_AGILE_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.LOCAL_JSD_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.LOCAL_TARGET_TYPE;
+import static com.dalralix.jira.plugins.exocet.service.pluginmodules.datapanel.AbstractDataPanelPluginModuleFactory.TARGET_TYPE_PARAM;
+
 /**
  * Decides whether one configured data panel is shown. The panel id and target type come from the
  * panel's own parameters.
@@ -32,10 +41,10 @@ public class ShouldDisplayDataPanelCondition implements Condition {
         // A null or non-numeric id throws NumberFormatException. The error is logged, and both
         // fields stay null because targetType is assigned after the parse. The panel is then
         // hidden by the final return in shouldDisplay.
-        final String dataPanelIdParam = parameters.get("dataPanelId");
+        final String dataPanelIdParam = parameters.get(DATA_PANEL_ID_PARAM);
         try {
             dataPanelId = Integer.valueOf(dataPanelIdParam);
-            targetType = parameters.get("targetType");
+            targetType = parameters.get(TARGET_TYPE_PARAM);
         } catch (NumberFormatException e) {
             logConsumerService.error("Unable to parse data panel id from panel properties: %s", dataPanelIdParam);
         }
@@ -54,17 +63,17 @@ public class ShouldDisplayDataPanelCondition implements Condition {
 
         // The target type picks the check: the issue view, the JSD portal, the agile view, or
         // their Confluence-page variants. A missing or unknown type hides the panel.
-        if ("local".equals(targetType)) {
+        if (LOCAL_TARGET_TYPE.equals(targetType)) {
             return dataPanelContentService.displayDataPanelInIssue(dataPanelId, currentIssue);
-        } else if ("jsd".equals(targetType)) {
+        } else if (LOCAL_JSD_TARGET_TYPE.equals(targetType)) {
             return dataPanelContentService.displayDataPanelInJSDPortal(dataPanelId, currentIssue);
-        } else if ("agile".equals(targetType)) {
+        } else if (LOCAL_AGILE_TARGET_TYPE.equals(targetType)) {
             return dataPanelContentService.displayDataPanelInAgilePortal(dataPanelId, currentIssue);
-        } else if ("confluence".equals(targetType)) {
+        } else if (CONFLUENCE_TARGET_TYPE.equals(targetType)) {
             return dataPanelContentService.hasDataPanelPagesToDisplay(dataPanelId, currentIssue);
-        } else if ("confluenceJSD".equals(targetType)) {
+        } else if (CONFLUENCE_JSD_TARGET_TYPE.equals(targetType)) {
             return dataPanelContentService.hasJSDDataPanelPagesToDisplay(dataPanelId, currentIssue);
-        } else if ("confluenceAgile".equals(targetType)) {
+        } else if (CONFLUENCE_AGILE_TARGET_TYPE.equals(targetType)) {
             return dataPanelContentService.hasAgileDataPanelPagesToDisplay(dataPanelId, currentIssue);
         }
         return false;

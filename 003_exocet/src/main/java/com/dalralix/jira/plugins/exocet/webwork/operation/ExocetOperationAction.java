@@ -202,7 +202,7 @@ public class ExocetOperationAction extends JiraWebActionSupport
         // Returns "error" when the operation or source issue cannot be resolved. The reason is
         // already recorded as an action error.
         if (!validateAndResolveActionPrerequisite()) {
-            return "error";
+            return ERROR;
         }
 
         // The operation scripts are required before the handler renders its view.
@@ -259,7 +259,7 @@ public class ExocetOperationAction extends JiraWebActionSupport
         {
             if (exocetActionHandler == null)
             {
-                return "error";
+                return ERROR;
             }
             return exocetActionHandler.getInput();
         }

@@ -16,6 +16,7 @@ import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.collect.MapBuilder;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import com.google.common.collect.Lists;
+import com.dalralix.jira.plugins.exocet.utils.Constants;
 
 import java.util.List;
 import java.util.Map;
@@ -76,7 +77,7 @@ public class EventDispatcherService {
         UpdateIssueRequest.UpdateIssueRequestBuilder eventDispatchBuilder = UpdateIssueRequest.builder();
         eventDispatchBuilder.eventDispatchOption(EventDispatchOption.ISSUE_UPDATED);
         eventDispatchBuilder.sendMail(true);
-        HistoryMetadata historyMetadata = HistoryMetadata.builder("com.dalralix.jira.plugins.exocet.jira-plugin-exocet-pro").build();
+        HistoryMetadata historyMetadata = HistoryMetadata.builder(Constants.PLUGIN_KEY).build();
         eventDispatchBuilder.historyMetadata(historyMetadata);
         return eventDispatchBuilder.build();
     }

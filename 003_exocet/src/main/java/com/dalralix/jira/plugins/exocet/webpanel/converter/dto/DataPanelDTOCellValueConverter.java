@@ -24,6 +24,7 @@ import com.dalralix.jira.plugins.exocet.service.remote.confluence.model.LabelsSe
 import com.dalralix.jira.plugins.exocet.webpanel.view.ConfluenceDataPanelCellValueDTO;
 import com.dalralix.jira.plugins.exocet.webpanel.view.DataPanelCellValueDTO;
 import com.dalralix.jira.plugins.exocet.webpanel.view.LocalDataPanelCellValueDTO;
+import com.dalralix.jira.plugins.exocet.utils.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -86,7 +87,7 @@ public class DataPanelDTOCellValueConverter {
             if (dataPanelColumn.getFieldId() != null) {
                 field = fieldManager.getField(dataPanelColumn.getFieldId());
             }
-            String headerName = "UNKNOWN_FIELD";
+            String headerName = Constants.UNKNOWN_FIELD;
             if (field != null) {
                 headerName = field.getName();
             }
@@ -121,7 +122,7 @@ public class DataPanelDTOCellValueConverter {
             return column;
         }
 
-        String headerName = "UNKNOWN_FIELD";
+        String headerName = Constants.UNKNOWN_FIELD;
 
         if (!dataPanelColumn.isOverrideColumnName()) {
             Field field = null;
@@ -238,7 +239,7 @@ public class DataPanelDTOCellValueConverter {
             case PAGE_UPDATED_MESSAGE:
                 return getText("exocet.admin.datapanels.confluence.column.page.updated.message");
             default:
-                return "UNKNOWN_FIELD";
+                return Constants.UNKNOWN_FIELD;
         }
     }
 
@@ -319,7 +320,7 @@ public class DataPanelDTOCellValueConverter {
             case PAGE_UPDATED_MESSAGE:
                 return getUpdatedMessage(confluencePageDetails);
             default:// Erroneous field id
-                return "UNKNOWN_FIELD";
+                return Constants.UNKNOWN_FIELD;
         }
     }
 

@@ -19,6 +19,7 @@ import com.dalralix.jira.plugins.exocet.manager.configuration.model.datapanel.co
 import com.dalralix.jira.plugins.exocet.service.remote.confluence.model.ConfluencePageDetails;
 import com.dalralix.jira.plugins.exocet.webpanel.view.ActionDTO;
 import com.dalralix.jira.plugins.exocet.webpanel.view.DataPanelLineDTO;
+import com.dalralix.jira.plugins.exocet.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -251,9 +252,9 @@ public class DataPanelDTOLineConverter {
                 // "Epic-Story Link" is a system link but is still offered for deletion. Its label
                 // is replaced by the epic label instead of the link type's outward name.
                 if (outwardLink.getDestinationId().equals(issue.getId())
-                        && (!outwardLink.isSystemLink() || "Epic-Story Link".equals(outwardLink.getIssueLinkType().getName()))) {
+                        && (!outwardLink.isSystemLink() || Constants.EPIC_STORY_LINK_NAME.equals(outwardLink.getIssueLinkType().getName()))) {
                     label = getText("action.exocet.view.datapanel.deletelink") + " " + outwardLink.getIssueLinkType().getOutward();
-                    if ("Epic-Story Link".equals(outwardLink.getIssueLinkType().getName())) {
+                    if (Constants.EPIC_STORY_LINK_NAME.equals(outwardLink.getIssueLinkType().getName())) {
                         label = getText("action.exocet.view.datapanel.epicLabel");
                     }
                     if (hasSourceIssueLinkPermission) {
@@ -267,9 +268,9 @@ public class DataPanelDTOLineConverter {
         List<IssueLink> inwardLinkList = issueLinkManager.getInwardLinks(sourceIssue.getId());
         if (inwardLinkList != null && inwardLinkList.size() > 0) {
             for (IssueLink inwardLink : inwardLinkList) {
-                if (inwardLink.getSourceId().equals(issue.getId()) && (!inwardLink.isSystemLink() || "Epic-Story Link".equals(inwardLink.getIssueLinkType().getName()))) {
+                if (inwardLink.getSourceId().equals(issue.getId()) && (!inwardLink.isSystemLink() || Constants.EPIC_STORY_LINK_NAME.equals(inwardLink.getIssueLinkType().getName()))) {
                     label = getText("action.exocet.view.datapanel.deletelink") + " " + inwardLink.getIssueLinkType().getInward();
-                    if ("Epic-Story Link".equals(inwardLink.getIssueLinkType().getName())) {
+                    if (Constants.EPIC_STORY_LINK_NAME.equals(inwardLink.getIssueLinkType().getName())) {
                         label = getText("action.exocet.view.datapanel.epicLabel");
                     }
                     if (hasSourceIssueLinkPermission) {
