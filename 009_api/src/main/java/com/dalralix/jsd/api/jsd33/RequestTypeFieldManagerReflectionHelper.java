@@ -46,9 +46,9 @@ public class RequestTypeFieldManagerReflectionHelper
     {
         // The id goes to getJsdRequestType, so it is treated as a request type id. That lookup
         // uses the internal manager, with no user involved.
-        final Object invoke = MethodHelper.invoke(requestTypeFieldManager, getFieldJavaMethod, requestTypeService.getJsdRequestType(id));
-        final Collection<Object> objects = TypeHelper.asCollection(invoke);
-        return ModelUtils.toFieldConfiguration(objects);
+        final Object fieldsResult = MethodHelper.invoke(requestTypeFieldManager, getFieldJavaMethod, requestTypeService.getJsdRequestType(id));
+        final Collection<Object> fieldObjects = TypeHelper.asCollection(fieldsResult);
+        return ModelUtils.toFieldConfiguration(fieldObjects);
     }
 
 }

@@ -48,9 +48,9 @@ public class IsInGroupPickerCondition extends ExocetCondition {
           if ((cfValue != null) && (cfValue instanceof Collection)) {
 
             Collection<Group> multiGroupCFValue = (Collection<Group>) cfValue;
-            for (Group tmp : multiGroupCFValue) {
+            for (Group group : multiGroupCFValue) {
               // Shows as soon as the user belongs to any one of the selected groups.
-              if (groupManager.isUserInGroup(currentUser.getName(), tmp.getName())) {
+              if (groupManager.isUserInGroup(currentUser.getName(), group.getName())) {
                 return true;
               }
             }

@@ -133,9 +133,9 @@ public class DataPanelColumnService {
         contextMap.put("i18n", jiraAuthenticationContext.getI18nHelper());
         contextMap.put("strikeThroughClosedKeys", true);
 
-        FieldLayout fl = fieldLayoutManager.getFieldLayout(issue);
-        FieldLayoutItem paramFieldLayoutItem = fl.getFieldLayoutItem(navigableField.getId());
-        return navigableField.getColumnViewHtml(paramFieldLayoutItem, contextMap, issue);
+        FieldLayout fieldLayout = fieldLayoutManager.getFieldLayout(issue);
+        FieldLayoutItem fieldLayoutItem = fieldLayout.getFieldLayoutItem(navigableField.getId());
+        return navigableField.getColumnViewHtml(fieldLayoutItem, contextMap, issue);
     }
 
     private String getOrderableFieldStringValue(OrderableField orderableField, Issue issue) {

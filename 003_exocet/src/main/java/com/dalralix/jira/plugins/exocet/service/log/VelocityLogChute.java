@@ -15,7 +15,7 @@ public class VelocityLogChute implements org.apache.velocity.runtime.log.LogChut
     }
 
     @Override
-    public void init(RuntimeServices paramRuntimeServices) throws Exception {
+    public void init(RuntimeServices runtimeServices) throws Exception {
         //no-op
     }
 

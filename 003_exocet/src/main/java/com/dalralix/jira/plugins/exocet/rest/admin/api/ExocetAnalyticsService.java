@@ -87,7 +87,7 @@ public class ExocetAnalyticsService extends AbstractAdminRestService {
     @GET
     @Path("/status")
     @Produces({MediaType.APPLICATION_JSON})
-    public Response getDatasourcesAdminPage() {
+    public Response getAnalyticsStatus() {
         if (!this.isUserLoggedIn()) {
             return this.redirectToLogin();
         }

@@ -144,8 +144,8 @@ public class ExocetFieldSelectorRestService extends AbstractAdminRestService {
                 });
                 // The HashSet drops issue types shared by several projects. The output order
                 // follows the set, not the projects.
-                List<IssueType> issueTypesBis = Lists.newArrayList(Sets.newHashSet(issueTypes));
-                issueTypesBis.forEach(issueType -> {
+                List<IssueType> distinctIssueTypes = Lists.newArrayList(Sets.newHashSet(issueTypes));
+                distinctIssueTypes.forEach(issueType -> {
                     result.add(new AtlassianEntity(issueType.getId(), issueType.getName(), issueType.getCompleteIconUrl()));
                 });
             }

@@ -51,14 +51,14 @@ public class StringToTimetrackingAdapter extends AbstractValuesAdapter<TimeTrack
 
         try {
             // A fresh map for each call, because populateParamsFromString writes into it.
-            Map<String, Object> temp = Maps.newHashMap();
-            timeTrackingField.populateParamsFromString(temp, value, targetIssueContext);
+            Map<String, Object> fieldValues = Maps.newHashMap();
+            timeTrackingField.populateParamsFromString(fieldValues, value, targetIssueContext);
 
-            timeTrackingField.getValueFromParams(temp);
+            timeTrackingField.getValueFromParams(fieldValues);
 
             // The converted value is read back from the map under the field's id, not taken from
             // the return of getValueFromParams.
-            return com.atlassian.fugue.Option.some((TimeTrackingSystemField.TimeTrackingValue) temp.get(timeTrackingField.getId()));
+            return com.atlassian.fugue.Option.some((TimeTrackingSystemField.TimeTrackingValue) fieldValues.get(timeTrackingField.getId()));
         } catch (IllegalArgumentException e) {
             return com.atlassian.fugue.Option.none();
         }

@@ -40,15 +40,15 @@ public class DataPanelDTOFooterValueConverter {
             // Columns without a field id, without a footer, or with NONE get no footer. Footers
             // keep the column order.
             if (columnConfig.getFieldId() != null && columnConfig.getFooter() != null && !columnConfig.getFooter().equals(FooterNumberOption.NONE.getName())) {
-                DataPanelFooterValueDTO footerValueTmp = new DataPanelFooterValueDTO();
+                DataPanelFooterValueDTO footerValue = new DataPanelFooterValueDTO();
                 Field field = fieldManager.getField(columnConfig.getFieldId());
                 // The footer is keyed by the field's display name. The field id must resolve to a
                 // field.
-                footerValueTmp.setColumnId(field.getName());
-                footerValueTmp.setLabel(columnConfig.getFooterLabel());
-                footerValueTmp.setFooterOption(FooterNumberOption.fromName(columnConfig.getFooter()));
-                footerValueTmp.setValues(Lists.newArrayList());
-                footerLines.add(footerValueTmp);
+                footerValue.setColumnId(field.getName());
+                footerValue.setLabel(columnConfig.getFooterLabel());
+                footerValue.setFooterOption(FooterNumberOption.fromName(columnConfig.getFooter()));
+                footerValue.setValues(Lists.newArrayList());
+                footerLines.add(footerValue);
             }
         }
 

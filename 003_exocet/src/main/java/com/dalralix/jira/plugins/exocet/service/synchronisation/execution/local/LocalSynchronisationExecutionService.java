@@ -70,7 +70,7 @@ public class LocalSynchronisationExecutionService {
 
         Comment updatedComment = handleLocalComment(task);
         Set<String> updatedTargetFields = handleLocalFieldUpdate(task);
-        parseAttachementsForJSDIssue(task);
+        addMissingSourceAttachments(task);
         boolean attachmentsUpdated = attachmentSynchronisationService.handleAttachments(task);
 
         if (shouldExecuteTask(updatedComment, updatedTargetFields, attachmentsUpdated)) {
@@ -161,7 +161,7 @@ public class LocalSynchronisationExecutionService {
      *
      * @param task the local synchronisation task
      */
-    private void parseAttachementsForJSDIssue(LocalIssueSynchronisationTask task) {
+    private void addMissingSourceAttachments(LocalIssueSynchronisationTask task) {
         IssueChangeContext issueChangeContext = task.getIssueChangeContext();
         Map<Long, String> attachmentsSourceList = new HashMap<>();
         Map<Long, String> attachmentsTargetList = new HashMap<>();

@@ -37,9 +37,9 @@ public class ExocetTimeTrackingField extends AbstractExocetField<TimeTrackingVal
         // The Jira field fills a map keyed by field id, so a scratch map is used and the value is
         // read back under getId(). The cast assumes the wrapped field is a
         // TimeTrackingSystemField.
-        Map<String, Object> temp = Maps.newHashMap();
-        ((TimeTrackingSystemField) getJiraField()).populateFromIssue(temp, sourceIssue);
-        return singleton((TimeTrackingValue) temp.get(getId()));
+        Map<String, Object> fieldValues = Maps.newHashMap();
+        ((TimeTrackingSystemField) getJiraField()).populateFromIssue(fieldValues, sourceIssue);
+        return singleton((TimeTrackingValue) fieldValues.get(getId()));
     }
 
     @Override
@@ -71,11 +71,11 @@ public class ExocetTimeTrackingField extends AbstractExocetField<TimeTrackingVal
         // An undefined value leaves time tracking unchanged on the target. The resolution fields
         // clear theirs in that case.
         if (singleValue.isDefined()) {
-            Map<String, Object> temp = Maps.newHashMap();
+            Map<String, Object> fieldValues = Maps.newHashMap();
             // The value goes in under the field id because the Jira field reads it back from the
             // map by that key.
-            temp.put(getId(), singleValue.get());
-            ((TimeTrackingSystemField) getJiraField()).updateIssue(null, targetIssue, temp);
+            fieldValues.put(getId(), singleValue.get());
+            ((TimeTrackingSystemField) getJiraField()).updateIssue(null, targetIssue, fieldValues);
         }
     }
 

@@ -41,9 +41,9 @@ public class ExocetCustomerOrganizationCustomField extends ExocetTargetCustomFie
         ServiceDeskAccessService serviceDeskAccessService = exocetFieldUtilities.getServiceDeskAccessService();
         // Names are resolved once, while reading the source issue, and kept beside the raw value.
         List<String> organizationsNames = serviceDeskAccessService.getOrganizationNames(organizations);
-        ExocetCustomerOrganizationValue requestTypeField = new ExocetCustomerOrganizationValue(organizations, organizationsNames);
+        ExocetCustomerOrganizationValue organizationValue = new ExocetCustomerOrganizationValue(organizations, organizationsNames);
         // A single element carries all organizations.
-        return Collections.singleton(requestTypeField);
+        return Collections.singleton(organizationValue);
     }
 
     @Override
