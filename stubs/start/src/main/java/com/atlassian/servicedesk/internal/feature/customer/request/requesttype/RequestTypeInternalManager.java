@@ -8,7 +8,7 @@ import io.atlassian.fugue.Either;
 
 /**
  * Stand-in for the Service Desk app's internal request type manager, a bean of the app's Spring
- * context that the bridge (009) finds by this class name: any request type by its id, whoever
+ * context that the bridge (jsd-api) finds by this class name: any request type by its id, whoever
  * asks, read from the app's request type service.
  */
 public class RequestTypeInternalManager {

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the Service Desk app's internal manager of request type fields, a bean of the
- * app's Spring context that the bridge (009) finds by this class name: the fields each request
+ * app's Spring context that the bridge (jsd-api) finds by this class name: the fields each request
  * type shows, kept in memory. The bridge reads a field's fieldId, displayed and values, and a
  * value's fieldName and value, by name.
  */
