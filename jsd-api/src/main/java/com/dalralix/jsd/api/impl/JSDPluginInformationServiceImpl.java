@@ -11,7 +11,6 @@ import com.dalralix.jsd.api.JSDPluginInformationService;
 import com.dalralix.jsd.api.JSDVersion;
 import com.dalralix.jsd.api.PluginInformation;
 
-import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -105,10 +104,9 @@ public class JSDPluginInformationServiceImpl implements JSDPluginInformationServ
 
   private void dispatchChangeEvent(PluginInformation oldInfo, PluginInformation newInformation)
   {
-    // Iterates over a copy so a listener may register or unregister during dispatch. A throwing
-    // listener is logged and does not stop the others.
-    final Set<JSDChangeListener> listenersCopy = new HashSet<>(listeners);
-    for (JSDChangeListener listener : listenersCopy) {
+    // The copy-on-write set iterates over a snapshot, so a listener may register or unregister
+    // during dispatch. A throwing listener is logged and does not stop the others.
+    for (JSDChangeListener listener : listeners) {
       try {
         listener.pluginInformationChanged(oldInfo, newInformation);
       } catch (Throwable t) {
