@@ -246,10 +246,9 @@ public final class Wiki {
      * The pages that match the CQL, in creation order. Clauses FIELD OP VALUE and groups in
      * parentheses are joined with "and" and "or" ("and" binds first); OP is =, != or ~, or "in" /
      * "not in" with a list in parentheses; a value is quoted ("..." with \" and \\) or a bare
-     * word. Fields: type (only
-     * pages exist), space (key), title, id, label, parent (id), ancestor (id) and text (title and
-     * body). "~" matches when each of the value's words is a word of the text, or begins one when
-     * it ends with "*"; case does not count.
+     * word. Fields: type (only pages exist), space (key), title, id, label, parent (id), ancestor
+     * (id) and text (title and body). "~" matches when each of the value's words is a word of the
+     * text, or begins one when it ends with "*"; case does not count.
      */
     List<Page> search(String cql) {
         List<String> tokens = new ArrayList<>();
