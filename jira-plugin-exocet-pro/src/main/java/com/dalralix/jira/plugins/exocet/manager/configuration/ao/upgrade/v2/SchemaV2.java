@@ -126,7 +126,7 @@ public class SchemaV2 {
         @NotNull
         DataPanelAO getDataPanel();
 
-        @Accessor(PANEL)
+        @Mutator(PANEL)
         void setDataPanel(DataPanelAO dataPanel);
     }
 
@@ -663,10 +663,10 @@ public class SchemaV2 {
         void setOperation(OperationAO operation);
 
 
-        @Accessor(ACTIVE)
+        @Mutator(ACTIVE)
         void setIsActive(boolean active);
 
-        @Mutator(ACTIVE)
+        @Accessor(ACTIVE)
         boolean isActive();
 
 
@@ -781,16 +781,16 @@ public class SchemaV2 {
         @OneToOne
         public ActivationConfigurationAO getActivationConfiguration();
 
-        @Accessor(DISPLAY_OPERATION)
+        @Mutator(DISPLAY_OPERATION)
         void setDisplayInIssueOperation(boolean active);
 
-        @Mutator(DISPLAY_OPERATION)
+        @Accessor(DISPLAY_OPERATION)
         boolean isDisplayInIssueOperation();
 
-        @Accessor(DISPLAY_BUTTON)
+        @Mutator(DISPLAY_BUTTON)
         void setDisplayInIssueWebPanelButton(boolean active);
 
-        @Mutator(DISPLAY_BUTTON)
+        @Accessor(DISPLAY_BUTTON)
         boolean isDisplayInIssueWebPanelButton();
 
         /**

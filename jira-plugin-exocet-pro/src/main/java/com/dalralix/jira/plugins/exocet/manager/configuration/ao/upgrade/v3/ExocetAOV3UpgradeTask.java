@@ -103,14 +103,14 @@ public class ExocetAOV3UpgradeTask implements ActiveObjectsUpgradeTask {
 		@OneToOne
 		public SchemaV3.ActivationConfigurationAO getActivationConfiguration();
 		
-		@Accessor(ExocetAOV3UpgradeTask.OperationAOWithNullableReferenceId.DISPLAY_OPERATION)
-		public void setDisplayInIssueOperation(boolean displayInIssueOperation);
 		@Mutator(ExocetAOV3UpgradeTask.OperationAOWithNullableReferenceId.DISPLAY_OPERATION)
+		public void setDisplayInIssueOperation(boolean displayInIssueOperation);
+		@Accessor(ExocetAOV3UpgradeTask.OperationAOWithNullableReferenceId.DISPLAY_OPERATION)
 		public boolean isDisplayInIssueOperation();
 		
-		@Accessor(ExocetAOV3UpgradeTask.OperationAOWithNullableReferenceId.DISPLAY_BUTTON)
-		public void setDisplayInIssueWebPanelButton(boolean displayInIssueWebPanelButton);
 		@Mutator(ExocetAOV3UpgradeTask.OperationAOWithNullableReferenceId.DISPLAY_BUTTON)
+		public void setDisplayInIssueWebPanelButton(boolean displayInIssueWebPanelButton);
+		@Accessor(ExocetAOV3UpgradeTask.OperationAOWithNullableReferenceId.DISPLAY_BUTTON)
 		public boolean isDisplayInIssueWebPanelButton();
 		
 		@OneToOne

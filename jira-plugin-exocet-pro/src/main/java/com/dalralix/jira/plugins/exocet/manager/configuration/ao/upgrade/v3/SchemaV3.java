@@ -159,14 +159,14 @@ public class SchemaV3 {
 		@OneToOne
 		public ActivationConfigurationAO getActivationConfiguration();
 		
-		@Accessor(DISPLAY_OPERATION)
-		public void setDisplayInIssueOperation(boolean displayInIssueOperation);
 		@Mutator(DISPLAY_OPERATION)
+		public void setDisplayInIssueOperation(boolean displayInIssueOperation);
+		@Accessor(DISPLAY_OPERATION)
 		public boolean isDisplayInIssueOperation();
 		
-		@Accessor(DISPLAY_BUTTON)
-		public void setDisplayInIssueWebPanelButton(boolean displayInIssueWebPanelButton);
 		@Mutator(DISPLAY_BUTTON)
+		public void setDisplayInIssueWebPanelButton(boolean displayInIssueWebPanelButton);
+		@Accessor(DISPLAY_BUTTON)
 		public boolean isDisplayInIssueWebPanelButton();
 		
 		/**
@@ -239,9 +239,9 @@ public class SchemaV3 {
 		@Mutator(PARENT_OPERATION)
 		public void setOperation(OperationAO operation);
 		
-		@Accessor(ACTIVE)
-		public void setIsActive(boolean isActive);
 		@Mutator(ACTIVE)
+		public void setIsActive(boolean isActive);
+		@Accessor(ACTIVE)
 		public boolean isActive();
 		
 		@Accessor(JQL)

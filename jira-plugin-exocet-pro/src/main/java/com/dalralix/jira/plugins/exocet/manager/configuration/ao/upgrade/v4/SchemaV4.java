@@ -132,16 +132,16 @@ public class SchemaV4 {
         @OneToOne()
         public ActivationConfigurationAO getActivationConfiguration();
 
-        @Accessor(DISPLAY_OPERATION)
+        @Mutator(DISPLAY_OPERATION)
         void setDisplayInIssueOperation(boolean displayInIssueOperation);
 
-        @Mutator(DISPLAY_OPERATION)
+        @Accessor(DISPLAY_OPERATION)
         boolean isDisplayInIssueOperation();
         
-        @Accessor(DISPLAY_BUTTON)
+        @Mutator(DISPLAY_BUTTON)
         void setDisplayInIssueWebPanelButton(boolean displayInIssueWebPanelButton);
         
-        @Mutator(DISPLAY_BUTTON)
+        @Accessor(DISPLAY_BUTTON)
         boolean isDisplayInIssueWebPanelButton();
         
         /**
@@ -624,9 +624,9 @@ public class SchemaV4 {
 	@Mutator(PARENT_OPERATION)  
 	public void setOperation(OperationAO operation);
     
-    @Accessor(ACTIVE)  
+    @Mutator(ACTIVE)  
     public void setIsActive (boolean active);
-    @Mutator(ACTIVE)
+    @Accessor(ACTIVE)
     public boolean isActive();
     
     @Accessor(JQL)
@@ -832,7 +832,7 @@ public class SchemaV4 {
     	@NotNull
     	DataPanelAO getDataPanel();
 
-    	@Accessor(PANEL)
+    	@Mutator(PANEL)
     	void setDataPanel(DataPanelAO dataPanel);
   }
 }

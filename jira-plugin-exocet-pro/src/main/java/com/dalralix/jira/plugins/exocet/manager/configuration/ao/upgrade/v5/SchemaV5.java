@@ -114,16 +114,16 @@ public class SchemaV5 {
         @OneToOne
         public ActivationConfigurationAO getActivationConfiguration();
 
-        @Accessor(DISPLAY_OPERATION)
+        @Mutator(DISPLAY_OPERATION)
         void setDisplayInIssueOperation(boolean displayInIssueOperation);
 
-        @Mutator(DISPLAY_OPERATION)
+        @Accessor(DISPLAY_OPERATION)
         boolean isDisplayInIssueOperation();
 
-        @Accessor(DISPLAY_BUTTON)
+        @Mutator(DISPLAY_BUTTON)
         void setDisplayInIssueWebPanelButton(boolean displayButton);
 
-        @Mutator(DISPLAY_BUTTON)
+        @Accessor(DISPLAY_BUTTON)
         boolean isDisplayInIssueWebPanelButton();
         
         /**
@@ -331,7 +331,7 @@ public class SchemaV5 {
         @NotNull
         public DataPanelAO getDataPanel();
         
-        @Accessor(PANEL)
+        @Mutator(PANEL)
         public void setDataPanel(DataPanelAO dataPanel);
     }
 

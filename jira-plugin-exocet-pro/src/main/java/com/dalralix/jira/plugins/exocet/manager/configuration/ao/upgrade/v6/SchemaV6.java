@@ -123,16 +123,16 @@ public class SchemaV6 {
 		@OneToOne
 		public ActivationConfigurationAO getActivationConfiguration();
 		
-		@Accessor(DISPLAY_OPERATION)
+		@Mutator(DISPLAY_OPERATION)
 		public void setDisplayInIssueOperation(boolean displayInIssueOperation);
 		
-		@Mutator(DISPLAY_OPERATION)
+		@Accessor(DISPLAY_OPERATION)
 		public boolean isDisplayInIssueOperation();
 		
-		@Accessor(DISPLAY_BUTTON)
+		@Mutator(DISPLAY_BUTTON)
 		public void setDisplayInIssueWebPanelButton(boolean displayInIssueWebPanelButton);
 		
-		@Mutator(DISPLAY_BUTTON)
+		@Accessor(DISPLAY_BUTTON)
 		public boolean isDisplayInIssueWebPanelButton();
 		
 		/**
@@ -804,7 +804,7 @@ public class SchemaV6 {
 		@NotNull
 		public DataPanelAO getDataPanel();
 				
-		@Accessor(PANEL)
+		@Mutator(PANEL)
 		public void setDataPanel(DataPanelAO dataPanel);
 		
 		@Accessor(FIELD_ID)

@@ -75,7 +75,7 @@ public class SchemaMigrationV8 {
         @Accessor(PANEL)
         DataPanelAO getDataPanel();
 
-        @Accessor(PANEL)
+        @Mutator(PANEL)
         void setDataPanel(DataPanelAO dataPanel);
     }
 
@@ -1719,7 +1719,7 @@ public class SchemaMigrationV8 {
          *
          * @param displayInIssueOperation yes/no display the operation in dropdown
          */
-        @Accessor(DISPLAY_OPERATION)
+        @Mutator(DISPLAY_OPERATION)
         void setDisplayInIssueOperation(boolean displayInIssueOperation);
 
         /**
@@ -1727,7 +1727,7 @@ public class SchemaMigrationV8 {
          *
          * @return field's value
          */
-        @Mutator(DISPLAY_OPERATION)
+        @Accessor(DISPLAY_OPERATION)
         boolean isDisplayInIssueOperation();
 
         /**
@@ -1735,7 +1735,7 @@ public class SchemaMigrationV8 {
          *
          * @param displayInButton yes/no display the operation as button
          */
-        @Accessor(DISPLAY_BUTTON)
+        @Mutator(DISPLAY_BUTTON)
         void setDisplayInIssueWebPanelButton(boolean displayInButton);
 
         /**
@@ -1743,7 +1743,7 @@ public class SchemaMigrationV8 {
          *
          * @return field's value
          */
-        @Mutator(DISPLAY_BUTTON)
+        @Accessor(DISPLAY_BUTTON)
         boolean isDisplayInIssueWebPanelButton();
 
         /**

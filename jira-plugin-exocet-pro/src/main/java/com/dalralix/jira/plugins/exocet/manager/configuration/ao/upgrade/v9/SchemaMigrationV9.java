@@ -257,7 +257,7 @@ public class SchemaMigrationV9 {
         @Accessor(value = PANEL)
         @NotNull
         DataPanelAO getDataPanel();
-        @Accessor(PANEL)
+        @Mutator(PANEL)
         void setDataPanel(DataPanelAO dataPanel);
 
     }
@@ -560,10 +560,10 @@ public class SchemaMigrationV9 {
         void setMenuOperationsLimit(Integer limit);
 
         @Default("false")
-        @Accessor(MENU_CLONE_ENABLED)
+        @Mutator(MENU_CLONE_ENABLED)
         void setMenuCloneEnabled(boolean enabled);
 
-        @Mutator(MENU_CLONE_ENABLED)
+        @Accessor(MENU_CLONE_ENABLED)
         boolean isMenuCloneEnabled();
 
         @Accessor(MENU_CLONE_LABEL)
@@ -644,14 +644,14 @@ public class SchemaMigrationV9 {
         ActivationConfigurationAO getActivationConfiguration();
 
 
-        @Accessor(DISPLAY_OPERATION)
-        void setDisplayInIssueOperation(boolean showInIssueOperation);
         @Mutator(DISPLAY_OPERATION)
+        void setDisplayInIssueOperation(boolean showInIssueOperation);
+        @Accessor(DISPLAY_OPERATION)
         boolean isDisplayInIssueOperation();
 
-        @Accessor(DISPLAY_BUTTON)
-        void setDisplayInIssueWebPanelButton(boolean showInIssueWebPanelButton);
         @Mutator(DISPLAY_BUTTON)
+        void setDisplayInIssueWebPanelButton(boolean showInIssueWebPanelButton);
+        @Accessor(DISPLAY_BUTTON)
         boolean isDisplayInIssueWebPanelButton();
 
 
