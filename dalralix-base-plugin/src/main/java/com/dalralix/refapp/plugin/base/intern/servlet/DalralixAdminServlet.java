@@ -31,6 +31,7 @@ import org.apache.commons.fileupload.FileItemIterator;
 import org.apache.commons.fileupload.FileItemStream;
 import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.velocity.VelocityContext;
 
@@ -126,10 +127,11 @@ public class DalralixAdminServlet extends AbstractServlet {
 					final String pathInfo = req.getPathInfo();
 					final int index = pathInfo == null ? -1 : pathInfo.indexOf(RESOURCE_SUB_PATH + "/");
 					if (index != -1) {
-						final String resourcePath = pathInfo.substring(index
-								+ RESOURCE_SUB_PATH.length());
-						final InputStream is = this.getClass()
-								.getResourceAsStream(resourcePath);
+						// Only files inside the resource folder are served: a path that leaves it,
+						// such as "/resource/../com/Some.class", finds nothing.
+						final String resourcePath = FilenameUtils.normalize(pathInfo.substring(index), true);
+						final InputStream is = resourcePath == null || !resourcePath.startsWith(RESOURCE_SUB_PATH + "/") ? null
+								: this.getClass().getResourceAsStream(resourcePath);
 						if (is != null) {
 							try {
 								IOUtils.copy(is, resp.getOutputStream());
