@@ -191,7 +191,7 @@ public class LinkingNewIssueServiceDefaultImpl implements LinkingNewIssueService
       indexManager.reIndex(newCreatedIssue);
       ImportUtils.setIndexIssues(false);
     } catch (CreateException e) {
-      e.printStackTrace();
+      throw new LinkinException(e);
     } catch (final IndexException e) {
       e.printStackTrace();
     }
