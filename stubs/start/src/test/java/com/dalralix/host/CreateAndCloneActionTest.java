@@ -7,6 +7,7 @@ import com.atlassian.jira.issue.IssueFactory;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.fields.CustomField;
+import com.atlassian.jira.issue.fields.layout.field.FieldLayoutManager;
 import com.atlassian.jira.issue.issuetype.IssueType;
 import com.atlassian.jira.issue.link.IssueLink;
 import com.atlassian.jira.issue.link.IssueLinkManager;
@@ -248,6 +249,24 @@ public class CreateAndCloneActionTest {
         HttpResponse<String> unknown = request("alice", "/secure/ImprovedCloneIssue!default.jspa?id=999999", null);
         assertEquals(unknown.body(), 200, unknown.statusCode());
         assertTrue(unknown.body(), unknown.body().contains("The issue 999999 does not exist."));
+    }
+
+    @Test
+    public void cloneWhoseChosenSubTaskCannotBeClonedShowsItsError() throws Exception {
+        Issue source = rest.sourceIssue("Printer jams", customer, "ACME");
+        Issue subTask = subTask(source, "Order toner");
+        FieldLayoutManager layouts = rest.component(FieldLayoutManager.class);
+        // the parent has a customer, the sub-task has none
+        layouts.setRequired(customer.getId(), true);
+        try {
+            HttpResponse<String> again = request("alice", "/secure/ImprovedCloneIssue.jspa", "id=" + source.getId()
+                    + "&summary=Clone&selectsubtasks=" + subTask.getId());
+            assertEquals(again.body(), 200, again.statusCode());
+            assertTrue(again.body(), again.body().contains("Customer is required."));
+            assertTrue(again.body(), again.body().contains("name=\"summary\""));
+        } finally {
+            layouts.setRequired(customer.getId(), false);
+        }
     }
 
     @Test

@@ -75,10 +75,14 @@ public class CloneServiceImpl implements CloneService {
 			}
 
 			// cloner sous taches
-			createSubTask(sourceIssue, createdIssue, selectedSubTasks, user);
+			Option<ErrorCollection> subTaskErrors = createSubTask(sourceIssue, createdIssue, selectedSubTasks, user);
 			// clone liens
 			createLinksToOriginalIssue(getInwardLinks(sourceIssue, selectedLinks), getOutwardLinks(sourceIssue, selectedLinks), createdIssue, user);
 
+			// A selected sub-task that could not be cloned is reported; the clone itself is kept.
+			if (subTaskErrors.isDefined()) {
+				return Either.left(subTaskErrors.get());
+			}
 			return Either.right(createdIssue);
 		} catch (ExocetException e) {
 			// Validation and creation errors are returned as the left value instead of being
