@@ -208,6 +208,16 @@ public class PostFunctionTest {
     }
 
     @Test
+    public void pageFunctionWhoseChosenCreatorIsUnknownCreatesNoPage() throws Exception {
+        pageOperation("Notes by nobody", "");
+        addFunction(START_PROGRESS, PAGE, "operationId=" + offered(PAGE, "Notes by nobody") + "&useAnotherIssueCreator=on&issueCreatorUsername=nobody");
+        Issue source = rest.sourceIssue("Scanner offline");
+        transition(source, START_PROGRESS);
+        assertEquals("In Progress", rest.component(IssueManager.class).getIssueObject(source.getId()).getStatus().getName());
+        assertEquals(0, pages("Notes on " + source.getSummary()).size());
+    }
+
+    @Test
     public void jqlConditionThatDoesNotMatchCreatesNothing() throws Exception {
         issueOperation("Bug follow-up", "issuetype = Bug");
         addFunction(START_PROGRESS, LINK_ISSUES, operationsJson("[{'operationReferenceId':'" + offered(LINK_ISSUES, "Bug follow-up") + "'}]"));

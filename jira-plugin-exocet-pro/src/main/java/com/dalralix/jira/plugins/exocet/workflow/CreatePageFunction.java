@@ -3,8 +3,12 @@ package com.dalralix.jira.plugins.exocet.workflow;
 import com.atlassian.fugue.Either;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.security.JiraAuthenticationContext;
+import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.jira.util.ErrorCollection;
 import com.atlassian.jira.workflow.function.issue.AbstractJiraFunctionProvider;
+import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
+import com.google.common.base.Strings;
 import com.opensymphony.module.propertyset.PropertySet;
 import com.opensymphony.workflow.WorkflowException;
 import com.dalralix.jira.plugins.exocet.manager.configuration.model.ConfluenceTarget;
@@ -28,16 +32,19 @@ public class CreatePageFunction extends AbstractJiraFunctionProvider {
     private final PostFunctionService          postFunctionService;
     private final ConfluencePageActionService  confluencePageActionService;
     private final LogConsumerService           logConsumerService;
+    private final UserManager                  userManager;
 
 
     public CreatePageFunction(final ConfluencePageActionService confluencePageActionService,
                               final JiraAuthenticationContext jiraAuthenticationContext,
                               final PostFunctionService postFunctionService,
-                              final LogConsumerService logConsumerService) {
+                              final LogConsumerService logConsumerService,
+                              @ComponentImport final UserManager userManager) {
         this.confluencePageActionService = confluencePageActionService;
         this.jiraAuthenticationContext = jiraAuthenticationContext;
         this.postFunctionService = postFunctionService;
         this.logConsumerService = logConsumerService;
+        this.userManager = userManager;
     }
 
     @Override
@@ -54,11 +61,22 @@ public class CreatePageFunction extends AbstractJiraFunctionProvider {
         final CreateAndLinkFunctionParameters functionParameters = new CreateAndLinkFunctionParameters();
         functionParameters.setOperationReferenceId(operationReferenceId.toString());
 
-        // The current user acts both as the user firing the transition and as the author.
+        // The current user fires the transition. The author is the stored creator when
+        // "useAnotherIssueCreator" is set (a Boolean, or its String form once stored), otherwise
+        // the current user. A stored creator who is missing or inactive skips the function.
+        final ApplicationUser loggedUser = jiraAuthenticationContext.getUser();
+        ApplicationUser author = loggedUser;
+        if (Boolean.parseBoolean(String.valueOf(args.get(LinkOperationFunctionFactory.PARAM_USE_ANOTHER_ISSUE_CREATOR)))) {
+            author = userManager.getUserByName(Strings.nullToEmpty((String) args.get(LinkOperationFunctionFactory.PARAM_ISSUE_CREATOR_USERNAME)).trim());
+            if (author == null || !author.isActive()) {
+                logConsumerService.warn("Author of the exocet post function with operation id=%s was removed / is not active. Skipping post function.", operationReferenceId);
+                return;
+            }
+        }
         final Either<ErrorCollection, PostFunctionValidationResult> result =
-            postFunctionService.validatePostFunctionExecution(jiraAuthenticationContext.getUser(), sourceIssue,
+            postFunctionService.validatePostFunctionExecution(loggedUser, sourceIssue,
                                                               functionParameters,
-                                                              jiraAuthenticationContext.getUser());
+                                                              author);
         if (result.isLeft()) {
             for (String error : result.left().get().getErrorMessages()) {
                 logConsumerService.warn(error);
@@ -68,8 +86,15 @@ public class CreatePageFunction extends AbstractJiraFunctionProvider {
 
             final OperationTarget operationTarget = validationResult.getOperationTarget();
             // Assumes the validated operation targets Confluence, because the target is cast
-            // without a check.
-            final ConfluenceActionResult actionResult = confluencePageActionService.processConfluencePage((ConfluenceTarget) operationTarget, sourceIssue, validationResult.getRemotePageTargetResult());
+            // without a check. The page is processed as the author, then the current user is
+            // restored.
+            final ConfluenceActionResult actionResult;
+            jiraAuthenticationContext.setLoggedInUser(author);
+            try {
+                actionResult = confluencePageActionService.processConfluencePage((ConfluenceTarget) operationTarget, sourceIssue, validationResult.getRemotePageTargetResult());
+            } finally {
+                jiraAuthenticationContext.setLoggedInUser(loggedUser);
+            }
 
             // A successful create or update is only traced at debug level. NO_ACTION raises the
             // collected errors to ERROR.
