@@ -2,6 +2,8 @@ package com.dalralix.jira.plugins.exocet.service.mapping.target.jira.local;
 
 import com.atlassian.fugue.Option;
 import com.atlassian.jira.config.LocaleManager;
+import com.atlassian.jira.datetime.DateTimeFormatterFactory;
+import com.atlassian.jira.datetime.DateTimeStyle;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueFactory;
@@ -69,6 +71,7 @@ public class ExocetFieldService implements ExocetFieldUtilities {
     private final CustomFieldManager customFieldManager;
     private final ExocetFieldFactory exocetFieldFactory;
     private final DateFieldFormat dateFieldFormat;
+    private final DateTimeFormatterFactory dateTimeFormatterFactory;
     private final IssueSecurityLevelManager issueSecurityLevelManager;
     private final IssueSecuritySchemeManager issueSecuritySchemeManager;
     private final IssueFactory issueFactory;
@@ -92,6 +95,7 @@ public class ExocetFieldService implements ExocetFieldUtilities {
                               @ComponentImport RendererManager rendererManager,
                               @ComponentImport CustomFieldManager customFieldManager,
                               @ComponentImport DateFieldFormat dateFieldFormat,
+                              @ComponentImport DateTimeFormatterFactory dateTimeFormatterFactory,
                               @ComponentImport IssueSecurityLevelManager issueSecurityLevelManager,
                               @ComponentImport IssueSecuritySchemeManager issueSecuritySchemeManager,
                               @ComponentImport IssueFactory issueFactory, @ComponentImport ProjectManager projectManager,
@@ -107,6 +111,7 @@ public class ExocetFieldService implements ExocetFieldUtilities {
         this.rendererManager = rendererManager;
         this.customFieldManager = customFieldManager;
         this.dateFieldFormat = dateFieldFormat;
+        this.dateTimeFormatterFactory = dateTimeFormatterFactory;
         this.issueSecurityLevelManager = issueSecurityLevelManager;
         this.issueSecuritySchemeManager = issueSecuritySchemeManager;
         this.issueFactory = issueFactory;
@@ -449,6 +454,11 @@ public class ExocetFieldService implements ExocetFieldUtilities {
     @Override
     public String formatDatePicker(Date date) {
         return this.dateFieldFormat.formatDatePicker(date);
+    }
+
+    @Override
+    public String formatDateTimePicker(Date date) {
+        return this.dateTimeFormatterFactory.formatter().withStyle(DateTimeStyle.DATE_TIME_PICKER).format(date);
     }
 
     @Override

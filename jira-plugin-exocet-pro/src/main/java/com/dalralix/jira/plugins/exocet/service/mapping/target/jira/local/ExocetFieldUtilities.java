@@ -30,6 +30,15 @@ public interface ExocetFieldUtilities {
     String formatDatePicker(Date date);
 
     /**
+     * Formats a date and time in the date-time picker format expected by the target Jira.
+     *
+     * @param date
+     *         The date to format.
+     * @return The formatted date and time.
+     */
+    String formatDateTimePicker(Date date);
+
+    /**
      * Retrieves the target Jira {@link IssueSecurityLevel} object corresponding to the specified id.
      *
      * @param id

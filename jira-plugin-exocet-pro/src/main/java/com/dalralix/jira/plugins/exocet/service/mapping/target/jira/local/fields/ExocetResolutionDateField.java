@@ -36,7 +36,7 @@ public class ExocetResolutionDateField extends AbstractDateField implements Exoc
         // When no single value is defined nothing is put, so the holder keeps whatever it already
         // had.
         if (singleValue.isDefined()) {
-            fieldValueHolder.put(getId(), exocetFieldUtilities.formatDatePicker(singleValue.get()));
+            fieldValueHolder.put(getId(), exocetFieldUtilities.formatDateTimePicker(singleValue.get()));
         }
     }
 
@@ -44,7 +44,7 @@ public class ExocetResolutionDateField extends AbstractDateField implements Exoc
     public void populateIssueInputParameters(IssueInputParameters issueInputParameters, Collection<Date> values, Issue targetIssue) {
         Option<Date> singleValue = getSingleValue(values);
         if (singleValue.isDefined()) {
-            issueInputParameters.setResolutionDate(exocetFieldUtilities.formatDatePicker(singleValue.get()));
+            issueInputParameters.setResolutionDate(exocetFieldUtilities.formatDateTimePicker(singleValue.get()));
         }
     }
 
