@@ -77,39 +77,38 @@ public class IssueResolutionContext {
     }
 
     /**
-     * Both directions are fetched again on each call, replacing whatever the fields held before.
+     * Both directions are fetched on the first call only. Later calls keep the lists, so links
+     * marked used stay removed.
      */
     private void initialiseIssueLocalLinks() {
-        outwardLinks = issueLinkManager.getOutwardLinks(sourceIssue.getId());
-        inwardLinks = issueLinkManager.getInwardLinks(sourceIssue.getId());
+        if (outwardLinks == null) {
+            outwardLinks = issueLinkManager.getOutwardLinks(sourceIssue.getId());
+            inwardLinks = issueLinkManager.getInwardLinks(sourceIssue.getId());
+        }
     }
 
     private void initialiseIssueRemoteLinks() {
-        remoteLinks = remoteIssueLinkManager.getRemoteIssueLinksForIssue(sourceIssue);
+        if (remoteLinks == null) {
+            remoteLinks = remoteIssueLinkManager.getRemoteIssueLinksForIssue(sourceIssue);
+        }
     }
 
     private List<IssueLink> getOutwardLinks() {
-        if (outwardLinks == null) {
-            this.initialiseIssueLocalLinks();
-        }
+        this.initialiseIssueLocalLinks();
         return outwardLinks;
     }
 
     private List<IssueLink> getInwardLinks() {
-        if (inwardLinks == null) {
-            this.initialiseIssueLocalLinks();
-        }
+        this.initialiseIssueLocalLinks();
         return inwardLinks;
     }
 
     /**
-     * Loads the local links if not yet loaded, then drops the given link from both lists by id. It can only sit in
-     * one of them, so removing it from the other changes nothing.
+     * Loads the local links if not yet loaded, then drops the given link from both lists by id. It
+     * can only sit in one of them, so removing it from the other changes nothing.
      */
     public void markLinkUsed(IssueLink issueLink) {
-        if (outwardLinks == null || inwardLinks == null) {
-            this.initialiseIssueLocalLinks();
-        }
+        this.initialiseIssueLocalLinks();
 
         this.outwardLinks = removeUsed(this.outwardLinks, issueLink);
         this.inwardLinks = removeUsed(this.inwardLinks, issueLink);
@@ -146,19 +145,16 @@ public class IssueResolutionContext {
     }
 
     public List<RemoteIssueLink> getRemoteLinks() {
-        if (remoteLinks == null) {
-            this.initialiseIssueRemoteLinks();
-        }
+        this.initialiseIssueRemoteLinks();
         return remoteLinks;
     }
 
     /**
-     * Same by-id removal as for local links, applied after loading the remote links if not yet loaded.
+     * Same by-id removal as for local links, applied after loading the remote links if not yet
+     * loaded.
      */
     public void markLinkUsed(RemoteIssueLink issueLink) {
-        if (remoteLinks == null) {
-            this.initialiseIssueRemoteLinks();
-        }
+        this.initialiseIssueRemoteLinks();
 
         List<RemoteIssueLink> result = Lists.newArrayList();
         for(RemoteIssueLink link : remoteLinks) {
