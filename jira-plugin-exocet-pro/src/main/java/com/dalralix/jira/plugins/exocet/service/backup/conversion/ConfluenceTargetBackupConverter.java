@@ -33,7 +33,6 @@ public class ConfluenceTargetBackupConverter extends BiDiObjectMapper<Confluence
     @Override public Either<ErrorCollection, ConfluenceTarget> toSource(final ConfluenceTargetBackup target)
     {
         final ConfluenceTarget model = new ConfluenceTarget();
-        final ExocetErrorCollection errorCollection = new ExocetErrorCollection();
 
         model.setInstanceId(target.getInstanceId());
         final Either<ErrorCollection, ParentPageSelectionMode> parentPageMode = getParentPageMode(target.getMode());
@@ -41,7 +40,7 @@ public class ConfluenceTargetBackupConverter extends BiDiObjectMapper<Confluence
         {
             return Either.left(parentPageMode.left().get());
         }
-        model.setMode(resolveErrors(parentPageMode, errorCollection));
+        model.setMode(parentPageMode.right().get());
         model.setParentPageId(target.getParentPageId());
         model.setSpaceKey(target.getSpaceKey());
         model.setnFeedFieldId(target.getnFeedFieldId());
