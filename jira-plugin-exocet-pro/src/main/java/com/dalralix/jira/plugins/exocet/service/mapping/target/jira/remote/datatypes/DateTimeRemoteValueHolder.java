@@ -27,13 +27,11 @@ public class DateTimeRemoteValueHolder extends AbstractStringValueHolder {
         super(formatDates(dates));
     }
 
-    private static String[] formatDates(final Collection<Date> dates) {
+    private static synchronized String[] formatDates(final Collection<Date> dates) {
         final String[] result = new String[dates.size()];
         int index = 0;
         for (Date date : dates) {
-            synchronized (SYSTEM_DATE_FORMAT) {
-                result[index++] = SYSTEM_DATE_FORMAT.format(date);
-            }
+            result[index++] = SYSTEM_DATE_FORMAT.format(date);
         }
         return result;
     }
