@@ -107,7 +107,7 @@ public class CreateActionUtilityImpl implements CreateActionUtility {
         }
         // A source issue that the user may not browse is refused, also where the operation forces
         // the link, so its values are not copied.
-        if (sourceIssue != null && !permissionManager.hasPermission(10, sourceIssue, user)) {
+        if (sourceIssue != null && !canBrowse(sourceIssue)) {
             return some(authenticationContext.getI18nHelper().getText("exocet.runtime.unknown.source.issue"));
         }
         return none();

@@ -9,6 +9,7 @@ import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.security.PermissionManager;
+import com.atlassian.jira.security.Permissions;
 import com.atlassian.jira.web.action.JiraWebActionSupport;
 import com.atlassian.plugin.spring.scanner.annotation.component.Scanned;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
@@ -299,7 +300,7 @@ public class ExocetOperationAction extends JiraWebActionSupport
         }
         final Issue issue = issueManager.getIssueObject(data.getSourceIssueId());
         // An issue the user may not browse is reported as unknown, so its values are not shown.
-        if (issue == null || !permissionManager.hasPermission(10, issue, authenticationContext.getLoggedInUser()))
+        if (issue == null || !permissionManager.hasPermission(Permissions.BROWSE, issue, authenticationContext.getLoggedInUser()))
         {
             addErrorMessage(getText("exocet.runtime.unknown.source.issue"));
             return false;
